@@ -1,0 +1,12 @@
+package app.resources3;
+
+public final class ResourceIds {
+	/**
+	 * Assigned in a static block, so it is not a constant inlined into callers.
+	 */
+	public static final int resourceId;
+	static {
+		resourceId = R.font.cabin;
+	}
+
+}
