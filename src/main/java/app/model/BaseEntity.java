@@ -1,6 +1,6 @@
 package app.model;
 
-import util.DateUtil;
+import app.util.TimeUtils;
 
 import java.sql.Timestamp;
 import java.util.UUID;
@@ -17,8 +17,8 @@ public abstract class BaseEntity {
     /**
      * Both timestamps are set when the object is built.
      */
-    protected Timestamp createdAt = DateUtil.now();
-    protected Timestamp updatedAt = DateUtil.now();
+    protected Timestamp createdAt = TimeUtils.now();
+    protected Timestamp updatedAt = TimeUtils.now();
 
     public static String generateId() {
         // The id is a random UUID with its hyphens removed, which leaves 32 hex characters.

@@ -1,6 +1,6 @@
 package app.report;
 
-import app.event.EventType;
+import app.sheep.model.EventType;
 
 import app.util.DocumentSettings;
 import app.util.SheepUtils;

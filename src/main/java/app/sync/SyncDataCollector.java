@@ -1,6 +1,6 @@
 package app.sync;
 
-import app.enums.SyncStatus;
+import app.sheep.model.SyncStatus;
 
 import app.util.SheepUtils;
 

@@ -11,7 +11,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import wizardpager.R;
+import com.zallevex.sheep_manager.R;
 
 /**
  * Draws one bar per page and reports taps on a bar to a listener. Pages before the current one use

@@ -1,7 +1,7 @@
 package com.zallevex.sheep_manager.db.adapter;
 
-import enums.EventType;
-import enums.SyncStatus;
+import app.sheep.model.EventType;
+import app.sheep.model.SyncStatus;
 
 import app.util.SheepUtils;
 

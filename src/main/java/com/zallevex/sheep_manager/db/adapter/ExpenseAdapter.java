@@ -1,6 +1,6 @@
 package com.zallevex.sheep_manager.db.adapter;
 
-import enums.SyncStatus;
+import app.sheep.model.SyncStatus;
 
 import app.model.Asset;
 import model.ExpenseCategory;

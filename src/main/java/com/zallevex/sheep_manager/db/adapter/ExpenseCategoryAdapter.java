@@ -4,7 +4,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import enums.SyncStatus;
+import app.sheep.model.SyncStatus;
 
 import model.ExpenseCategory;
 

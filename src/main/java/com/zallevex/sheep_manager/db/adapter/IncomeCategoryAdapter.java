@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.zallevex.sheep_manager.app.WalletApplication;
 
-import enums.SyncStatus;
+import app.sheep.model.SyncStatus;
 
 import app.model.Label;
 

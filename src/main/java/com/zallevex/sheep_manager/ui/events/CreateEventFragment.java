@@ -1,9 +1,9 @@
 package com.zallevex.sheep_manager.ui.events;
 
-import enums.EventType;
-import enums.Gender;
-import enums.AddCaseType;
-import enums.SyncStatus;
+import app.sheep.model.EventType;
+import app.sheep.model.Gender;
+import app.sheep.model.AddCaseType;
+import app.sheep.model.SyncStatus;
 
 import app.util.SheepUtils;
 

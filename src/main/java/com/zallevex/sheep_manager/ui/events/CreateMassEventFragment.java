@@ -1,7 +1,7 @@
 package com.zallevex.sheep_manager.ui.events;
 
-import types.EventType2;
-import types.SyncStatus;
+import app.sheep.model.EventType2;
+import app.sheep.model.SyncStatus;
 
 import app.util.SheepUtils;
 import app.util.ValidatingTextWatcher;
@@ -59,34 +59,34 @@ import java.util.Locale;
  */
 public class CreateMassEventFragment extends Fragment {
 
-    @BindView(R.ViewIds.name)
+    @BindView(R.id.name)
     AutoCompleteTextView name;
 
-    @BindView(R.ViewIds.date)
+    @BindView(R.id.date)
     TextInputEditText date;
 
-    @BindView(R.ViewIds.dateLayout)
+    @BindView(R.id.dateLayout)
     TextInputLayout dateLayout;
 
-    @BindView(R.ViewIds.nameLayout)
+    @BindView(R.id.nameLayout)
     TextInputLayout nameLayout;
 
-    @BindView(R.ViewIds.notes)
+    @BindView(R.id.notes)
     TextInputEditText notes;
 
-    @BindView(R.ViewIds.eventType)
+    @BindView(R.id.eventType)
     Spinner eventType;
 
-    @BindView(R.ViewIds.vaccinatedLayout)
+    @BindView(R.id.vaccinatedLayout)
     LinearLayout vaccinatedLayout;
 
-    @BindView(R.ViewIds.vaccinationLayout)
+    @BindView(R.id.vaccinationLayout)
     TextInputLayout vaccinationLayout;
 
-    @BindView(R.ViewIds.vaccination)
+    @BindView(R.id.vaccination)
     AutoCompleteTextView vaccination;
 
-    @BindView(R.ViewIds.otherLayout)
+    @BindView(R.id.otherLayout)
     LinearLayout otherLayout;
 
     /**
@@ -510,7 +510,7 @@ public class CreateMassEventFragment extends Fragment {
         if (itemId == android.R.id.home) {
             goBack();
             return true;
-        } else if (itemId == R.ViewIds.menu_save) {
+        } else if (itemId == R.id.menu_save) {
             // save the record
             saveEvent();
             return true;

@@ -24,16 +24,16 @@ public class CreateMassEventFragment_ViewBinding implements Unbinder {
 
         // Every view is required: a missing id or a wrong view type throws while binding, so the
         // layout must contain all ten.
-        target.date = Utils.findRequiredViewAsType(source, R.ViewIds.date, "field 'date'", TextInputEditText.class);
-        target.dateLayout = Utils.findRequiredViewAsType(source, R.ViewIds.dateLayout, "field 'dateLayout'", TextInputLayout.class);
-        target.notes = Utils.findRequiredViewAsType(source, R.ViewIds.notes, "field 'notes'", TextInputEditText.class);
-        target.eventType = Utils.findRequiredViewAsType(source, R.ViewIds.eventType, "field 'eventType'", Spinner.class);
-        target.vaccinatedLayout = Utils.findRequiredViewAsType(source, R.ViewIds.vaccinatedLayout, "field 'vaccinatedLayout'", LinearLayout.class);
-        target.vaccinationLayout = Utils.findRequiredViewAsType(source, R.ViewIds.vaccinationLayout, "field 'vaccinationLayout'", TextInputLayout.class);
-        target.vaccination = Utils.findRequiredViewAsType(source, R.ViewIds.vaccination, "field 'vaccination'", AutoCompleteTextView.class);
-        target.otherLayout = Utils.findRequiredViewAsType(source, R.ViewIds.otherLayout, "field 'otherLayout'", LinearLayout.class);
-        target.nameLayout = Utils.findRequiredViewAsType(source, R.ViewIds.nameLayout, "field 'nameLayout'", TextInputLayout.class);
-        target.name = Utils.findRequiredViewAsType(source, R.ViewIds.name, "field 'name'", AutoCompleteTextView.class);
+        target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextInputEditText.class);
+        target.dateLayout = Utils.findRequiredViewAsType(source, R.id.dateLayout, "field 'dateLayout'", TextInputLayout.class);
+        target.notes = Utils.findRequiredViewAsType(source, R.id.notes, "field 'notes'", TextInputEditText.class);
+        target.eventType = Utils.findRequiredViewAsType(source, R.id.eventType, "field 'eventType'", Spinner.class);
+        target.vaccinatedLayout = Utils.findRequiredViewAsType(source, R.id.vaccinatedLayout, "field 'vaccinatedLayout'", LinearLayout.class);
+        target.vaccinationLayout = Utils.findRequiredViewAsType(source, R.id.vaccinationLayout, "field 'vaccinationLayout'", TextInputLayout.class);
+        target.vaccination = Utils.findRequiredViewAsType(source, R.id.vaccination, "field 'vaccination'", AutoCompleteTextView.class);
+        target.otherLayout = Utils.findRequiredViewAsType(source, R.id.otherLayout, "field 'otherLayout'", LinearLayout.class);
+        target.nameLayout = Utils.findRequiredViewAsType(source, R.id.nameLayout, "field 'nameLayout'", TextInputLayout.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", AutoCompleteTextView.class);
     }
 
     @Override

@@ -41,13 +41,13 @@ import java.util.List;
  */
 public class EventsListActivity extends PasscodeActivity {
 
-    @BindView(R.ViewIds.pager)
+    @BindView(R.id.pager)
     ViewPager viewPager;
 
-    @BindView(R.ViewIds.tab_layout)
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
 
-    @BindView(R.ViewIds.fab_new)
+    @BindView(R.id.fab_new)
     ExtendedFloatingActionButton fabNew;
 
     //Sheep name and uid listings
@@ -214,7 +214,7 @@ public class EventsListActivity extends PasscodeActivity {
         setContentView(R.layout.activity_events_list);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         actionBar.w(true);
@@ -244,11 +244,11 @@ public class EventsListActivity extends PasscodeActivity {
         // later tab change has no effect until the menu is built again.
         int currentTab = viewPager.getCurrentItem();
 
-        menu.findItem(R.ViewIds.events_by_type).setVisible(currentTab == 0);
+        menu.findItem(R.id.events_by_type).setVisible(currentTab == 0);
 
-        menu.findItem(R.ViewIds.print_pdf).setVisible(currentTab == 0);
+        menu.findItem(R.id.print_pdf).setVisible(currentTab == 0);
 
-        menu.findItem(R.ViewIds.period).setVisible(currentTab == 0);
+        menu.findItem(R.id.period).setVisible(currentTab == 0);
 
         return true;
     }

@@ -1,6 +1,6 @@
 package com.zallevex.sheep_manager.ui.events;
 
-import enums.SyncStatus;
+import app.sheep.model.SyncStatus;
 
 import app.util.SheepUtils;
 
@@ -52,10 +52,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 
-import adapter.CursorRecyclerAdapter;
+import com.zallevex.sheep_manager.ui.util.CursorRecyclerAdapter;
 import widget.SelectableListView;
 import selection.SheepSelectionItem;
-import enums.EventType;
+import app.sheep.model.EventType;
 
 /**
  * Binds event rows from a cursor to cards, and handles each card's menu actions: edit, delete,

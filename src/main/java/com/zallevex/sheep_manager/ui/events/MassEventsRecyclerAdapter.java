@@ -2,7 +2,7 @@ package com.zallevex.sheep_manager.ui.events;
 
 import app.util.SheepUtils;
 
-import app.enums.EventType2;
+import app.sheep.model.EventType2;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -32,7 +32,7 @@ import com.zallevex.sheep_manager.db.adapter.MassEventAdapter;
 
 import app.model.Contact;
 
-import app.adapter.CursorRecyclerAdapter;
+import com.zallevex.sheep_manager.ui.util.CursorRecyclerAdapter;
 
 /**
  * Each row holds only a uid; the full event is fetched again per bind through MassEventAdapter.

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import enums.BreedingEventType;
+import app.sheep.model.EventType;
 import helpers.DateHelper;
 
 /**
@@ -157,8 +157,8 @@ public class InsightActivity extends PasscodeProtectedActivity {
 
                 // Both counts use the same window as the loop over ewes, so the remark compares
                 // like with like.
-                int inseminationCount = eventAdapter.getAllByCattleCount(uid, BreedingEventType.INSEMINATED.name(), yearDates[0], yearDates[1]);
-                int abortionCount = eventAdapter.getAllByCattleCount(uid, BreedingEventType.ABORTED_PREGNANCY.name(), yearDates[0], yearDates[1]);
+                int inseminationCount = eventAdapter.getAllByCattleCount(uid, EventType.INSEMINATED.name(), yearDates[0], yearDates[1]);
+                int abortionCount = eventAdapter.getAllByCattleCount(uid, EventType.ABORTED_PREGNANCY.name(), yearDates[0], yearDates[1]);
 
                 // Row layout
                 View row = inflater.inflate(R.layout.row_breeding_sheet, tableLayout, false);

@@ -30,7 +30,7 @@ import com.zallevex.sheep_manager.app.WalletApplication;
 import com.zallevex.sheep_manager.db.adapter.TipAdapter;
 
 import textdrawable.TextDrawable;
-import recycler.CursorRecyclerAdapter;
+import com.zallevex.sheep_manager.ui.util.CursorRecyclerAdapter;
 
 public class NotesRecyclerAdapter extends CursorRecyclerAdapter<NotesRecyclerAdapter.ItemViewHolder> {
 

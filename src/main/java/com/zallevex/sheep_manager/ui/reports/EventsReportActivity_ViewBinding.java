@@ -31,31 +31,31 @@ public class EventsReportActivity_ViewBinding implements Unbinder {
 
     // The quoted text only appears in the error message of a failed lookup. Keep it in step with
     // the field name when renaming.
-    target.reportTitle = Utils.findRequiredViewAsType(source, R.ViewIds.report_title, "field 'reportTitle'", TextView.class);
-    target.treated_count = Utils.findRequiredViewAsType(source, R.ViewIds.treated_count, "field 'treated_count'", TextView.class);
-    target.weaned_count = Utils.findRequiredViewAsType(source, R.ViewIds.weaned_count, "field 'weaned_count'", TextView.class);
-    target.gave_birth_count = Utils.findRequiredViewAsType(source, R.ViewIds.gave_birth_count, "field 'gave_birth_count'", TextView.class);
-    target.dry_off_count = Utils.findRequiredViewAsType(source, R.ViewIds.dry_off_count, "field 'dry_off_count'", TextView.class);
-    target.inseminated_count = Utils.findRequiredViewAsType(source, R.ViewIds.inseminated_count, "field 'inseminated_count'", TextView.class);
-    target.pregnant_count = Utils.findRequiredViewAsType(source, R.ViewIds.pregnant_count, "field 'pregnant_count'", TextView.class);
-    target.abortions_count = Utils.findRequiredViewAsType(source, R.ViewIds.abortions_count, "field 'abortions_count'", TextView.class);
-    target.castrated_count = Utils.findRequiredViewAsType(source, R.ViewIds.castrated_count, "field 'castrated_count'", TextView.class);
-    target.vaccinated_count = Utils.findRequiredViewAsType(source, R.ViewIds.vaccinated_count, "field 'vaccinated_count'", TextView.class);
-    target.weighed_count = Utils.findRequiredViewAsType(source, R.ViewIds.weighed_count, "field 'weighed_count'", TextView.class);
-    target.others_count = Utils.findRequiredViewAsType(source, R.ViewIds.others_count, "field 'others_count'", TextView.class);
+    target.reportTitle = Utils.findRequiredViewAsType(source, R.id.report_title, "field 'reportTitle'", TextView.class);
+    target.treated_count = Utils.findRequiredViewAsType(source, R.id.treated_count, "field 'treated_count'", TextView.class);
+    target.weaned_count = Utils.findRequiredViewAsType(source, R.id.weaned_count, "field 'weaned_count'", TextView.class);
+    target.gave_birth_count = Utils.findRequiredViewAsType(source, R.id.gave_birth_count, "field 'gave_birth_count'", TextView.class);
+    target.dry_off_count = Utils.findRequiredViewAsType(source, R.id.dry_off_count, "field 'dry_off_count'", TextView.class);
+    target.inseminated_count = Utils.findRequiredViewAsType(source, R.id.inseminated_count, "field 'inseminated_count'", TextView.class);
+    target.pregnant_count = Utils.findRequiredViewAsType(source, R.id.pregnant_count, "field 'pregnant_count'", TextView.class);
+    target.abortions_count = Utils.findRequiredViewAsType(source, R.id.abortions_count, "field 'abortions_count'", TextView.class);
+    target.castrated_count = Utils.findRequiredViewAsType(source, R.id.castrated_count, "field 'castrated_count'", TextView.class);
+    target.vaccinated_count = Utils.findRequiredViewAsType(source, R.id.vaccinated_count, "field 'vaccinated_count'", TextView.class);
+    target.weighed_count = Utils.findRequiredViewAsType(source, R.id.weighed_count, "field 'weighed_count'", TextView.class);
+    target.others_count = Utils.findRequiredViewAsType(source, R.id.others_count, "field 'others_count'", TextView.class);
     // vaccination_count and vaccinated_count are two separate ids. Each field is bound to the id
     // of the same name, so swapping them would show the wrong number under each label.
-    target.vaccination_count = Utils.findRequiredViewAsType(source, R.ViewIds.vaccination_count, "field 'vaccination_count'", TextView.class);
-    target.herd_spraying_count = Utils.findRequiredViewAsType(source, R.ViewIds.herd_spraying_count, "field 'herd_spraying_count'", TextView.class);
-    target.deworming_count = Utils.findRequiredViewAsType(source, R.ViewIds.deworming_count, "field 'deworming_count'", TextView.class);
-    target.treatment_count = Utils.findRequiredViewAsType(source, R.ViewIds.treatment_count, "field 'treatment_count'", TextView.class);
-    target.hoof_trimming_count = Utils.findRequiredViewAsType(source, R.ViewIds.hoof_trimming_count, "field 'hoof_trimming_count'", TextView.class);
-    target.tagging_count = Utils.findRequiredViewAsType(source, R.ViewIds.tagging_count, "field 'tagging_count'", TextView.class);
-    target.mass_events_others_count = Utils.findRequiredViewAsType(source, R.ViewIds.mass_events_others_count, "field 'mass_events_others_count'", TextView.class);
-    target.sold_cattle_count = Utils.findRequiredViewAsType(source, R.ViewIds.sold_cattle_count, "field 'sold_cattle_count'", TextView.class);
-    target.dead_cattle_count = Utils.findRequiredViewAsType(source, R.ViewIds.dead_cattle_count, "field 'dead_cattle_count'", TextView.class);
-    target.lost_cattle_count = Utils.findRequiredViewAsType(source, R.ViewIds.lost_cattle_count, "field 'lost_cattle_count'", TextView.class);
-    target.archive_others_count = Utils.findRequiredViewAsType(source, R.ViewIds.archive_others_count, "field 'archive_others_count'", TextView.class);
+    target.vaccination_count = Utils.findRequiredViewAsType(source, R.id.vaccination_count, "field 'vaccination_count'", TextView.class);
+    target.herd_spraying_count = Utils.findRequiredViewAsType(source, R.id.herd_spraying_count, "field 'herd_spraying_count'", TextView.class);
+    target.deworming_count = Utils.findRequiredViewAsType(source, R.id.deworming_count, "field 'deworming_count'", TextView.class);
+    target.treatment_count = Utils.findRequiredViewAsType(source, R.id.treatment_count, "field 'treatment_count'", TextView.class);
+    target.hoof_trimming_count = Utils.findRequiredViewAsType(source, R.id.hoof_trimming_count, "field 'hoof_trimming_count'", TextView.class);
+    target.tagging_count = Utils.findRequiredViewAsType(source, R.id.tagging_count, "field 'tagging_count'", TextView.class);
+    target.mass_events_others_count = Utils.findRequiredViewAsType(source, R.id.mass_events_others_count, "field 'mass_events_others_count'", TextView.class);
+    target.sold_cattle_count = Utils.findRequiredViewAsType(source, R.id.sold_cattle_count, "field 'sold_cattle_count'", TextView.class);
+    target.dead_cattle_count = Utils.findRequiredViewAsType(source, R.id.dead_cattle_count, "field 'dead_cattle_count'", TextView.class);
+    target.lost_cattle_count = Utils.findRequiredViewAsType(source, R.id.lost_cattle_count, "field 'lost_cattle_count'", TextView.class);
+    target.archive_others_count = Utils.findRequiredViewAsType(source, R.id.archive_others_count, "field 'archive_others_count'", TextView.class);
   }
 
   @Override

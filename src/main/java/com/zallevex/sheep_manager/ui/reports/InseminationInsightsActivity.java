@@ -50,7 +50,7 @@ public class InseminationInsightsActivity extends PasscodeActivity {
      * Filled by ButterKnife.bind in onCreate and null before that, so populateTable must not run
      * earlier.
      */
-    @BindView(R.ViewIds.table_records)
+    @BindView(R.id.table_records)
     TableLayout tableLayout;
     /**
      * Shared adapter instances come from getInstance. This class closes only the cursors they
@@ -115,7 +115,7 @@ public class InseminationInsightsActivity extends PasscodeActivity {
         setContentView(R.layout.activity_insemination_insights);
         ButterKnife.bind(this);
 
-        Toolbar toolbar = findViewById(R.ViewIds.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.insights));
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
@@ -154,12 +154,12 @@ public class InseminationInsightsActivity extends PasscodeActivity {
         // The header reuses the data-row layout so its columns line up with the rows. Passing
         // false for attach leaves the adding to addView below.
         View headerRow = inflater.inflate(R.layout.row_breeding_insight_sheet, tableLayout, false);
-        TextView tagNo = headerRow.findViewById(R.ViewIds.tag);
+        TextView tagNo = headerRow.findViewById(R.id.tag);
         tagNo.setText("Tag No.");
-        TextView name = headerRow.findViewById(R.ViewIds.name);
-        TextView insemination = headerRow.findViewById(R.ViewIds.insemination);
-        TextView abortion = headerRow.findViewById(R.ViewIds.abortion);
-        TextView remark = headerRow.findViewById(R.ViewIds.remark);
+        TextView name = headerRow.findViewById(R.id.name);
+        TextView insemination = headerRow.findViewById(R.id.insemination);
+        TextView abortion = headerRow.findViewById(R.id.abortion);
+        TextView remark = headerRow.findViewById(R.id.remark);
 
         remark.setTextColor(getResources().getColor(R.color.theme_primary));
         insemination.setTextColor(getResources().getColor(R.color.theme_primary));
@@ -204,16 +204,16 @@ public class InseminationInsightsActivity extends PasscodeActivity {
                 int totalAbortions = eventAdapter.getAllByCattleCount(uid, EventType.ABORTED_PREGNANCY.name(), period[0], period[1]);
 
                 View row = inflater.inflate(R.layout.row_breeding_insight_sheet, tableLayout, false);
-                TextView tag = row.findViewById(R.ViewIds.tag);
+                TextView tag = row.findViewById(R.id.tag);
                 tag.setText(tNo);
-                TextView rName = row.findViewById(R.ViewIds.name);
+                TextView rName = row.findViewById(R.id.name);
 
                 rName.setText(nm);
-                TextView rInsemination = row.findViewById(R.ViewIds.insemination);
+                TextView rInsemination = row.findViewById(R.id.insemination);
                 rInsemination.setText(totalInsemination + "");
-                TextView rAbortion = row.findViewById(R.ViewIds.abortion);
+                TextView rAbortion = row.findViewById(R.id.abortion);
                 rAbortion.setText(totalAbortions + "");
-                TextView rRemark = row.findViewById(R.ViewIds.remark);
+                TextView rRemark = row.findViewById(R.id.remark);
                 // The remark depends only on the two counts, so ewes with equal counts always get
                 // the same advice.
                 rRemark.setText(SheepUtils.getBreedingAdvice(totalInsemination, totalAbortions));
@@ -275,9 +275,9 @@ public class InseminationInsightsActivity extends PasscodeActivity {
                 setResult(RESULT_CANCELED);
                 finish();
                 return super.onOptionsItemSelected(item);
-            case R.ViewIds.menu_group_reports_by:
+            case R.id.menu_group_reports_by:
                 break;
-            case R.ViewIds.print_pdf:
+            case R.id.print_pdf:
                 printReport();
                 break;
             default:

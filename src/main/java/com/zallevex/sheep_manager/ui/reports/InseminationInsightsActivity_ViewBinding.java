@@ -20,7 +20,7 @@ public class InseminationInsightsActivity_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.tableLayout = Utils.findRequiredViewAsType(source, R.ViewIds.table_records, "field 'tableLayout'", TableLayout.class);
+    target.tableLayout = Utils.findRequiredViewAsType(source, R.id.table_records, "field 'tableLayout'", TableLayout.class);
   }
 
   @Override

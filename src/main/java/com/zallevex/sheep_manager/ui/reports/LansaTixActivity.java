@@ -38,7 +38,7 @@ import com.zallevex.sheep_manager.ui.passcode.PasscodeActivity;
 import com.zallevex.sheep_manager.ui.util.dialog.DateRangePickerDialogFragment;
 import com.zallevex.sheep_manager.util.CustomSearchableSpinner;
 
-import model.EventType;
+import app.sheep.model.EventType;
 
 import java.util.ArrayList;
 import java.util.Calendar;

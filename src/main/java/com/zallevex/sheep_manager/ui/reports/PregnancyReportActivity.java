@@ -13,7 +13,7 @@ package com.zallevex.sheep_manager.ui.reports;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
-import util.AppUtils;
+import app.util.SheepUtils;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -121,14 +121,14 @@ public class PregnancyReportActivity extends PasscodeActivity {
                 String cname = sheepCursor.getString(sheepCursor.getColumnIndexOrThrow("name"));
                 cattleDetails = tag_no + " (" + cname + ")";
             }
-            AppUtils.closeCursor(sheepCursor);
+            SheepUtils.closeCursor(sheepCursor);
         }
 
         pdfReport = new PdfReportBuilder(getApplicationContext());
         pdfReport.initDocument();
         pdfReport.addPage();
         pdfReport.setMetadata("Pregnancy Report", "Pregnancy Report", "My Sheep Manager");
-        pdfReport.setHeader(name + "\n" + location, "Pregnancy Report" + "\n Sheep: " + cattleDetails, AppUtils.getCurrentDateTime());
+        pdfReport.setHeader(name + "\n" + location, "Pregnancy Report" + "\n Sheep: " + cattleDetails, SheepUtils.getCurrentDateTime());
         pdfReport.setSectionTitle(getString(R.string.pregnancies));
 
         // PDF column headings; each record map holds five entries: tag, name, father, delivery
@@ -196,12 +196,12 @@ public class PregnancyReportActivity extends PasscodeActivity {
             // with -1 when no date could be worked out.
             int days_remaining = Integer.parseInt(record.get(getString(R.string.label_return_date)));
             // Zero or negative values, including the -1 no-date value, display as "-". Positive
-            // day counts are formatted by AppUtils.formatAgeFromDays.
-            String show_days_remaining = days_remaining > 0 ? ("" + AppUtils.formatAgeFromDays(days_remaining)) : "-";
+            // day counts are formatted by SheepUtils.formatAgeFromDays.
+            String show_days_remaining = days_remaining > 0 ? ("" + SheepUtils.formatAgeFromDays(days_remaining)) : "-";
             View recordRow = layoutInflater.inflate(R.layout.row_pregnancy_sheet, tableLayout, false);
             ((TextView) recordRow.findViewById(R.id.tag_no)).setText(record.get(getString(R.string.label_tag_no)));
 
-            ((TextView) recordRow.findViewById(R.id.inseminated_date)).setText("-".equals(delivery_date) || AppUtils.isBlank(delivery_date) ? delivery_date : AppUtils.formatShortDate(delivery_date));
+            ((TextView) recordRow.findViewById(R.id.inseminated_date)).setText("-".equals(delivery_date) || SheepUtils.isBlank(delivery_date) ? delivery_date : SheepUtils.formatShortDate(delivery_date));
             ((TextView) recordRow.findViewById(R.id.return_date)).setText(show_days_remaining);
             ((TextView) recordRow.findViewById(R.id.inseminated_date)).setTextColor(getResources().getColor(R.color.theme_primary));
             ((TextView) recordRow.findViewById(R.id.return_date)).setTextColor(getResources().getColor(R.color.theme_accent));
@@ -270,8 +270,8 @@ public class PregnancyReportActivity extends PasscodeActivity {
                 delivery_date = pregnant.getString(pregnant.getColumnIndexOrThrow("delivery_date"));
                 father_tag = pregnant.getString(pregnant.getColumnIndexOrThrow("father_tag"));
 
-                if (!AppUtils.isBlank(delivery_date)) {
-                    return_date = AppUtils.getDaysRemaining(delivery_date, false);
+                if (!SheepUtils.isBlank(delivery_date)) {
+                    return_date = SheepUtils.getDaysRemaining(delivery_date, false);
                 }
             } else {
                 // Without a pregnancy record, delivery shows "-". The exception is a service
@@ -283,12 +283,12 @@ public class PregnancyReportActivity extends PasscodeActivity {
                     String service_date = serviceCursor.getString(serviceCursor.getColumnIndexOrThrow("date"));
                     father_tag = serviceCursor.getString(serviceCursor.getColumnIndexOrThrow("semen"));
 
-                    if (!AppUtils.isBlank(service_date)) {
+                    if (!SheepUtils.isBlank(service_date)) {
                         // Called with true here and with false in the pregnancy branch; only a
                         // result above zero produces a delivery date.
-                        return_date = AppUtils.getDaysRemaining(service_date, true);
+                        return_date = SheepUtils.getDaysRemaining(service_date, true);
                         if (return_date > 0) {
-                            delivery_date = AppUtils.addGestationPeriod(service_date);
+                            delivery_date = SheepUtils.addGestationPeriod(service_date);
                         }
                     }
                 } else {
@@ -297,11 +297,11 @@ public class PregnancyReportActivity extends PasscodeActivity {
 
                 // The service cursor is closed inside the loop, per sheep, so cursors do not pile
                 // up across iterations.
-                AppUtils.closeCursor(serviceCursor);
+                SheepUtils.closeCursor(serviceCursor);
             }
 
             // The pregnancy cursor is closed per sheep in both branches.
-            AppUtils.closeCursor(pregnant);
+            SheepUtils.closeCursor(pregnant);
             // The "" + prefix turns a null tag, name or father into the text "null" instead of
             // storing null.
             row.put(getString(R.string.label_tag_no), "" + cattle_number);
@@ -315,7 +315,7 @@ public class PregnancyReportActivity extends PasscodeActivity {
             records.add(row);
         }
 
-        AppUtils.closeCursor(sheepCursor);
+        SheepUtils.closeCursor(sheepCursor);
         // Collections.sort is stable, so sheep with equal delivery text keep their cursor order.
         Collections.sort(records, (r1, r2) -> compareByDeliveryDate(r1, r2));
         return records;
@@ -340,7 +340,7 @@ public class PregnancyReportActivity extends PasscodeActivity {
         // it. SQL gives AND precedence over OR, so that row is included whatever its other columns
         // hold.
         Cursor cattle = sheepAdapter.fetchAllRecords("status<> 'archived' AND gender = 'FEMALE' and second_stage ='pregnant' or uid = 'default'");
-        AppUtils.populateSpinnerWithLabels(cattleLabels, cattleKeys, cattleSpinner, cattle, getString(R.string.search_for_record), this, true, true);
+        SheepUtils.populateSpinnerWithLabels(cattleLabels, cattleKeys, cattleSpinner, cattle, getString(R.string.search_for_record), this, true, true);
         cattleSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -349,7 +349,7 @@ public class PregnancyReportActivity extends PasscodeActivity {
                 TextView v = (TextView) parent.getChildAt(0);
                 if (v != null) {
                     v.setTextColor(Color.WHITE);
-                    selectedCattleTag = AppUtils.getSelectedKey(cattleLabels, cattleSpinner);
+                    selectedCattleTag = SheepUtils.getSelectedKey(cattleLabels, cattleSpinner);
                     refresh();
                 }
             }
@@ -361,7 +361,7 @@ public class PregnancyReportActivity extends PasscodeActivity {
         });
 
         // Finds the position of the default entry's label among the spinner items.
-        int default_item_position = AppUtils.indexOfSpinnerItem(cattleSpinner, cattleLabels.get("default"));
+        int default_item_position = SheepUtils.indexOfSpinnerItem(cattleSpinner, cattleLabels.get("default"));
         cattleSpinner.setSelection(default_item_position);
         // Loads the table directly so the first display does not depend on the selection listener
         // firing.
@@ -442,13 +442,13 @@ public class PregnancyReportActivity extends PasscodeActivity {
      */
     public void printReport() {
         if (WalletApplication.hasPermission(WalletApplication.exportReportsPermission)) {
-            AppUtils.showToast("Generating report ....");
+            SheepUtils.showToast("Generating report ....");
             if (!(hasStoragePermissions()) || !hasStoragePermissions()) {
                 exportPdf();
             } else
                 checkPermissionsAndExport();
         } else {
-            AppUtils.showToast(getString(R.string.not_allowed) + WalletApplication.exportReportsPermission + getString(R.string.ask_farm_owner));
+            SheepUtils.showToast(getString(R.string.not_allowed) + WalletApplication.exportReportsPermission + getString(R.string.ask_farm_owner));
         }
     }
 

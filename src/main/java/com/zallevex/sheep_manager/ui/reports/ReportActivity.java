@@ -8,7 +8,7 @@
  */
 package com.zallevex.sheep_manager.ui.reports;
 
-import util.AppUtils;
+import app.util.SheepUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -72,7 +72,7 @@ public class ReportActivity extends BaseDrawerActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ReportActivity.this.startActivity(intent);
         } else {
-            AppUtils.showToast(
+            SheepUtils.showToast(
                     getString(R.string.not_allowed) + WalletApplication.eventsReportPermission + getString(R.string.ask_farm_owner));
         }
     }
@@ -87,12 +87,12 @@ public class ReportActivity extends BaseDrawerActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ReportActivity.this.startActivity(intent);
         } else {
-            AppUtils.showToast(
+            SheepUtils.showToast(
                     getString(R.string.not_allowed) + WalletApplication.sheepReportPermission + getString(R.string.ask_farm_owner));
         }
 
         // Shows an ad only under the same condition that loaded it in onCreate.
-        if (WalletApplication.hasFarmAccess() && AppUtils.isBlank(WalletApplication.getUserEmail())) {
+        if (WalletApplication.hasFarmAccess() && SheepUtils.isBlank(WalletApplication.getUserEmail())) {
             if (interstitialAd != null) {
                 interstitialAd.show(ReportActivity.this);
             } else {
@@ -107,12 +107,12 @@ public class ReportActivity extends BaseDrawerActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ReportActivity.this.startActivity(intent);
         } else {
-            AppUtils.showToast(
+            SheepUtils.showToast(
                     getString(R.string.not_allowed) + WalletApplication.transactionsReportPermission + getString(R.string.ask_farm_owner));
         }
 
         // Same ad step as the sheep button, run after either the launch or the refusal toast.
-        if (WalletApplication.hasFarmAccess() && AppUtils.isBlank(WalletApplication.getUserEmail())) {
+        if (WalletApplication.hasFarmAccess() && SheepUtils.isBlank(WalletApplication.getUserEmail())) {
             if (interstitialAd != null) {
                 interstitialAd.show(ReportActivity.this);
             } else {
@@ -145,7 +145,7 @@ public class ReportActivity extends BaseDrawerActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ReportActivity.this.startActivity(intent);
         } else {
-            AppUtils.showToast(
+            SheepUtils.showToast(
                     getString(R.string.not_allowed) + WalletApplication.inseminationTrackerPermission + getString(R.string.ask_farm_owner));
         }
     }
@@ -159,7 +159,7 @@ public class ReportActivity extends BaseDrawerActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             ReportActivity.this.startActivity(intent);
         } else {
-            AppUtils.showToast(
+            SheepUtils.showToast(
                     getString(R.string.not_allowed) + WalletApplication.pregnancyReportPermission + getString(R.string.ask_farm_owner));
         }
     }
@@ -170,7 +170,7 @@ public class ReportActivity extends BaseDrawerActivity {
 
         // MobileAds initialization and ad loading happen only under this condition, so
         // interstitialAd stays null otherwise.
-        if (WalletApplication.hasFarmAccess() && AppUtils.isBlank(WalletApplication.getUserEmail())) {
+        if (WalletApplication.hasFarmAccess() && SheepUtils.isBlank(WalletApplication.getUserEmail())) {
             MobileAds.initialize(
                     ReportActivity.this,
                     initializationStatus -> onAdsInitialized(initializationStatus));

@@ -47,8 +47,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import types.AddCaseType;
-import types.ListKind;
+import app.sheep.model.AddCaseType;
+import app.sheep.model.ListKind;
 
 /**
  * Report screen for the flock: counts per stage, two pie charts and a PDF export. The breed and

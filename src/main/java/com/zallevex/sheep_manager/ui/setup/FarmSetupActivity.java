@@ -26,13 +26,13 @@ import com.zallevex.sheep_manager.ui.setup.income_categories.IncomeCategoryListA
  */
 public class FarmSetupActivity extends PasscodeActivity {
 
-  @BindView(R.ViewIds.cardExpenseCategories)
+  @BindView(R.id.cardExpenseCategories)
   CardView cardExpenseCategories;
-  @BindView(R.ViewIds.cardIncomeCategories)
+  @BindView(R.id.cardIncomeCategories)
   CardView cardIncomeCategories;
-  @BindView(R.ViewIds.cardBreeds)
+  @BindView(R.id.cardBreeds)
   CardView cardBreeds;
-  @BindView(R.ViewIds.cardGroups)
+  @BindView(R.id.cardGroups)
   CardView cardGroups;
 
   @Override
@@ -44,7 +44,7 @@ public class FarmSetupActivity extends PasscodeActivity {
     // layout and a missing card throws.
     ButterKnife.bind(this);
 
-    Toolbar toolbar = findViewById(R.ViewIds.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     toolbar.setTitle(getString(R.string.farm_setup));
     setSupportActionBar(toolbar);
 

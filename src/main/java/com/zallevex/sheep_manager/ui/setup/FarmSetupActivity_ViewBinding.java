@@ -21,10 +21,10 @@ public class FarmSetupActivity_ViewBinding implements Unbinder {
 
     // Each lookup throws if the id is missing or the view is not a CardView, so the layout must
     // contain all four cards.
-    target.cardExpenseCategories = Utils.findRequiredViewAsType(source, R.ViewIds.cardExpenseCategories, "field 'cardExpenseCategories'", CardView.class);
-    target.cardIncomeCategories = Utils.findRequiredViewAsType(source, R.ViewIds.cardIncomeCategories, "field 'cardIncomeCategories'", CardView.class);
-    target.cardBreeds = Utils.findRequiredViewAsType(source, R.ViewIds.cardBreeds, "field 'cardBreeds'", CardView.class);
-    target.cardGroups = Utils.findRequiredViewAsType(source, R.ViewIds.cardGroups, "field 'cardGroups'", CardView.class);
+    target.cardExpenseCategories = Utils.findRequiredViewAsType(source, R.id.cardExpenseCategories, "field 'cardExpenseCategories'", CardView.class);
+    target.cardIncomeCategories = Utils.findRequiredViewAsType(source, R.id.cardIncomeCategories, "field 'cardIncomeCategories'", CardView.class);
+    target.cardBreeds = Utils.findRequiredViewAsType(source, R.id.cardBreeds, "field 'cardBreeds'", CardView.class);
+    target.cardGroups = Utils.findRequiredViewAsType(source, R.id.cardGroups, "field 'cardGroups'", CardView.class);
   }
 
   @Override

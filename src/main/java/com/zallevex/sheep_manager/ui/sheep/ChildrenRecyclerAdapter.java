@@ -29,7 +29,7 @@ import butterknife.ButterKnife;
 import com.zallevex.sheep_manager.R;
 import com.zallevex.sheep_manager.db.adapter.SheepAdapter;
 
-import adapter.CursorRecyclerAdapter;
+import com.zallevex.sheep_manager.ui.util.CursorRecyclerAdapter;
 
 public class ChildrenRecyclerAdapter extends CursorRecyclerAdapter<ChildrenRecyclerAdapter.ItemViewHolder> {
 

@@ -1,9 +1,9 @@
 package com.zallevex.sheep_manager.ui.sheep;
 
-import enums.AddCaseType;
-import enums.Gender;
-import enums.ListKind;
-import enums.SyncStatus;
+import app.sheep.model.AddCaseType;
+import app.sheep.model.Gender;
+import app.sheep.model.ListKind;
+import app.sheep.model.SyncStatus;
 
 import app.model.Animal;
 import app.model.BaseEntity;

@@ -66,7 +66,7 @@ import com.bumptech.glide.request.target.Target;
 
 import app.lansatix.ReportCallback;
 import app.model.Animal;
-import recycler.CursorRecyclerAdapter;
+import com.zallevex.sheep_manager.ui.util.CursorRecyclerAdapter;
 import report.PdfReport;
 import app.util.SheepUtils;
 

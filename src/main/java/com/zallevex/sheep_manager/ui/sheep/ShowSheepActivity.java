@@ -17,7 +17,7 @@ import app.model.Holding;
 import app.model.Transaction;
 import app.sheep.model.EventType;
 import app.sheep.model.Gender;
-import enums.SyncStatus;
+import app.sheep.model.SyncStatus;
 import app.util.SheepUtils;
 import report.DetailsReportPdf;
 import app.lansatix.ShowPagerAdapter;

@@ -12,7 +12,7 @@ package com.zallevex.sheep_manager.ui.transactions;
 import app.model.BaseEntity;
 import app.model.Holding;
 import app.sheep.model.ListKind;
-import constants.SyncStatus;
+import app.sheep.model.SyncStatus;
 import app.util.SheepUtils;
 import app.util.ValidatingTextWatcher;
 
@@ -76,55 +76,55 @@ public class CreateIncomeFragment extends Fragment {
      * Bound fields are package-private rather than private so CreateIncomeFragment_ViewBinding can
      * assign them; each is null before onCreateView binds it.
      */
-    @BindView(R.ViewIds.quantity)
+    @BindView(R.id.quantity)
     TextInputEditText quantity;
 
-    @BindView(R.ViewIds.quantityLayout)
+    @BindView(R.id.quantityLayout)
     TextInputLayout quantityLayout;
 
-    @BindView(R.ViewIds.date)
+    @BindView(R.id.date)
     TextInputEditText date;
 
-    @BindView(R.ViewIds.dateLayout)
+    @BindView(R.id.dateLayout)
     TextInputLayout dateLayout;
 
-    @BindView(R.ViewIds.incomeType)
+    @BindView(R.id.incomeType)
     Spinner incomeType;
 
-    @BindView(R.ViewIds.categoryLayout)
+    @BindView(R.id.categoryLayout)
     RelativeLayout categoryLayout;
 
-    @BindView(R.ViewIds.categorySpinner)
+    @BindView(R.id.categorySpinner)
     CustomSearchableSpinner categorySpinner;
 
-    @BindView(R.ViewIds.nameLayout)
+    @BindView(R.id.nameLayout)
     TextInputLayout nameLayout;
 
-    @BindView(R.ViewIds.name)
+    @BindView(R.id.name)
     TextInputEditText name;
 
-    @BindView(R.ViewIds.amountLayout)
+    @BindView(R.id.amountLayout)
     TextInputLayout amountLayout;
 
-    @BindView(R.ViewIds.amount)
+    @BindView(R.id.amount)
     TextInputEditText amount;
 
-    @BindView(R.ViewIds.receiptLayout)
+    @BindView(R.id.receiptLayout)
     TextInputLayout receiptLayout;
 
-    @BindView(R.ViewIds.receipt)
+    @BindView(R.id.receipt)
     TextInputEditText receipt;
 
-    @BindView(R.ViewIds.notes)
+    @BindView(R.id.notes)
     TextInputEditText notes;
 
-    @BindView(R.ViewIds.addCategoryBtn)
+    @BindView(R.id.addCategoryBtn)
     ImageButton addCategoryBtn;
 
     /**
      * Shown only when sheep income is chosen, in place of the category and name inputs.
      */
-    @BindView(R.ViewIds.archive_message_view)
+    @BindView(R.id.archive_message_view)
     TextView archive_message_view;
 
     private IncomeAdapter incomeAdapter;
@@ -695,7 +695,7 @@ public class CreateIncomeFragment extends Fragment {
             case android.R.id.home:
                 closeActivity();
                 return true;
-            case R.ViewIds.menu_save:
+            case R.id.menu_save:
                 saveIncome();
                 return true;
             default:

@@ -35,23 +35,23 @@ public class CreateIncomeFragment_ViewBinding implements Unbinder {
   public CreateIncomeFragment_ViewBinding(CreateIncomeFragment target, View source) {
     this.target = target;
 
-    target.quantity = Utils.findRequiredViewAsType(source, R.ViewIds.quantity, "field 'quantity'", TextInputEditText.class);
-    target.quantityLayout = Utils.findRequiredViewAsType(source, R.ViewIds.quantityLayout, "field 'quantityLayout'", TextInputLayout.class);
-    target.date = Utils.findRequiredViewAsType(source, R.ViewIds.date, "field 'date'", TextInputEditText.class);
-    target.dateLayout = Utils.findRequiredViewAsType(source, R.ViewIds.dateLayout, "field 'dateLayout'", TextInputLayout.class);
-    target.incomeType = Utils.findRequiredViewAsType(source, R.ViewIds.incomeType, "field 'incomeType'", Spinner.class);
-    target.categoryLayout = Utils.findRequiredViewAsType(source, R.ViewIds.categoryLayout, "field 'categoryLayout'", RelativeLayout.class);
-    target.categorySpinner = Utils.findRequiredViewAsType(source, R.ViewIds.categorySpinner, "field 'categorySpinner'", CustomSearchableSpinner.class);
-    target.nameLayout = Utils.findRequiredViewAsType(source, R.ViewIds.nameLayout, "field 'nameLayout'", TextInputLayout.class);
-    target.name = Utils.findRequiredViewAsType(source, R.ViewIds.name, "field 'name'", TextInputEditText.class);
-    target.amountLayout = Utils.findRequiredViewAsType(source, R.ViewIds.amountLayout, "field 'amountLayout'", TextInputLayout.class);
-    target.amount = Utils.findRequiredViewAsType(source, R.ViewIds.amount, "field 'amount'", TextInputEditText.class);
-    target.receiptLayout = Utils.findRequiredViewAsType(source, R.ViewIds.receiptLayout, "field 'receiptLayout'", TextInputLayout.class);
-    target.receipt = Utils.findRequiredViewAsType(source, R.ViewIds.receipt, "field 'receipt'", TextInputEditText.class);
-    target.notes = Utils.findRequiredViewAsType(source, R.ViewIds.notes, "field 'notes'", TextInputEditText.class);
-    target.addCategoryBtn = Utils.findRequiredViewAsType(source, R.ViewIds.addCategoryBtn, "field 'addCategoryBtn'", ImageButton.class);
+    target.quantity = Utils.findRequiredViewAsType(source, R.id.quantity, "field 'quantity'", TextInputEditText.class);
+    target.quantityLayout = Utils.findRequiredViewAsType(source, R.id.quantityLayout, "field 'quantityLayout'", TextInputLayout.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextInputEditText.class);
+    target.dateLayout = Utils.findRequiredViewAsType(source, R.id.dateLayout, "field 'dateLayout'", TextInputLayout.class);
+    target.incomeType = Utils.findRequiredViewAsType(source, R.id.incomeType, "field 'incomeType'", Spinner.class);
+    target.categoryLayout = Utils.findRequiredViewAsType(source, R.id.categoryLayout, "field 'categoryLayout'", RelativeLayout.class);
+    target.categorySpinner = Utils.findRequiredViewAsType(source, R.id.categorySpinner, "field 'categorySpinner'", CustomSearchableSpinner.class);
+    target.nameLayout = Utils.findRequiredViewAsType(source, R.id.nameLayout, "field 'nameLayout'", TextInputLayout.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextInputEditText.class);
+    target.amountLayout = Utils.findRequiredViewAsType(source, R.id.amountLayout, "field 'amountLayout'", TextInputLayout.class);
+    target.amount = Utils.findRequiredViewAsType(source, R.id.amount, "field 'amount'", TextInputEditText.class);
+    target.receiptLayout = Utils.findRequiredViewAsType(source, R.id.receiptLayout, "field 'receiptLayout'", TextInputLayout.class);
+    target.receipt = Utils.findRequiredViewAsType(source, R.id.receipt, "field 'receipt'", TextInputEditText.class);
+    target.notes = Utils.findRequiredViewAsType(source, R.id.notes, "field 'notes'", TextInputEditText.class);
+    target.addCategoryBtn = Utils.findRequiredViewAsType(source, R.id.addCategoryBtn, "field 'addCategoryBtn'", ImageButton.class);
     // A plain TextView, which the fragment shows only when sheep income is selected.
-    target.archive_message_view = Utils.findRequiredViewAsType(source, R.ViewIds.archive_message_view, "field 'archive_message_view'", TextView.class);
+    target.archive_message_view = Utils.findRequiredViewAsType(source, R.id.archive_message_view, "field 'archive_message_view'", TextView.class);
   }
 
   @Override

@@ -20,12 +20,12 @@ public class ExpenseRecyclerAdapter$ItemViewHolder_ViewBinding implements Unbind
         this.target = target;
 
         // Optional lookups leave a field null when the view is missing instead of throwing.
-        target.source = Utils.findOptionalViewAsType(source, R.ViewIds.primary_text, "field 'source'", TextView.class);
-        target.date = Utils.findOptionalViewAsType(source, R.ViewIds.secondary_text, "field 'date'", TextView.class);
-        target.amount = Utils.findOptionalViewAsType(source, R.ViewIds.amount, "field 'amount'", TextView.class);
-        target.optionsMenu = Utils.findOptionalViewAsType(source, R.ViewIds.options_menu, "field 'optionsMenu'", ImageView.class);
+        target.source = Utils.findOptionalViewAsType(source, R.id.primary_text, "field 'source'", TextView.class);
+        target.date = Utils.findOptionalViewAsType(source, R.id.secondary_text, "field 'date'", TextView.class);
+        target.amount = Utils.findOptionalViewAsType(source, R.id.amount, "field 'amount'", TextView.class);
+        target.optionsMenu = Utils.findOptionalViewAsType(source, R.id.options_menu, "field 'optionsMenu'", ImageView.class);
         // The colour strip is looked up without a type check, so any View type is accepted.
-        target.colorStripView = source.findViewById(R.ViewIds.account_color_strip);
+        target.colorStripView = source.findViewById(R.id.account_color_strip);
     }
 
     @Override

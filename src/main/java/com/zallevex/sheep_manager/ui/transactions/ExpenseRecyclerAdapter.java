@@ -32,7 +32,7 @@ import app.model.Asset;
 
 import java.util.Objects;
 
-import adapter.CursorRecyclerAdapter;
+import com.zallevex.sheep_manager.ui.util.CursorRecyclerAdapter;
 
 /**
  * List adapter for expense rows; each bound row re-reads its record by uid instead of trusting the
@@ -52,15 +52,15 @@ public class ExpenseRecyclerAdapter extends CursorRecyclerAdapter<ExpenseRecycle
     }
 
     class ItemViewHolder extends RecyclerView.ViewHolder implements PopupMenu.OnMenuItemClickListener {
-        @BindView(R.ViewIds.primary_text)
+        @BindView(R.id.primary_text)
         TextView source;
-        @BindView(R.ViewIds.secondary_text)
+        @BindView(R.id.secondary_text)
         TextView date;
-        @BindView(R.ViewIds.amount)
+        @BindView(R.id.amount)
         TextView amount;
-        @BindView(R.ViewIds.options_menu)
+        @BindView(R.id.options_menu)
         ImageView optionsMenu;
-        @BindView(R.ViewIds.account_color_strip)
+        @BindView(R.id.account_color_strip)
         View colorStripView;
         /**
          * Both fields are filled in onBindViewHolder and read when a menu item is picked, so they
@@ -90,10 +90,10 @@ public class ExpenseRecyclerAdapter extends CursorRecyclerAdapter<ExpenseRecycle
         @Override
         public boolean onMenuItemClick(MenuItem item) {
             switch (item.getItemId()) {
-                case R.ViewIds.context_menu_delete:
+                case R.id.context_menu_delete:
                     requestDelete(recordId, position);
                     break;
-                case R.ViewIds.context_menu_edit_income:
+                case R.id.context_menu_edit_income:
                     editExpense(recordId);
                     break;
 

@@ -75,9 +75,9 @@ public class IncomeFragment extends Fragment
     String endDate = null;
     IncomeAdapter incomeAdapter = IncomeAdapter.getInstance();
     public IncomeRecyclerAdapter adapter;
-    @BindView(R.ViewIds.item_recycler_view)
+    @BindView(R.id.item_recycler_view)
     EmptyRecyclerView mRecyclerView;
-    @BindView(R.ViewIds.empty_view)
+    @BindView(R.id.empty_view)
     TextView mEmptyTextView;
 
     private TransactionsReport pdfReport;
@@ -359,7 +359,7 @@ public class IncomeFragment extends Fragment
         final android.app.SearchManager searchManager = (android.app.SearchManager) WalletApplication
                 .getAppContext().getSystemService(Context.SEARCH_SERVICE);
 
-        searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.ViewIds.menu_search));
+        searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.menu_search));
         if (searchView == null) {
             // The menu has no search action view, so the checked items are not updated either.
             return;
@@ -403,14 +403,14 @@ public class IncomeFragment extends Fragment
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case R.ViewIds.group_by_all:
+            case R.id.group_by_all:
                 item.setChecked(true);
                 periodGroup = "group_by_all";
                 startDate = null;
                 endDate = null;
                 reloadRecords();
                 return true;
-            case R.ViewIds.group_by_7_days:
+            case R.id.group_by_7_days:
                 item.setChecked(true);
                 periodGroup = "group_by_7_days";
                 startDate = null;
@@ -418,7 +418,7 @@ public class IncomeFragment extends Fragment
 
                 reloadRecords();
                 return true;
-            case R.ViewIds.group_by_month:
+            case R.id.group_by_month:
                 item.setChecked(true);
                 periodGroup = "group_by_month";
                 startDate = null;
@@ -427,7 +427,7 @@ public class IncomeFragment extends Fragment
                 reloadRecords();
                 return true;
 
-            case R.ViewIds.group_by_3_months:
+            case R.id.group_by_3_months:
                 item.setChecked(true);
                 periodGroup = "group_by_3_months";
                 startDate = null;
@@ -435,7 +435,7 @@ public class IncomeFragment extends Fragment
 
                 reloadRecords();
                 return true;
-            case R.ViewIds.group_by_6_months:
+            case R.id.group_by_6_months:
                 item.setChecked(true);
                 periodGroup = "group_by_6_months";
                 startDate = null;
@@ -443,7 +443,7 @@ public class IncomeFragment extends Fragment
 
                 reloadRecords();
                 return true;
-            case R.ViewIds.group_by_12_months:
+            case R.id.group_by_12_months:
                 item.setChecked(true);
                 periodGroup = "group_by_12_months";
                 startDate = null;
@@ -451,7 +451,7 @@ public class IncomeFragment extends Fragment
 
                 reloadRecords();
                 return true;
-            case R.ViewIds.group_by_last_month:
+            case R.id.group_by_last_month:
                 item.setChecked(true);
                 periodGroup = "group_by_last_month";
                 startDate = null;
@@ -459,7 +459,7 @@ public class IncomeFragment extends Fragment
 
                 reloadRecords();
                 return true;
-            case R.ViewIds.group_by_last_year:
+            case R.id.group_by_last_year:
                 item.setChecked(true);
                 periodGroup = "group_by_last_year";
                 startDate = null;
@@ -467,7 +467,7 @@ public class IncomeFragment extends Fragment
 
                 reloadRecords();
                 return true;
-            case R.ViewIds.group_by_last_3_years:
+            case R.id.group_by_last_3_years:
                 item.setChecked(true);
                 periodGroup = "group_by_last_3_years";
                 startDate = null;
@@ -475,7 +475,7 @@ public class IncomeFragment extends Fragment
 
                 reloadRecords();
                 return true;
-            case R.ViewIds.group_by_last_6_years:
+            case R.id.group_by_last_6_years:
                 item.setChecked(true);
                 periodGroup = "group_by_last_6_years";
                 startDate = null;
@@ -483,7 +483,7 @@ public class IncomeFragment extends Fragment
 
                 reloadRecords();
                 return true;
-            case R.ViewIds.group_by_custom:
+            case R.id.group_by_custom:
                 item.setChecked(true);
                 periodGroup = "group_by_custom";
                 startDate = null;
@@ -500,29 +500,29 @@ public class IncomeFragment extends Fragment
                         .x(getParentFragmentManager(), "range_dialog");
                 return true;
             // for filtering Types
-            case R.ViewIds.all_incomes:
+            case R.id.all_incomes:
                 item.setChecked(true);
                 typeFilter = "";
                 reloadRecords();
                 return true;
-            case R.ViewIds.sheep:
+            case R.id.sheep:
                 item.setChecked(true);
                 typeFilter = "SHEEP";
                 reloadRecords();
                 return true;
-            case R.ViewIds.category:
+            case R.id.category:
                 item.setChecked(true);
                 typeFilter = "CATEGORY";
                 reloadRecords();
                 return true;
-            case R.ViewIds.other:
+            case R.id.other:
                 item.setChecked(true);
                 typeFilter = "OTHER";
                 reloadRecords();
                 return true;
 
             // handle print option item
-            case R.ViewIds.print_pdf:
+            case R.id.print_pdf:
                 printReport();
                 return true;
         }
@@ -625,16 +625,16 @@ public class IncomeFragment extends Fragment
         int typeId;
         switch (typeFilter) {
             case "SHEEP":
-                typeId = R.ViewIds.sheep;
+                typeId = R.id.sheep;
                 break;
             case "CATEGORY":
-                typeId = R.ViewIds.category;
+                typeId = R.id.category;
                 break;
             case "OTHER":
-                typeId = R.ViewIds.other;
+                typeId = R.id.other;
                 break;
             default: // "All Incomes" == ""
-                typeId = R.ViewIds.all_incomes;
+                typeId = R.id.all_incomes;
                 break;
         }
         // findItem returns null if the menu lacks this id, which would throw here.
@@ -644,40 +644,40 @@ public class IncomeFragment extends Fragment
         int groupId;
         switch (periodGroup) {
             case "group_by_all":
-                groupId = R.ViewIds.group_by_all;
+                groupId = R.id.group_by_all;
                 break;
             case "group_by_7_days":
-                groupId = R.ViewIds.group_by_7_days;
+                groupId = R.id.group_by_7_days;
                 break;
             case "group_by_month":
-                groupId = R.ViewIds.group_by_month;
+                groupId = R.id.group_by_month;
                 break;
             case "group_by_3_months":
-                groupId = R.ViewIds.group_by_3_months;
+                groupId = R.id.group_by_3_months;
                 break;
             case "group_by_6_months":
-                groupId = R.ViewIds.group_by_6_months;
+                groupId = R.id.group_by_6_months;
                 break;
             case "group_by_12_months":
-                groupId = R.ViewIds.group_by_12_months;
+                groupId = R.id.group_by_12_months;
                 break;
             case "group_by_last_month":
-                groupId = R.ViewIds.group_by_last_month;
+                groupId = R.id.group_by_last_month;
                 break;
             case "group_by_last_year":
-                groupId = R.ViewIds.group_by_last_year;
+                groupId = R.id.group_by_last_year;
                 break;
             case "group_by_last_3_years":
-                groupId = R.ViewIds.group_by_last_3_years;
+                groupId = R.id.group_by_last_3_years;
                 break;
             case "group_by_last_6_years":
-                groupId = R.ViewIds.group_by_last_6_years;
+                groupId = R.id.group_by_last_6_years;
                 break;
             case "group_by_custom":
-                groupId = R.ViewIds.group_by_custom;
+                groupId = R.id.group_by_custom;
                 break;
             default:
-                groupId = R.ViewIds.group_by_all;
+                groupId = R.id.group_by_all;
                 break;
         }
         menu.findItem(groupId).setChecked(true);

@@ -22,8 +22,8 @@ public class IncomeFragment_ViewBinding implements Unbinder {
   public IncomeFragment_ViewBinding(IncomeFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.item_recycler_view, "field 'mRecyclerView'", EmptyRecyclerView.class);
-    target.mEmptyTextView = Utils.findRequiredViewAsType(source, R.ViewIds.empty_view, "field 'mEmptyTextView'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.item_recycler_view, "field 'mRecyclerView'", EmptyRecyclerView.class);
+    target.mEmptyTextView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'mEmptyTextView'", TextView.class);
   }
 
   @CallSuper

@@ -1,6 +1,6 @@
 package com.zallevex.sheep_manager.ui.setup.breeds;
 
-import sync.SyncStatus;
+import app.sheep.model.SyncStatus;
 
 import app.model.BaseEntity;
 import app.model.Breed;
@@ -51,14 +51,14 @@ public class BreedListActivity extends PasscodeActivity implements ReportCallbac
     setContentView(R.layout.activity_expense_categories_list);
 
     // Set the Toolbar
-    Toolbar toolbar = findViewById(R.ViewIds.toolbar);
+    Toolbar toolbar = findViewById(R.id.toolbar);
     this.setSupportActionBar(toolbar);
     androidx.appcompat.app.ActionBar actionbar = getSupportActionBar();
     actionbar.w(true);
     actionbar.r(true);
     actionbar.u(R.drawable.ic_arrow_back);
 
-    fab = findViewById(R.ViewIds.fab_new);
+    fab = findViewById(R.id.fab_new);
     fab.setOnClickListener(this::onFabClicked);
 
     showBreedList();
@@ -155,7 +155,7 @@ public class BreedListActivity extends PasscodeActivity implements ReportCallbac
     // The one-letter transaction calls are used as they stand; the fragment goes into
     // fragment_container.
     FragmentTransaction fragmentTransaction = getSupportFragmentManager().n();
-    fragmentTransaction.b(R.ViewIds.fragment_container, fragment);
+    fragmentTransaction.b(R.id.fragment_container, fragment);
     fragmentTransaction.i();
   }
 

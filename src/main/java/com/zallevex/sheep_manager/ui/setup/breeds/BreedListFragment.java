@@ -50,7 +50,7 @@ import com.zallevex.sheep_manager.ui.util.widget.EmptyRecyclerView;
 import app.model.Breed;
 import app.util.SheepUtils;
 import app.lansatix.ReportCallback;
-import adapter.CursorRecyclerAdapter;
+import com.zallevex.sheep_manager.ui.util.CursorRecyclerAdapter;
 
 /**
  * Lists breeds except the one whose uid is 'default', filtered by the action bar search text; the

@@ -1,6 +1,6 @@
 package com.zallevex.sheep_manager.ui.setup.expense_categories;
 
-import sync.SyncStatus;
+import app.sheep.model.SyncStatus;
 
 import app.model.BaseEntity;
 import app.model.ExpenseCategory;
@@ -237,7 +237,7 @@ public class ExpenseCategoryListActivity extends PasscodeActivity
 	 */
 	private void replaceFragment(Fragment fragment) {
 		FragmentTransaction transaction = getSupportFragmentManager().n();
-		transaction.b(R.ViewIds.fragment_container, fragment);
+		transaction.b(R.id.fragment_container, fragment);
 		transaction.i();
 	}
 
@@ -262,7 +262,7 @@ public class ExpenseCategoryListActivity extends PasscodeActivity
 
 		setContentView(R.layout.activity_expense_categories_list);
 
-		Toolbar toolbar = findViewById(R.ViewIds.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		//Add a back button to the action bar
@@ -273,7 +273,7 @@ public class ExpenseCategoryListActivity extends PasscodeActivity
 		actionBar.r(true);
 		actionBar.u(R.drawable.ic_arrow_back);
 
-		fabNewCategory = findViewById(R.ViewIds.fab_new);
+		fabNewCategory = findViewById(R.id.fab_new);
 		fabNewCategory.setOnClickListener(this::onNewCategoryClick);
 
 		showCategoryListFragment();

@@ -20,8 +20,8 @@ public class ExpenseCategoryListFragment$CategoryRecyclerAdapter$ItemViewHolder_
       ExpenseCategoryListFragment.CategoryRecyclerAdapter.ItemViewHolder target, View source) {
     this.target = target;
 
-    target.name = Utils.findRequiredViewAsType(source, R.ViewIds.name, "field 'name'", TextView.class);
-    target.optionsMenu = Utils.findRequiredViewAsType(source, R.ViewIds.options_menu, "field 'optionsMenu'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.optionsMenu = Utils.findRequiredViewAsType(source, R.id.options_menu, "field 'optionsMenu'", ImageView.class);
   }
 
   @Override

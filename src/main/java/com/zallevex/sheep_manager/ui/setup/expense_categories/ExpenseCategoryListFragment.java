@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.model.ExpenseCategory;
-import recycler.CursorRecyclerAdapter;
+import com.zallevex.sheep_manager.ui.util.CursorRecyclerAdapter;
 import app.util.SheepUtils;
 import app.lansatix.ReportCallback;
 
@@ -58,10 +58,10 @@ public class ExpenseCategoryListFragment extends Fragment
 	implements LoaderManager.LoaderCallbacks<Cursor>, SearchView.OnQueryTextListener, SearchView.OnCloseListener
 	{
 
-	@BindView(R.ViewIds.item_recycler_view)
+	@BindView(R.id.item_recycler_view)
 	EmptyRecyclerView mRecyclerView;
 
-	@BindView(R.ViewIds.empty_view)
+	@BindView(R.id.empty_view)
 	TextView mEmptyTextView;
 
 	CategoryRecyclerAdapter recyclerAdapter;
@@ -214,7 +214,7 @@ public class ExpenseCategoryListFragment extends Fragment
 		SearchManager searchManager = (SearchManager) WalletApplication
 			.getAppContext()
 			.getSystemService(Context.SEARCH_SERVICE);
-		MenuItem searchItem = menu.findItem(R.ViewIds.menu_search);
+		MenuItem searchItem = menu.findItem(R.id.menu_search);
 		// The menu item may have no action view; then no search listeners are attached.
 		searchView = (SearchView) MenuItemCompat.a(searchItem);
 		if (searchView == null)
@@ -344,9 +344,9 @@ public class ExpenseCategoryListFragment extends Fragment
 			implements PopupMenu.OnMenuItemClickListener
 		{
 			long categoryId;
-			@BindView(R.ViewIds.name)
+			@BindView(R.id.name)
 			TextView name;
-			@BindView(R.ViewIds.options_menu)
+			@BindView(R.id.options_menu)
 			ImageView optionsMenu;
 
 			public ItemViewHolder(View itemView)
@@ -370,11 +370,11 @@ public class ExpenseCategoryListFragment extends Fragment
 			{
 				switch (item.getItemId())
 				{
-					case R.ViewIds.context_menu_edit_income:
+					case R.id.context_menu_edit_income:
 						onEditRequested(categoryId);
 
 						return true;
-					case R.ViewIds.context_menu_delete:
+					case R.id.context_menu_delete:
 						onDeleteRequested(categoryId);
 
 						return true;

@@ -19,8 +19,8 @@ public class ExpenseCategoryListFragment_ViewBinding implements Unbinder {
   public ExpenseCategoryListFragment_ViewBinding(ExpenseCategoryListFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.item_recycler_view, "field 'mRecyclerView'", EmptyRecyclerView.class);
-    target.mEmptyTextView = Utils.findRequiredViewAsType(source, R.ViewIds.empty_view, "field 'mEmptyTextView'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.item_recycler_view, "field 'mRecyclerView'", EmptyRecyclerView.class);
+    target.mEmptyTextView = Utils.findRequiredViewAsType(source, R.id.empty_view, "field 'mEmptyTextView'", TextView.class);
   }
 
   @Override

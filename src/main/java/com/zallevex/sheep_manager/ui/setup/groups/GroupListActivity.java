@@ -1,6 +1,6 @@
 package com.zallevex.sheep_manager.ui.setup.groups;
 
-import app.sync.SyncStatus;
+import app.sheep.model.SyncStatus;
 
 import app.model.BaseEntity;
 import app.model.Group;

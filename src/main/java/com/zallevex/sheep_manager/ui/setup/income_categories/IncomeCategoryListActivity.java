@@ -1,6 +1,6 @@
 package com.zallevex.sheep_manager.ui.setup.income_categories;
 
-import sync.SyncStatus;
+import app.sheep.model.SyncStatus;
 
 import app.model.BaseEntity;
 import app.model.Label;

@@ -50,7 +50,7 @@ import com.zallevex.sheep_manager.ui.util.widget.EmptyRecyclerView;
 
 import java.util.Objects;
 
-import adapters.CursorRecyclerAdapter;
+import com.zallevex.sheep_manager.ui.util.CursorRecyclerAdapter;
 
 /**
  * Lists income categories through a cursor loader, filters them by the action-bar search text, and
