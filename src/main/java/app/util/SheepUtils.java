@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.zallevex.sheep_manager.R;
 import com.zallevex.sheep_manager.app.WalletApplication;
 import com.zallevex.sheep_manager.util.CustomSearchableSpinner;
-import model.SheepSelectionItem;
+import selection.SheepSelectionItem;
 
 import java.text.DateFormat;
 import java.text.DecimalFormat;
