@@ -36,6 +36,7 @@ public class Animal extends BaseEntity {
    */
   private String owner;
   private String notes;
+  private double saleAmount;
 
   public String getNickname() {
     return nickname;
@@ -203,6 +204,36 @@ public class Animal extends BaseEntity {
 
   public String getOwner() {
     return owner;
+  }
+
+  // The sheep's values under their domain names, read from the fields SheepAdapter fills.
+  public String getUid() { return getId(); }
+  public String getTagNo() { return nickname; }
+  public String getSheepName() { return microchip; }
+  public String getDob() { return coat; }
+  public String getGender() { return sex; }
+  public String getAddCase() { return color; }
+  public String getSource() { return color; }
+  public String getDeleteCase() { return tag; }
+  public String getDeleteDate() { return vet; }
+  public String getDeleteReason() { return clinic; }
+  public String getStatus() { return owner; }
+  public String getFarmEntryDate() { return passport; }
+  public String getStage() { return food; }
+  public String getSecondStage() { return medication; }
+  public String getBreedingStatus() { return medication; }
+  public String getImage() { return vaccine; }
+  public int getFavorite() { return age; }
+  public String getMotherTag() { return notes; }
+  public String getSireTag() { return notes; }
+  public String getFatherTag() { return diet; }
+
+  public double getSaleAmount() {
+    return saleAmount;
+  }
+
+  public void setSaleAmount(double saleAmount) {
+    this.saleAmount = saleAmount;
   }
 
 }

@@ -59,6 +59,15 @@ public abstract class BaseEntity {
         this.name = mName;
     }
 
+    /** The adapters keep a row's sync status in name. */
+    public String getSyncStatus() {
+        return name;
+    }
+
+    public void setSyncStatus(String syncStatus) {
+        this.name = syncStatus;
+    }
+
     public void setId(String id) {
         // Changing the id after the object is in a hash-based collection changes its hashCode and
         // breaks lookups.

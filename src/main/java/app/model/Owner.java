@@ -36,4 +36,28 @@ public class Owner extends BaseEntity {
         this.lastName = lastName;
     }
 
+    // A note: its title, message and date are kept in lastName, phone and firstName.
+    public String getTitle() {
+        return lastName;
+    }
+
+    public void setTitle(String title) {
+        this.lastName = title;
+    }
+
+    public String getMessage() {
+        return phone;
+    }
+
+    public void setMessage(String message) {
+        this.phone = message;
+    }
+
+    public String getDate() {
+        return firstName;
+    }
+
+    public void setDate(String date) {
+        this.firstName = date;
+    }
 }

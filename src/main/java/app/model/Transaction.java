@@ -181,4 +181,8 @@ public class Transaction extends BaseEntity {
         this.title = title;
     }
 
+    /** The lambs' tags are kept in phone. */
+    public String getKidsTagNo() {
+        return getPhone();
+    }
 }

@@ -5,7 +5,10 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.pool.c_2;
+import androidx.core.util.Pools.Pool;
+import androidx.core.util.Pools.SimplePool;
+
+import com.bumptech.glide.util.pool.StateVerifier;
 
 public final class Pools {
 
@@ -19,12 +22,12 @@ public final class Pools {
         }
     };
 
-    private static <T extends Poolable> j0.e_2<T> withFactory(j0.e_2<T> pool,
+    private static <T extends Poolable> Pool<T> withFactory(Pool<T> pool,
                                                                Factory<T> factory) {
         return wrap(pool, factory, Pools.<T>noOpResetter());
     }
 
-    private static <T> j0.e_2<T> wrap(j0.e_2<T> pool, Factory<T> factory,
+    private static <T> Pool<T> wrap(Pool<T> pool, Factory<T> factory,
                                        Resetter<T> resetter) {
         return new Pools.FactoryPool<>(pool, factory, resetter);
     }
@@ -38,13 +41,13 @@ public final class Pools {
      * Creates on demand when the inner pool is empty. The state flag is false while an instance is
      * out and true while it is pooled.
      */
-    private static final class FactoryPool<T> implements j0.e_2<T> {
+    private static final class FactoryPool<T> implements Pool<T> {
 
-        private final j0.e_2<T> pool;
+        private final Pool<T> pool;
         private final Factory<T> factory;
         private final Resetter<T> resetter;
 
-        FactoryPool(j0.e_2<T> pool, Factory<T> factory,
+        FactoryPool(Pool<T> pool, Factory<T> factory,
                     Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
@@ -52,8 +55,8 @@ public final class Pools {
         }
 
         @Override
-        public T b() {
-            T result = pool.b();
+        public T acquire() {
+            T result = pool.acquire();
             if (result == null) {
                 result = factory.create();
                 // The check avoids building the message unless verbose logging is on.
@@ -62,7 +65,7 @@ public final class Pools {
                 }
             }
             if (result instanceof Poolable) {
-                ((Poolable) result).getState().b(false);
+                ((Poolable) result).getState().setRecycled(false);
             }
             return result;
         }
@@ -72,18 +75,18 @@ public final class Pools {
          * return value reports whether the pool kept it.
          */
         @Override
-        public boolean a(T instance) {
+        public boolean release(T instance) {
             if (instance instanceof Poolable) {
-                ((Poolable) instance).getState().b(true);
+                ((Poolable) instance).getState().setRecycled(true);
             }
             resetter.reset(instance);
-            return pool.a(instance);
+            return pool.release(instance);
         }
     }
 
     public interface Poolable {
 
-        c_2 getState();
+        StateVerifier getState();
     }
 
     public interface Resetter<T> {
@@ -99,20 +102,20 @@ public final class Pools {
     /**
      * At most maxPoolSize released instances are kept. Beyond that, releases are dropped.
      */
-    public static <T extends Poolable> j0.e_2<T> newPool(int maxPoolSize,
+    public static <T extends Poolable> Pool<T> newPool(int maxPoolSize,
                                                           Factory<T> factory) {
-        return withFactory(new j0.g_2<T>(maxPoolSize), factory);
+        return withFactory(new SimplePool<T>(maxPoolSize), factory);
     }
 
     /**
      * Keeps up to 20 released lists.
      */
-    public static <T> j0.e_2<List<T>> newDefaultListPool() {
+    public static <T> Pool<List<T>> newDefaultListPool() {
         return newListPool(20);
     }
 
-    public static <T> j0.e_2<List<T>> newListPool(int maxPoolSize) {
-        return wrap(new j0.g_2<List<T>>(maxPoolSize),
+    public static <T> Pool<List<T>> newListPool(int maxPoolSize) {
+        return wrap(new SimplePool<List<T>>(maxPoolSize),
                 new Factory<List<T>>() {
                     @Override
                     public List<T> create() {

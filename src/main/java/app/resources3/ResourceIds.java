@@ -1,5 +1,7 @@
 package app.resources3;
 
+import com.zallevex.sheep_manager.R;
+
 public final class ResourceIds {
 	/**
 	 * Assigned in a static block, so it is not a constant inlined into callers.

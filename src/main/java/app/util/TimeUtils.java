@@ -2,10 +2,10 @@ package app.util;
 
 import java.sql.Timestamp;
 
-import org.joda.time.format.a_2;
-import org.joda.time.format.b_2;
-import qe.f_2;
-import re.d_2;
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.format.DateTimeFormat;
+import org.joda.time.format.DateTimeFormatter;
 
 public final class TimeUtils {
 
@@ -14,9 +14,9 @@ public final class TimeUtils {
      */
     public static final Timestamp EPOCH = new Timestamp(0);
 
-    private static final f_2 UTC_ZONE = f_2.f("UTC");
-    private static final b_2 SECONDS_FORMATTER = a_2.b("yyyy-MM-dd HH:mm:ss");
-    private static final b_2 MILLIS_FORMATTER = a_2.b("yyyy-MM-dd HH:mm:ss.SSS");
+    private static final DateTimeZone UTC_ZONE = DateTimeZone.forID("UTC");
+    private static final DateTimeFormatter SECONDS_FORMATTER = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss");
+    private static final DateTimeFormatter MILLIS_FORMATTER = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss.SSS");
 
     /**
      * Wall-clock time, so it moves if the device clock is changed.
@@ -31,18 +31,18 @@ public final class TimeUtils {
      */
     public static Timestamp parseUtc(String utcString) {
         try {
-            d_2 dateTime =
+            DateTime dateTime =
                     MILLIS_FORMATTER
-                            .o(UTC_ZONE)
-                            .d(utcString);
-            return new Timestamp(dateTime.e());
+                            .withZone(UTC_ZONE)
+                            .parseDateTime(utcString);
+            return new Timestamp(dateTime.getMillis());
         } catch (IllegalArgumentException e) {
             try {
-                d_2 dateTime =
+                DateTime dateTime =
                         SECONDS_FORMATTER
-                                .o(UTC_ZONE)
-                                .d(utcString);
-                return new Timestamp(dateTime.e());
+                                .withZone(UTC_ZONE)
+                                .parseDateTime(utcString);
+                return new Timestamp(dateTime.getMillis());
             } catch (IllegalArgumentException e2) {
                 // The message keeps the bad input, and the cause is the failure of the
                 // seconds-only pattern.

@@ -11,9 +11,8 @@ import com.zallevex.sheep_manager.app.WalletApplication;
 
 import app.model.Breed;
 
-import f2.DeletedRecord;
+import app.sync.model.DeletedRecord;
 
-import h2.BreedSyncRecord;
 
 import java.util.List;
 
@@ -90,12 +89,12 @@ public class BreedAdapter extends DatabaseAdapter<Breed> {
         return null;
     }
 
-    public void insertOrUpdate(List<BreedSyncRecord> breeds) {
+    public void insertOrUpdate(List<app.sync.model.Breed> breeds) {
         SQLiteStatement statement = mDb.compileStatement("INSERT INTO " + mTableName + " (name, sync_status, uid ) VALUES ( ? ,?,? )");
         SQLiteStatement updateStatement = mDb.compileStatement("UPDATE " + mTableName + " set name=?, sync_status=? where uid=?");
         try {
             mDb.beginTransaction();
-            for (BreedSyncRecord record : breeds) {
+            for (app.sync.model.Breed record : breeds) {
                 // Try to update an existing row first; insert when none matched
                 int i = setSyncBindings(updateStatement, record).executeUpdateDelete();
                 if (i == 0) {
@@ -112,7 +111,7 @@ public class BreedAdapter extends DatabaseAdapter<Breed> {
      * Both the INSERT and UPDATE statements place name first, status second and uid third, so one
      * binder serves both; changing either column list breaks the other.
      */
-    SQLiteStatement setSyncBindings(SQLiteStatement updateStatement, BreedSyncRecord breed) {
+    SQLiteStatement setSyncBindings(SQLiteStatement updateStatement, app.sync.model.Breed breed) {
         updateStatement.clearBindings();
         updateStatement.bindString(1, breed.getName());
         // Rows arriving from sync are always stored as SYNCED, whatever status the incoming record

@@ -13,7 +13,7 @@ import com.zallevex.sheep_manager.app.WalletApplication;
 
 import app.model.Transaction;
 
-import sync.EventItem;
+import app.sync.model.EventItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.zallevex.sheep_manager.db.adapter;
 import app.sheep.model.SyncStatus;
 
 import app.model.Asset;
-import model.ExpenseCategory;
+import app.model.ExpenseCategory;
 
 import app.util.SheepUtils;
 
@@ -14,7 +14,7 @@ import android.util.Log;
 
 import com.zallevex.sheep_manager.app.WalletApplication;
 
-import sync.Expense;
+import app.sync.model.Expense;
 
 import java.util.List;
 

@@ -6,11 +6,11 @@ import android.database.sqlite.SQLiteStatement;
 
 import app.sheep.model.SyncStatus;
 
-import model.ExpenseCategory;
+import app.model.ExpenseCategory;
 
 import com.zallevex.sheep_manager.app.WalletApplication;
 
-import records.DeletedRecord;
+import app.sync.model.DeletedRecord;
 
 import java.util.List;
 
@@ -89,7 +89,7 @@ public class ExpenseCategoryAdapter extends DatabaseAdapter<ExpenseCategory> {
         return null;
     }
 
-    public void insertOrUpdate(List<sync.ExpenseCategory> records) {
+    public void insertOrUpdate(List<app.sync.model.ExpenseCategory> records) {
         String insertSql = "INSERT INTO " + mTableName
                 + " (name, sync_status, uid ) VALUES ( ? ,?,? )";
         SQLiteStatement insertStatement = mDb.compileStatement(insertSql);
@@ -100,7 +100,7 @@ public class ExpenseCategoryAdapter extends DatabaseAdapter<ExpenseCategory> {
 
         try {
             mDb.beginTransaction();
-            for (sync.ExpenseCategory record : records) {
+            for (app.sync.model.ExpenseCategory record : records) {
                 updateStatement = setSyncBindings(updateStatement, record);
                 int rows = updateStatement.executeUpdateDelete();
                 if (rows == 0) {
@@ -122,7 +122,7 @@ public class ExpenseCategoryAdapter extends DatabaseAdapter<ExpenseCategory> {
         return insertStatement;
     }
 
-    SQLiteStatement setSyncBindings(SQLiteStatement insertStatement, sync.ExpenseCategory record) {
+    SQLiteStatement setSyncBindings(SQLiteStatement insertStatement, app.sync.model.ExpenseCategory record) {
         insertStatement.clearBindings();
         insertStatement.bindString(1, record.getName());
         insertStatement.bindString(2, SyncStatus.SYNCED.name());

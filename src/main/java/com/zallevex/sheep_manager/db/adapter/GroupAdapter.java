@@ -7,11 +7,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import model.Group;
+import app.model.Group;
 
 import com.zallevex.sheep_manager.app.WalletApplication;
 
-import records.DeletedRecord;
+import app.sync.model.DeletedRecord;
 
 import java.util.List;
 
@@ -92,7 +92,7 @@ public class GroupAdapter extends DatabaseAdapter<Group> {
     }
 
     // Bulk insert or update (Use this method to store many records)
-    public void insertOrUpdate(List<sync.Group> records) {
+    public void insertOrUpdate(List<app.sync.model.Group> records) {
         String insertSql = "INSERT INTO " + mTableName
                 + " (name, sync_status, uid ) VALUES ( ? ,?,? )";
         SQLiteStatement insertStatement = mDb.compileStatement(insertSql);
@@ -103,7 +103,7 @@ public class GroupAdapter extends DatabaseAdapter<Group> {
 
         try {
             mDb.beginTransaction();
-            for (sync.Group record : records) {
+            for (app.sync.model.Group record : records) {
                 updateStatement = setSyncBindings(updateStatement, record);
                 int rows = updateStatement.executeUpdateDelete();
 
@@ -126,7 +126,7 @@ public class GroupAdapter extends DatabaseAdapter<Group> {
         return insertStatement;
     }
 
-    SQLiteStatement setSyncBindings(SQLiteStatement insertStatement, sync.Group group) {
+    SQLiteStatement setSyncBindings(SQLiteStatement insertStatement, app.sync.model.Group group) {
         insertStatement.clearBindings();
         insertStatement.bindString(1, group.getName());
         insertStatement.bindString(2, SyncStatus.SYNCED.name());

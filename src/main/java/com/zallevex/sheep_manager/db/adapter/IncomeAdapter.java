@@ -11,7 +11,7 @@ import com.zallevex.sheep_manager.app.WalletApplication;
 
 import app.model.Holding;
 
-import sync.Income;
+import app.sync.model.Income;
 
 import app.util.SheepUtils;
 
@@ -476,7 +476,7 @@ public class IncomeAdapter extends DatabaseAdapter<Holding> {
         sqLiteStatement.bindString(2, contact.getNote());
         sqLiteStatement.bindString(3, contact.getExchange()); //Notes
         sqLiteStatement.bindString(4, contact.getSummary()); //Type
-        sqLiteStatement.bindString(5, contact.getDate());
+        sqLiteStatement.bindString(5, contact.getUnit());
         // A missing category or sheep is stored as an empty string, not NULL, which is what the
         // isBlank checks on reading expect.
         sqLiteStatement.bindString(6,

@@ -10,9 +10,9 @@ import app.sheep.model.SyncStatus;
 
 import app.model.Label;
 
-import records.DeletedRecord;
+import app.sync.model.DeletedRecord;
 
-import sync.IncomeCategory;
+import app.sync.model.IncomeCategory;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class IncomeCategoryAdapter extends DatabaseAdapter<Label> {
         try {
             mDb.beginTransaction();
             for (DeletedRecord deletedRecord : fullList) {
-                IncomeAdapter.getInstance().deleteAllForCategory(deletedRecord.getId()); //Also delete the categories incomes
+                IncomeAdapter.getInstance().deleteAllForCategory(deletedRecord.getUid()); //Also delete the categories incomes
                 setDeleteBindings(deleteStatement, deletedRecord);
                 deleteStatement.execute();
             }
@@ -141,7 +141,7 @@ public class IncomeCategoryAdapter extends DatabaseAdapter<Label> {
 
         sqLiteStatement.bindString(1, category.getName());
         sqLiteStatement.bindString(2, SyncStatus.SYNCED.name());
-        sqLiteStatement.bindString(3, category.getId());
+        sqLiteStatement.bindString(3, category.getUid());
 
         return sqLiteStatement;
     }

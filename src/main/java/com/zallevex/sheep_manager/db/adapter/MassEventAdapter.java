@@ -10,7 +10,7 @@ import com.zallevex.sheep_manager.app.WalletApplication;
 
 import app.model.Contact;
 
-import sync.MassEvent;
+import app.sync.model.MassEvent;
 
 import java.util.List;
 

@@ -13,9 +13,9 @@ import com.zallevex.sheep_manager.app.WalletApplication;
 
 import app.model.Animal;
 
-import deletion.DeletedRecord;
+import app.sync.model.DeletedRecord;
 
-import sync.Sheep;
+import app.sync.model.Sheep;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class SheepAdapter extends DatabaseAdapter<Animal> {
     public static final String TAG = "SheepAdapter";
 
     public SheepAdapter(SQLiteDatabase db) {
-        super(db, "sheep", new String[]{"tag_no", "name", "dob", "gender", "add_case", "status", "mother_tag", "farm_entry_date", "breed_id", "stage", "status", "notes", "is_favorite", "uid", "second_stage", "father_tag", "delete_date", "delete_reason", "weight", "group_id", "sale_amount"});
+        super(db, "sheep", new String[]{"tag_no", "name", "dob", "gender", "add_case", "status", "mother_tag", "farm_entry_date", "breed_id", "stage", "delete_case", "notes", "is_favorite", "uid", "second_stage", "father_tag", "delete_date", "delete_reason", "weight", "group_id", "sale_amount"});
     }
 
     public static SheepAdapter getInstance() {
@@ -186,7 +186,7 @@ public class SheepAdapter extends DatabaseAdapter<Animal> {
         String sql = "select sum(case when delete_case = 'lost' Then 1 else 0 end) as lost,"
                 + " sum(case when delete_case = 'dead' Then 1 else 0 end) as dead, "
                 + " sum(case when delete_case = 'sold' Then 1 else 0 end) as sold, "
-                + " sum(case when gender = 'other' Then 1 else 0 end) as others"
+                + " sum(case when delete_case = 'other' Then 1 else 0 end) as others"
                 + " from sheep where status ='archived' " + addDateBetween;
 
         return mDb.rawQuery(sql, args);
@@ -369,7 +369,6 @@ public class SheepAdapter extends DatabaseAdapter<Animal> {
      */
     public Cursor getSheepByTag(String tag) {
         if (tag != null) {
-            tag = tag.replace("'", "''");
             String where = "tag_no = ? COLLATE NOCASE";
             Cursor c = mDb.query(mTableName, null, where, new String[]{tag}, null, null, null);
             if (c != null && c.moveToFirst()) {
@@ -463,16 +462,16 @@ public class SheepAdapter extends DatabaseAdapter<Animal> {
         stmt.bindString(7, animal.getMotherTag() != null ? animal.getMotherTag() : "");
         stmt.bindString(8, animal.getFarmEntryDate());
         stmt.bindString(9, animal.getBreed() != null ? animal.getBreed().getId() : "");
-        stmt.bindString(10, animal.getVaccine());
-        stmt.bindString(11, animal.getStatus());
-        stmt.bindString(12, animal.getObjectId());
+        stmt.bindString(10, animal.getStage());
+        stmt.bindString(11, animal.getDeleteCase() != null ? animal.getDeleteCase() : "");
+        stmt.bindString(12, animal.getHabitat() != null ? animal.getHabitat() : "");
         stmt.bindLong(13, animal.getFavorite());
         stmt.bindString(14, animal.getId());
         stmt.bindString(15, animal.getSecondStage() != null ? animal.getSecondStage() : "");
         stmt.bindString(16, animal.getFatherTag() != null ? animal.getFatherTag() : "");
         stmt.bindString(17, animal.getDeleteDate() != null ? animal.getDeleteDate() : "");
         stmt.bindString(18, animal.getDeleteReason() != null ? animal.getDeleteReason() : "");
-        stmt.bindDouble(19, animal.getWeight());
+        stmt.bindDouble(19, animal.getHeight());
         stmt.bindString(20, animal.getGroup() != null ? animal.getGroup().getId() : "");
         stmt.bindDouble(21, animal.getSaleAmount());
         return stmt;

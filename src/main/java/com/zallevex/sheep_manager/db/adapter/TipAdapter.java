@@ -14,9 +14,7 @@ import app.model.Owner;
 public class TipAdapter extends DatabaseAdapter<Owner> {
 
     public TipAdapter(SQLiteDatabase db) {
-        // uid is not in this list, yet setBindings binds it at position 4 after the three listed
-        // columns.
-        super(db, "tips", new String[]{"title", "message", "date"});
+        super(db, "tips", new String[]{"title", "message", "date", "uid"});
     }
 
     public static TipAdapter getInstance() {
