@@ -32,13 +32,14 @@ import com.zallevex.sheep_manager.R;
 import com.zallevex.sheep_manager.db.adapter.EventAdapter;
 import com.zallevex.sheep_manager.db.adapter.SheepAdapter;
 
-import text.BaseColor;
-import text.Document;
-import text.Font;
-import text.Image;
-import text.PageSize;
-import text.Paragraph;
-import text.Phrase;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+
+import java.awt.Color;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -48,10 +49,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Objects;
 
-import pdf.ColumnText;
-import pdf.PdfPCell;
-import pdf.PdfPTable;
-import pdf.PdfWriter;
+import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 
 /**
  * Builds one PDF report. Call setReportLabel, then generate, then the add methods, then
@@ -59,7 +60,7 @@ import pdf.PdfWriter;
  */
 public class LansaTixGenerator {
     PdfWriter writer;
-    private Document document;
+    protected Document document;
     OutputStream outputStream;
     Uri outputUri;
     SheepAdapter sheepAdapter;
@@ -67,22 +68,23 @@ public class LansaTixGenerator {
     private Context context;
 
     private String reportLabel;
+    protected String filePrefix = "Weight_Report_";
     private File reportFile;
-    private Paragraph paragraph;
+    protected Paragraph paragraph;
     private Font titleFont;
     private Font dateFont;
-    private Font headerFont;
-    private Font bodyFont;
+    protected Font headerFont;
+    protected Font bodyFont;
     private Font smallFont;
     private Font highlightFont;
 
     public LansaTixGenerator(Context context) {
-        titleFont = new Font(Font.FontFamily.TIMES_ROMAN, 20, Font.BOLD);
-        bodyFont = new Font(Font.FontFamily.TIMES_ROMAN, 15, Font.BOLD);
-        headerFont = new Font(Font.FontFamily.TIMES_ROMAN, 17, Font.BOLD);
-        smallFont = new Font(Font.FontFamily.TIMES_ROMAN, 14, Font.BOLD);
-        dateFont = new Font(Font.FontFamily.TIMES_ROMAN, 20, Font.BOLD, BaseColor.g);
-        highlightFont = new Font(Font.FontFamily.TIMES_ROMAN, 15, Font.BOLD, BaseColor.g);
+        titleFont = new Font(Font.TIMES_ROMAN, 20, Font.BOLD);
+        bodyFont = new Font(Font.TIMES_ROMAN, 15, Font.BOLD);
+        headerFont = new Font(Font.TIMES_ROMAN, 17, Font.BOLD);
+        smallFont = new Font(Font.TIMES_ROMAN, 14, Font.BOLD);
+        dateFont = new Font(Font.TIMES_ROMAN, 20, Font.BOLD, Color.RED);
+        highlightFont = new Font(Font.TIMES_ROMAN, 15, Font.BOLD, Color.RED);
         sheepAdapter = SheepAdapter.getInstance();
         eventAdapter = EventAdapter.getInstance();
         this.context = context;
@@ -114,7 +116,7 @@ public class LansaTixGenerator {
             ContentResolver resolver = context.getContentResolver();
             ContentValues contentValues = new ContentValues();
             // A unique id in the name keeps repeated reports from colliding.
-            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, "Weight_Report_" + reportLabel + "_" +
+            contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, filePrefix + reportLabel + "_" +
                     SheepUtils.generateUniqueId() + ".pdf");
             contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "application/pdf");
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_DOWNLOADS + File.separator + "My_Sheep_Manager");
@@ -135,7 +137,7 @@ public class LansaTixGenerator {
             // FileOutputStream is opened.
             if (!folder.exists()) folder.mkdir();
 
-            reportFile = new File(folder, "Weight_Report_" + reportLabel + "_" + SheepUtils.generateUniqueId() + ".pdf");
+            reportFile = new File(folder, filePrefix + reportLabel + "_" + SheepUtils.generateUniqueId() + ".pdf");
         }
     }
 
@@ -174,7 +176,7 @@ public class LansaTixGenerator {
      * been created first.
      */
     public void addElement(Paragraph element) {
-        element.F0(1);
+        element.setAlignment(1);
         paragraph.add(element);
     }
 
@@ -189,7 +191,7 @@ public class LansaTixGenerator {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             Image img = Image.getInstance(stream.toByteArray());
-            img.g1(1);
+            img.setAlignment(1);
             document.add(img);
             // Throws if no paragraph has been built yet, and the exception is only logged.
             document.add(paragraph);
@@ -199,9 +201,9 @@ public class LansaTixGenerator {
     }
 
     public void setDocumentInfo(String title, String author, String subject) {
-        document.k(title);
-        document.j(author);
-        document.f(subject);
+        document.addTitle(title);
+        document.addSubject(author);
+        document.addAuthor(subject);
     }
 
     /**
@@ -210,9 +212,9 @@ public class LansaTixGenerator {
     public void addParagraph(String txt) {
         try {
             paragraph = new Paragraph(txt, headerFont);
-            paragraph.L0(5f);
-            paragraph.M0(5f);
-            paragraph.F0(0);
+            paragraph.setSpacingBefore(5f);
+            paragraph.setSpacingAfter(5f);
+            paragraph.setAlignment(0);
             document.add(paragraph);
         } catch (Exception ex) {
             Log.e("addParagraph", ex.toString());
@@ -223,7 +225,7 @@ public class LansaTixGenerator {
         try {
             // Drawn at a fixed position near the page bottom directly on the writer's content,
             // outside the flowing layout.
-            ColumnText.showTextAligned(writer.a0(), 1, new Phrase("www.sheepfarm.example"), 110f, 30f, 0f);
+            ColumnText.showTextAligned(writer.getDirectContent(), 1, new Phrase("www.sheepfarm.example"), 110f, 30f, 0f);
         } catch (Exception ex) {
             Log.e("addParagraph", ex.toString());
         }
@@ -239,7 +241,7 @@ public class LansaTixGenerator {
             addElement(new Paragraph(name, titleFont));
             addElement(new Paragraph(species, bodyFont));
             addElement(new Paragraph("Date: " + datetime, dateFont));
-            paragraph.L0(30f);
+            paragraph.setSpacingBefore(30f);
             document.add(paragraph);
         } catch (Exception ex) {
             Log.e("addTitle", ex.toString());
@@ -252,7 +254,7 @@ public class LansaTixGenerator {
     public void openReport(Activity activity) {
         if (reportFile != null) {
             if (reportFile.exists()) {
-                Uri reportUri = FileProvider.e(context, context.getApplicationContext()
+                Uri reportUri = FileProvider.getUriForFile(context, context.getApplicationContext()
                         .getPackageName() + ".provider", reportFile);
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -304,17 +306,17 @@ public class LansaTixGenerator {
             paragraph = new Paragraph();
             paragraph.setFont(headerFont);
             PdfPTable table = new PdfPTable(headerCells.length);
-            table.y0(100f);
-            table.z0(columnWidths);
-            table.v0(20);
+            table.setWidthPercentage(100f);
+            table.setWidths(columnWidths);
+            table.setSpacingBefore(20);
 
             int index = 0;
 
             while (index < headerCells.length) {
                 PdfPCell pdfCell = new PdfPCell(new Phrase(headerCells[index], bodyFont));
-                pdfCell.H0(4f);
-                pdfCell.P(BaseColor.k);
-                pdfCell.F0(0);
+                pdfCell.setPadding(4f);
+                pdfCell.setBackgroundColor(Color.LIGHT_GRAY);
+                pdfCell.setVerticalAlignment(0);
                 table.addCell(pdfCell);
                 index++;
             }
@@ -334,8 +336,8 @@ public class LansaTixGenerator {
                 int cellIndex = 0;
                 while (cellIndex < headerCells.length) {
                     PdfPCell pdfCell = new PdfPCell(new Phrase(values[cellIndex]));
-                    pdfCell.F0(0);
-                    pdfCell.H0(4f);
+                    pdfCell.setVerticalAlignment(0);
+                    pdfCell.setPadding(4f);
                     table.addCell(pdfCell);
                     cellIndex++;
                 }
@@ -352,24 +354,24 @@ public class LansaTixGenerator {
     /**
      * Six widths and six values per row; columnHeaders must have six entries.
      */
-    public void addWeightTable(String[] columnHeaders, Cursor cursor, Animal animal) {
+    public void addGrowthTable(String[] columnHeaders, Cursor cursor, Animal animal) {
         try {
             float[] columnWidths = new float[]{12f, 23f, 8f, 8f, 10f, 10f};
 
             paragraph = new Paragraph();
             paragraph.setFont(headerFont);
             PdfPTable table = new PdfPTable(columnHeaders.length);
-            table.y0(100f);
-            table.v0(20);
-            table.z0(columnWidths);
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(20);
+            table.setWidths(columnWidths);
 
             int index = 0;
 
             while (index < columnHeaders.length) {
                 PdfPCell pdfCell = new PdfPCell(new Phrase(columnHeaders[index], bodyFont));
-                pdfCell.H0(4f);
-                pdfCell.P(BaseColor.k);
-                pdfCell.F0(0);
+                pdfCell.setPadding(4f);
+                pdfCell.setBackgroundColor(Color.LIGHT_GRAY);
+                pdfCell.setVerticalAlignment(0);
                 table.addCell(pdfCell);
                 index++;
             }
@@ -391,7 +393,7 @@ public class LansaTixGenerator {
                         SheepUtils.formatShortDate(cursor.getString(cursor.getColumnIndexOrThrow("date"))),
                         age,
                         SheepUtils.formatNumber(weightOut) + "",
-                        previousWeight == -10000000f ? "-" : (weightOut - previousWeight) + "",
+                        previousWeight == -10000000f ? "-" : SheepUtils.formatNumber(weightOut - previousWeight),
                         SheepUtils.isBlank(previousDateOut) ? "-" : (SheepUtils.getDaysBetween(previousDateOut, dateOut)) + "",
                         averageDailyGain
                 };
@@ -415,8 +417,8 @@ public class LansaTixGenerator {
                         pdfCell = new PdfPCell(new Phrase(values[cellIndex]));
                     }
 
-                    pdfCell.F0(0);
-                    pdfCell.H0(4f);
+                    pdfCell.setVerticalAlignment(0);
+                    pdfCell.setPadding(4f);
                     table.addCell(pdfCell);
                     cellIndex++;
                 }
@@ -450,36 +452,36 @@ public class LansaTixGenerator {
             paragraph = new Paragraph();
             paragraph.setFont(headerFont);
             PdfPTable table = new PdfPTable(headerCells.length);
-            table.y0(100f);
-            table.v0(20);
-            table.z0(columnWidths);
+            table.setWidthPercentage(100f);
+            table.setSpacingBefore(20);
+            table.setWidths(columnWidths);
 
             // Feeding cursor
             Cursor animalCursor = sheepAdapter.getSheep(sheepUid);
 
             PdfPCell pdfCell = new PdfPCell(new Phrase("Sheep:", bodyFont));
-            pdfCell.C0(1);
-            pdfCell.P(BaseColor.k);
-            pdfCell.E0(30f);
-            pdfCell.F0(0);
-            pdfCell.H0(4f);
+            pdfCell.setColspan(1);
+            pdfCell.setBackgroundColor(Color.LIGHT_GRAY);
+            pdfCell.setMinimumHeight(30f);
+            pdfCell.setVerticalAlignment(0);
+            pdfCell.setPadding(4f);
             table.addCell(pdfCell);
 
             pdfCell = new PdfPCell(new Phrase(SheepUtils.formatTagAndName(animalCursor.getString(animalCursor.getColumnIndexOrThrow("tag_no")),
                     animalCursor.getString(animalCursor.getColumnIndexOrThrow("name"))), bodyFont));
             // Spans the remaining columns so the header row fills the full width.
-            pdfCell.C0(headerCells.length - 1);
-            pdfCell.E0(30f);
-            pdfCell.F0(0);
-            pdfCell.H0(4f);
+            pdfCell.setColspan(headerCells.length - 1);
+            pdfCell.setMinimumHeight(30f);
+            pdfCell.setVerticalAlignment(0);
+            pdfCell.setPadding(4f);
             table.addCell(pdfCell);
 
             int index = 0;
 
             while (index < headerCells.length) {
                 pdfCell = new PdfPCell(new Phrase(headerCells[index], bodyFont));
-                pdfCell.H0(4f);
-                pdfCell.F0(0);
+                pdfCell.setPadding(4f);
+                pdfCell.setVerticalAlignment(0);
                 table.addCell(pdfCell);
                 index++;
             }
@@ -501,7 +503,7 @@ public class LansaTixGenerator {
                         SheepUtils.formatShortDate(weightCursor.getString(weightCursor.getColumnIndexOrThrow("date"))),
                         age,
                         SheepUtils.formatNumber(weightOut) + "",
-                        previousWeight == -10000000f ? "-" : (weightOut - previousWeight) + "",
+                        previousWeight == -10000000f ? "-" : SheepUtils.formatNumber(weightOut - previousWeight),
                         SheepUtils.isBlank(previousDateOut) ? "-" : (SheepUtils.getDaysBetween(previousDateOut, dateOut)) + "",
                         averageDailyGain
                 };
@@ -523,8 +525,8 @@ public class LansaTixGenerator {
                         cell = new PdfPCell(new Phrase(values[cellIndex]));
                     }
 
-                    cell.F0(0);
-                    cell.H0(4f);
+                    cell.setVerticalAlignment(0);
+                    cell.setPadding(4f);
                     table.addCell(cell);
                     cellIndex++;
                 }
@@ -554,16 +556,16 @@ public class LansaTixGenerator {
 
         //Create Document instance.
         try {
-            document = new Document(PageSize.k);
+            document = new Document(PageSize.A4);
 
             DocumentSettings settings = new DocumentSettings();
 
             // Picks the stream that matches the branch prepareOutputFile took.
             writer = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) ? PdfWriter.getInstance(document, outputStream) :
                     PdfWriter.getInstance(document, new FileOutputStream(reportFile));
-            writer.K0(settings);
+            writer.setPageEvent(settings);
             // Opens the document; content can only be added after this.
-            document.a();
+            document.open();
         } catch (Exception ex) {
             Log.e("createFile", ex.toString());
         }

@@ -32,13 +32,14 @@ import com.zallevex.sheep_manager.R;
 import com.zallevex.sheep_manager.db.adapter.EventAdapter;
 import com.zallevex.sheep_manager.db.adapter.SheepAdapter;
 
-import pdftext.ColorPalette;
-import pdftext.PageSizes;
-import pdftext.Paragraph;
-import pdftext.PdfDocument;
-import pdftext.PdfFont;
-import pdftext.PdfImage;
-import pdftext.TextChunk;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+
+import java.awt.Color;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -48,10 +49,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Objects;
 
-import pdfout.PdfContent;
-import pdfout.PdfTable;
-import pdfout.PdfWriter;
-import pdfout.TableCell;
+import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 
 /**
  * Builds one landscape PDF report of ewes and their insemination records. Call generatePdf first
@@ -62,16 +63,16 @@ public class InseminationReport {
 
     private Context context;
     private File reportFile;
-    private PdfDocument document;
+    private Document document;
     PdfWriter writer;
     private Paragraph content;
     OutputStream outputStream;
     Uri outputUri;
-    private PdfFont titleFont = new PdfFont(PdfFont.FontFamily.TIMES_ROMAN, 20, 1);
-    private PdfFont subtitleFont = new PdfFont(PdfFont.FontFamily.TIMES_ROMAN, 15, 1);
-    private PdfFont bodyFont = new PdfFont(PdfFont.FontFamily.TIMES_ROMAN, 17, 1);
-    private PdfFont labelFont = new PdfFont(PdfFont.FontFamily.TIMES_ROMAN, 14, 1);
-    private PdfFont dateFont = new PdfFont(PdfFont.FontFamily.TIMES_ROMAN, 20, 1, ColorPalette.ACCENT);
+    private Font titleFont = new Font(Font.TIMES_ROMAN, 20, 1);
+    private Font subtitleFont = new Font(Font.TIMES_ROMAN, 15, 1);
+    private Font bodyFont = new Font(Font.TIMES_ROMAN, 17, 1);
+    private Font labelFont = new Font(Font.TIMES_ROMAN, 14, 1);
+    private Font dateFont = new Font(Font.TIMES_ROMAN, 20, 1, Color.RED);
 
     SheepAdapter sheepAdapter = SheepAdapter.getInstance();
 
@@ -161,7 +162,7 @@ public class InseminationReport {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byte[] imageBytes = stream.toByteArray();
-            PdfImage logo = PdfImage.getInstance(imageBytes);
+            Image logo = Image.getInstance(imageBytes);
             logo.setAlignment(1);
             document.add(logo);
             document.add(content);
@@ -199,11 +200,11 @@ public class InseminationReport {
 
     public void addWebsiteLink() {
         try {
-            TextChunk linkTextChunk = new TextChunk("www.farm-records.example");
+            Phrase linkTextChunk = new Phrase("www.farm-records.example");
             // Draws the link straight onto the page canvas at fixed coordinates x 110, y 30, near
             // the bottom-left in PDF units, outside the normal flow, and only on the page current
             // at the time of the call.
-            PdfContent.showTextAligned(writer.getDirectContent(), 1,
+            ColumnText.showTextAligned(writer.getDirectContent(), 1,
                     linkTextChunk, (110), (30), 0);
 
         } catch (Exception e) {
@@ -294,15 +295,15 @@ public class InseminationReport {
             float[] columnWidths = new float[]{10f, 20f, 10f, 10f, 30f};
             content = new Paragraph();
             content.setFont(bodyFont);
-            PdfTable dataTable = new PdfTable(headers.length);
+            PdfPTable dataTable = new PdfPTable(headers.length);
             dataTable.setWidthPercentage((100));
             dataTable.setSpacingBefore(20);
             dataTable.setWidths(columnWidths);
             //Setting the column header
             for (String header : headers) {
-                TableCell cellHeader = new TableCell(new TextChunk(header, subtitleFont));
+                PdfPCell cellHeader = new PdfPCell(new Phrase(header, subtitleFont));
                 cellHeader.setPadding(4);
-                cellHeader.setBackgroundColor(ColorPalette.SHADE);
+                cellHeader.setBackgroundColor(Color.LIGHT_GRAY);
                 cellHeader.setVerticalAlignment(0);
                 dataTable.addCell(cellHeader);
             }
@@ -338,7 +339,7 @@ public class InseminationReport {
                     //Display data cell
                     for (int i = 0; i < headers.length; i++) {
 
-                        TableCell cell = new TableCell(new TextChunk(data[i]));
+                        PdfPCell cell = new PdfPCell(new Phrase(data[i]));
                         cell.setVerticalAlignment(0);
                         cell.setPadding(4);
                         //add these data cells to the columns
@@ -366,14 +367,14 @@ public class InseminationReport {
         try {
             content = new Paragraph();
             content.setFont(bodyFont);
-            PdfTable dataTable = new PdfTable(headers.length);
+            PdfPTable dataTable = new PdfPTable(headers.length);
             dataTable.setWidthPercentage((100));
             dataTable.setSpacingBefore(20);
             //Setting the column header
             for (String header : headers) {
-                TableCell cellHeader = new TableCell(new TextChunk(header, subtitleFont));
+                PdfPCell cellHeader = new PdfPCell(new Phrase(header, subtitleFont));
                 cellHeader.setPadding(4);
-                cellHeader.setBackgroundColor(ColorPalette.SHADE);
+                cellHeader.setBackgroundColor(Color.LIGHT_GRAY);
                 cellHeader.setVerticalAlignment(0);
                 dataTable.addCell(cellHeader);
             }
@@ -400,7 +401,7 @@ public class InseminationReport {
                 String[] data = new String[]{tagNo, SheepUtils.formatShortDate(inseminatedOn), semen, technician, SheepUtils.formatShortDate(expectedDueOn), comments};
                 for (int i = 0; i < headers.length; i++) {
 
-                    TableCell cell = new TableCell(new TextChunk(data[i]));
+                    PdfPCell cell = new PdfPCell(new Phrase(data[i]));
                     cell.setVerticalAlignment(0);
                     cell.setPadding(4);
                     //add these data cells to the columns
@@ -425,7 +426,7 @@ public class InseminationReport {
     public void generatePdf() {
         createOutputFile();
         try {
-            document = new PdfDocument(PageSizes.STANDARD.rotate());
+            document = new Document(PageSize.A4.rotate());
             DocumentSettings documentSettings = new DocumentSettings();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 writer = PdfWriter.getInstance(document, outputStream);

@@ -28,13 +28,13 @@ import androidx.core.content.FileProvider;
 import com.zallevex.sheep_manager.R;
 import com.zallevex.sheep_manager.db.adapter.SheepAdapter;
 
-import gb.e_2;
-import gb.h0_2;
-import gb.i0_2;
-import gb.j0_2;
-import gb.k_2;
-import gb.p_2;
-import gb.s_2;
+import java.awt.Color;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,10 +44,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Objects;
 
-import mb.j2_2;
-import mb.l_2;
-import mb.n2;
-import mb.q3_2;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 
 public class ReportBuilder {
 
@@ -55,22 +55,22 @@ public class ReportBuilder {
 
     private File outputFile;
 
-    q3_2 writer;
+    PdfWriter writer;
     OutputStream outputStream;
     Uri outputUri;
 
-    private k_2 document;
-    private i0_2 content;
+    private Document document;
+    private Paragraph content;
 
     /**
      * The body text and the table text share the 15-point bold size with subtitles. Only the date
      * font sets a colour.
      */
-    private p_2 titleFont = new p_2(p_2.b_2.TIMES_ROMAN, 20, 1);
-    private p_2 subtitleFont = new p_2(p_2.b_2.TIMES_ROMAN, 15, 1);
-    private p_2 bodyFont = new p_2(p_2.b_2.TIMES_ROMAN, 15, 1);
-    private p_2 captionFont = new p_2(p_2.b_2.TIMES_ROMAN, 14, 1);
-    private p_2 dateFont = new p_2(p_2.b_2.TIMES_ROMAN, 20, 1, e_2.g);
+    private Font titleFont = new Font(Font.TIMES_ROMAN, 20, 1);
+    private Font subtitleFont = new Font(Font.TIMES_ROMAN, 15, 1);
+    private Font bodyFont = new Font(Font.TIMES_ROMAN, 15, 1);
+    private Font captionFont = new Font(Font.TIMES_ROMAN, 14, 1);
+    private Font dateFont = new Font(Font.TIMES_ROMAN, 20, 1, Color.RED);
 
     SheepAdapter sheepAdapter = SheepAdapter.getInstance();
 
@@ -169,35 +169,35 @@ public class ReportBuilder {
 
         try {
 
-            document = new k_2(h0_2.k.N());
+            document = new Document(PageSize.A4.rotate());
 
             DocumentSettings documentSettings = new DocumentSettings();
 
             // Uses the same SDK test as createOutputFile so the writer gets whichever target was
             // actually prepared.
             writer = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ?
-                    q3_2.h0(document, outputStream) :
-                    q3_2.h0(document, new FileOutputStream(outputFile));
+                    PdfWriter.getInstance(document, outputStream) :
+                    PdfWriter.getInstance(document, new FileOutputStream(outputFile));
 
-            writer.K0(documentSettings);
+            writer.setPageEvent(documentSettings);
 
             // Open to write
-            document.a();
+            document.open();
         } catch (Exception e) {
             Log.e("createFile", e.toString());
         }
     }
 
     public void finishDocument(){
-        document.b();
+        document.newPage();
     }
 
     /**
      * Appends to whatever paragraph content currently holds, so content must be assigned first, as
      * addTitle does.
      */
-    public void addContent(i0_2 paragraph){
-        paragraph.F0(1);
+    public void addContent(Paragraph paragraph){
+        paragraph.setAlignment(1);
         content.add(paragraph);
     }
 
@@ -214,19 +214,19 @@ public class ReportBuilder {
             byte[] bitmapData = stream.toByteArray();
 
             // add image into document
-            s_2 image = s_2.v0(bitmapData);
-            image.g1(1);
-            document.d(image);
-            document.d(content);
+            Image image = Image.getInstance(bitmapData);
+            image.setAlignment(1);
+            document.add(image);
+            document.add(content);
         } catch (Exception e) {
             Log.e("addParagraph", e.toString());
         }
     }
 
     public void setDocumentInfo(String title, String subject, String creator){
-        document.k(title);
-        document.j(subject);
-        document.f(creator);
+        document.addTitle(title);
+        document.addSubject(subject);
+        document.addAuthor(creator);
     }
 
     /**
@@ -234,11 +234,11 @@ public class ReportBuilder {
      */
     public void addText(String text){
         try {
-            content = new i0_2(text, bodyFont);
-            content.L0(5);
-            content.M0(5);
-            content.F0(0);
-            document.d(content);
+            content = new Paragraph(text, bodyFont);
+            content.setSpacingBefore(5);
+            content.setSpacingAfter(5);
+            content.setAlignment(0);
+            document.add(content);
         } catch (Exception e) {
             Log.e("addParagraph", e.toString());
         }
@@ -251,7 +251,7 @@ public class ReportBuilder {
     public void addWebsiteFooter(){
         try {
 
-            l_2.W(writer.a0(), 1, new j0_2("www.vendor.example"), 110, 30, 0);
+            ColumnText.showTextAligned(writer.getDirectContent(), 1, new Phrase("www.vendor.example"), 110, 30, 0);
 
         } catch (Exception e) {
             Log.e("addParagraph", e.toString());
@@ -260,11 +260,11 @@ public class ReportBuilder {
 
     public void addSubtitle(String subtitle){
         try {
-            content = new i0_2(subtitle, captionFont);
-            content.L0(2);
-            content.M0(5);
-            content.F0(0);
-            document.d(content);
+            content = new Paragraph(subtitle, captionFont);
+            content.setSpacingBefore(2);
+            content.setSpacingAfter(5);
+            content.setAlignment(0);
+            document.add(content);
         } catch (Exception e) {
             Log.e("addParagraph", e.toString());
         }
@@ -277,18 +277,18 @@ public class ReportBuilder {
     public void addTitle(String title, String subtitle, String date){
 
         try {
-            content = new i0_2();
-            i0_2 paragraphTitle = new i0_2(title, titleFont);
-            i0_2 paragraphSubtitle = new i0_2(subtitle, subtitleFont);
+            content = new Paragraph();
+            Paragraph paragraphTitle = new Paragraph(title, titleFont);
+            Paragraph paragraphSubtitle = new Paragraph(subtitle, subtitleFont);
             // The date is prefixed with "Date: ", so callers pass only the value.
-            i0_2 paragraphDate = new i0_2("Date: " + date, dateFont);
+            Paragraph paragraphDate = new Paragraph("Date: " + date, dateFont);
 
             addContent(paragraphTitle);
             addContent(paragraphSubtitle);
             addContent(paragraphDate);
 
-            content.L0(30);
-            document.d(content);
+            content.setSpacingBefore(30);
+            document.add(content);
         } catch (Exception e) {
             Log.e("addTitle", e.toString());
         }
@@ -360,24 +360,24 @@ public class ReportBuilder {
     public void addNotesTable(String[] values, Cursor c){
 
         try {
-            content = new i0_2();
+            content = new Paragraph();
             // Set Font in this way to affect all the table and cell content
-            content.o0(bodyFont);
+            content.setFont(bodyFont);
 
             // The column count comes from the header array, so every body row must supply exactly
             // that many cells to keep the rows aligned.
-            n2 table = new n2(values.length);
-            table.y0(100);
-            table.v0(20f);
+            PdfPTable table = new PdfPTable(values.length);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(20f);
 
             // Fixing Row 1, setting the header cells with titles
             int i = 0;
             while (i < values.length) {
-                j2_2 cell = new j2_2(new j0_2(values[i], subtitleFont));
-                cell.P(e_2.k);
-                cell.F0(0);
-                cell.H0(4);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(values[i], subtitleFont));
+                cell.setBackgroundColor(Color.LIGHT_GRAY);
+                cell.setVerticalAlignment(0);
+                cell.setPadding(4);
+                table.addCell(cell);
                 i++;
             }
 
@@ -401,14 +401,14 @@ public class ReportBuilder {
                 String[] itemValues = {date, sheep, note};
 
                 for (int j = 0; j < values.length; j++) {
-                    j2_2 headCell = new j2_2(new j0_2(itemValues[j]));
-                    headCell.F0(0);
-                    headCell.H0(4);
-                    table.a(headCell);
+                    PdfPCell headCell = new PdfPCell(new Phrase(itemValues[j]));
+                    headCell.setVerticalAlignment(0);
+                    headCell.setPadding(4);
+                    table.addCell(headCell);
                 }
             }
             content.add(table);
-            document.d(content);
+            document.add(content);
             SheepUtils.closeCursor(c);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -421,22 +421,22 @@ public class ReportBuilder {
     public void addDeletionTable(String[] values, Cursor c){
 
         try {
-            content = new i0_2();
+            content = new Paragraph();
             // Set Font in this way to affect all the table and cell content
-            content.o0(bodyFont);
+            content.setFont(bodyFont);
 
-            n2 table = new n2(values.length);
-            table.y0(100);
-            table.v0(20f);
+            PdfPTable table = new PdfPTable(values.length);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(20f);
 
             // Fixing Row 1, setting the header cells with titles
             int i = 0;
             while (i < values.length) {
-                j2_2 cell = new j2_2(new j0_2(values[i], subtitleFont));
-                cell.P(e_2.k);
-                cell.F0(0);
-                cell.H0(4);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(values[i], subtitleFont));
+                cell.setBackgroundColor(Color.LIGHT_GRAY);
+                cell.setVerticalAlignment(0);
+                cell.setPadding(4);
+                table.addCell(cell);
                 i++;
             }
 
@@ -472,14 +472,14 @@ public class ReportBuilder {
                 String[] itemValues = {date, sheepId, deleteCaseString, note};
 
                 for (int j = 0; j < values.length; j++) {
-                    j2_2 headCell = new j2_2(new j0_2(itemValues[j]));
-                    headCell.F0(0);
-                    headCell.H0(4);
-                    table.a(headCell);
+                    PdfPCell headCell = new PdfPCell(new Phrase(itemValues[j]));
+                    headCell.setVerticalAlignment(0);
+                    headCell.setPadding(4);
+                    table.addCell(headCell);
                 }
             }
             content.add(table);
-            document.d(content);
+            document.add(content);
             SheepUtils.closeCursor(c);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -492,22 +492,22 @@ public class ReportBuilder {
     public void addEventTable(String[] values, Cursor c){
 
         try {
-            content = new i0_2();
+            content = new Paragraph();
             // Set Font in this way to affect all the table and cell content
-            content.o0(bodyFont);
+            content.setFont(bodyFont);
 
-            n2 table = new n2(values.length);
-            table.y0(100);
-            table.v0(20f);
+            PdfPTable table = new PdfPTable(values.length);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(20f);
 
             // Fixing Row 1, setting the header cells with titles
             int i = 0;
             while (i < values.length) {
-                j2_2 cell = new j2_2(new j0_2(values[i], subtitleFont));
-                cell.P(e_2.k);
-                cell.F0(0);
-                cell.H0(4);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(values[i], subtitleFont));
+                cell.setBackgroundColor(Color.LIGHT_GRAY);
+                cell.setVerticalAlignment(0);
+                cell.setPadding(4);
+                table.addCell(cell);
                 i++;
             }
 
@@ -528,14 +528,14 @@ public class ReportBuilder {
                 String[] itemValues = {date, sheep, note};
 
                 for (int j = 0; j < values.length; j++) {
-                    j2_2 headCell = new j2_2(new j0_2(itemValues[j]));
-                    headCell.F0(0);
-                    headCell.H0(4);
-                    table.a(headCell);
+                    PdfPCell headCell = new PdfPCell(new Phrase(itemValues[j]));
+                    headCell.setVerticalAlignment(0);
+                    headCell.setPadding(4);
+                    table.addCell(headCell);
                 }
             }
             content.add(table);
-            document.d(content);
+            document.add(content);
             SheepUtils.closeCursor(c);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -548,22 +548,22 @@ public class ReportBuilder {
     public void addSheepNotesTable(String[] values, Cursor c){
 
         try {
-            content = new i0_2();
+            content = new Paragraph();
             // Set Font in this way to affect all the table and cell content
-            content.o0(bodyFont);
+            content.setFont(bodyFont);
 
-            n2 table = new n2(values.length);
-            table.y0(100);
-            table.v0(20f);
+            PdfPTable table = new PdfPTable(values.length);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(20f);
 
             // Fixing Row 1, setting the header cells with titles
             int i = 0;
             while (i < values.length) {
-                j2_2 cell = new j2_2(new j0_2(values[i], subtitleFont));
-                cell.P(e_2.k);
-                cell.F0(0);
-                cell.H0(4);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(values[i], subtitleFont));
+                cell.setBackgroundColor(Color.LIGHT_GRAY);
+                cell.setVerticalAlignment(0);
+                cell.setPadding(4);
+                table.addCell(cell);
                 i++;
             }
 
@@ -584,14 +584,14 @@ public class ReportBuilder {
                 String[] itemValues = {date, sheep, note};
 
                 for (int j = 0; j < values.length; j++) {
-                    j2_2 headCell = new j2_2(new j0_2(itemValues[j]));
-                    headCell.F0(0);
-                    headCell.H0(4);
-                    table.a(headCell);
+                    PdfPCell headCell = new PdfPCell(new Phrase(itemValues[j]));
+                    headCell.setVerticalAlignment(0);
+                    headCell.setPadding(4);
+                    table.addCell(headCell);
                 }
             }
             content.add(table);
-            document.d(content);
+            document.add(content);
             SheepUtils.closeCursor(c);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -604,22 +604,22 @@ public class ReportBuilder {
     public void addBirthTable(String[] values, Cursor c){
 
         try {
-            content = new i0_2();
+            content = new Paragraph();
             // Set Font in this way to affect all the table and cell content
-            content.o0(bodyFont);
+            content.setFont(bodyFont);
 
-            n2 table = new n2(values.length);
-            table.y0(100);
-            table.v0(20f);
+            PdfPTable table = new PdfPTable(values.length);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(20f);
 
             // Fixing Row 1, setting the header cells with titles
             int i = 0;
             while (i < values.length) {
-                j2_2 cell = new j2_2(new j0_2(values[i], subtitleFont));
-                cell.P(e_2.k);
-                cell.F0(0);
-                cell.H0(4);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(values[i], subtitleFont));
+                cell.setBackgroundColor(Color.LIGHT_GRAY);
+                cell.setVerticalAlignment(0);
+                cell.setPadding(4);
+                table.addCell(cell);
                 i++;
             }
 
@@ -646,14 +646,14 @@ public class ReportBuilder {
                 String[] itemValues = {date, sheep, kidsCount, kidTagNo, fatherTagNo, note};
 
                 for (int j = 0; j < values.length; j++) {
-                    j2_2 headCell = new j2_2(new j0_2(itemValues[j]));
-                    headCell.F0(0);
-                    headCell.H0(4);
-                    table.a(headCell);
+                    PdfPCell headCell = new PdfPCell(new Phrase(itemValues[j]));
+                    headCell.setVerticalAlignment(0);
+                    headCell.setPadding(4);
+                    table.addCell(headCell);
                 }
             }
             content.add(table);
-            document.d(content);
+            document.add(content);
             SheepUtils.closeCursor(c);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -666,22 +666,22 @@ public class ReportBuilder {
     public void addBreedingTable(String[] values, Cursor c){
 
         try {
-            content = new i0_2();
+            content = new Paragraph();
             // Set Font in this way to affect all the table and cell content
-            content.o0(bodyFont);
+            content.setFont(bodyFont);
 
-            n2 table = new n2(values.length);
-            table.y0(100);
-            table.v0(20f);
+            PdfPTable table = new PdfPTable(values.length);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(20f);
 
             // Fixing Row 1, setting the header cells with titles
             int i = 0;
             while (i < values.length) {
-                j2_2 cell = new j2_2(new j0_2(values[i], subtitleFont));
-                cell.P(e_2.k);
-                cell.F0(0);
-                cell.H0(4);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(values[i], subtitleFont));
+                cell.setBackgroundColor(Color.LIGHT_GRAY);
+                cell.setVerticalAlignment(0);
+                cell.setPadding(4);
+                table.addCell(cell);
                 i++;
             }
 
@@ -711,14 +711,14 @@ public class ReportBuilder {
                 String[] itemValues = {date, sheep, semenUsed, technician, SheepUtils.formatShortDate(expectedBirthDate), note};
 
                 for (int j = 0; j < values.length; j++) {
-                    j2_2 headCell = new j2_2(new j0_2(itemValues[j]));
-                    headCell.F0(0);
-                    headCell.H0(4);
-                    table.a(headCell);
+                    PdfPCell headCell = new PdfPCell(new Phrase(itemValues[j]));
+                    headCell.setVerticalAlignment(0);
+                    headCell.setPadding(4);
+                    table.addCell(headCell);
                 }
             }
             content.add(table);
-            document.d(content);
+            document.add(content);
             SheepUtils.closeCursor(c);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -731,22 +731,22 @@ public class ReportBuilder {
     public void addTreatmentTable(String[] values, Cursor c){
 
         try {
-            content = new i0_2();
+            content = new Paragraph();
             // Set Font in this way to affect all the table and cell content
-            content.o0(bodyFont);
+            content.setFont(bodyFont);
 
-            n2 table = new n2(values.length);
-            table.y0(100);
-            table.v0(20f);
+            PdfPTable table = new PdfPTable(values.length);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(20f);
 
             // Fixing Row 1, setting the header cells with titles
             int i = 0;
             while (i < values.length) {
-                j2_2 cell = new j2_2(new j0_2(values[i], subtitleFont));
-                cell.P(e_2.k);
-                cell.F0(0);
-                cell.H0(4);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(values[i], subtitleFont));
+                cell.setBackgroundColor(Color.LIGHT_GRAY);
+                cell.setVerticalAlignment(0);
+                cell.setPadding(4);
+                table.addCell(cell);
                 i++;
             }
 
@@ -789,14 +789,14 @@ public class ReportBuilder {
                 String[] itemValues = {date, typeString, note};
 
                 for (int j = 0; j < values.length; j++) {
-                    j2_2 headCell = new j2_2(new j0_2(itemValues[j]));
-                    headCell.F0(0);
-                    headCell.H0(4);
-                    table.a(headCell);
+                    PdfPCell headCell = new PdfPCell(new Phrase(itemValues[j]));
+                    headCell.setVerticalAlignment(0);
+                    headCell.setPadding(4);
+                    table.addCell(headCell);
                 }
             }
             content.add(table);
-            document.d(content);
+            document.add(content);
             SheepUtils.closeCursor(c);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -809,22 +809,22 @@ public class ReportBuilder {
     public void addNameTable(String[] values, Cursor c){
 
         try {
-            content = new i0_2();
+            content = new Paragraph();
             // Set Font in this way to affect all the table and cell content
-            content.o0(bodyFont);
+            content.setFont(bodyFont);
 
-            n2 table = new n2(values.length);
-            table.y0(100);
-            table.v0(20f);
+            PdfPTable table = new PdfPTable(values.length);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(20f);
 
             // Fixing Row 1, setting the header cells with titles
             int i = 0;
             while (i < values.length) {
-                j2_2 cell = new j2_2(new j0_2(values[i], subtitleFont));
-                cell.P(e_2.k);
-                cell.F0(0);
-                cell.H0(4);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(values[i], subtitleFont));
+                cell.setBackgroundColor(Color.LIGHT_GRAY);
+                cell.setVerticalAlignment(0);
+                cell.setPadding(4);
+                table.addCell(cell);
                 i++;
             }
 
@@ -846,14 +846,14 @@ public class ReportBuilder {
                 String[] itemValues = {date, sheep, name, note};
 
                 for (int j = 0; j < values.length; j++) {
-                    j2_2 headCell = new j2_2(new j0_2(itemValues[j]));
-                    headCell.F0(0);
-                    headCell.H0(4);
-                    table.a(headCell);
+                    PdfPCell headCell = new PdfPCell(new Phrase(itemValues[j]));
+                    headCell.setVerticalAlignment(0);
+                    headCell.setPadding(4);
+                    table.addCell(headCell);
                 }
             }
             content.add(table);
-            document.d(content);
+            document.add(content);
             SheepUtils.closeCursor(c);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -867,22 +867,22 @@ public class ReportBuilder {
     public void addMatingTable(String[] values, Cursor c){
 
         try {
-            content = new i0_2();
+            content = new Paragraph();
             // Set Font in this way to affect all the table and cell content
-            content.o0(bodyFont);
+            content.setFont(bodyFont);
 
-            n2 table = new n2(values.length);
-            table.y0(100);
-            table.v0(20f);
+            PdfPTable table = new PdfPTable(values.length);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(20f);
 
             // Fixing Row 1, setting the header cells with titles
             int i = 0;
             while (i < values.length) {
-                j2_2 cell = new j2_2(new j0_2(values[i], subtitleFont));
-                cell.P(e_2.k);
-                cell.F0(0);
-                cell.H0(4);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(values[i], subtitleFont));
+                cell.setBackgroundColor(Color.LIGHT_GRAY);
+                cell.setVerticalAlignment(0);
+                cell.setPadding(4);
+                table.addCell(cell);
                 i++;
             }
 
@@ -911,14 +911,14 @@ public class ReportBuilder {
                 String[] itemValues = {date, sheep, serviceDate, deliveryDate, fatherTagNo, note};
 
                 for (int j = 0; j < values.length; j++) {
-                    j2_2 headCell = new j2_2(new j0_2(itemValues[j]));
-                    headCell.F0(0);
-                    headCell.H0(4);
-                    table.a(headCell);
+                    PdfPCell headCell = new PdfPCell(new Phrase(itemValues[j]));
+                    headCell.setVerticalAlignment(0);
+                    headCell.setPadding(4);
+                    table.addCell(headCell);
                 }
             }
             content.add(table);
-            document.d(content);
+            document.add(content);
             SheepUtils.closeCursor(c);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -931,21 +931,21 @@ public class ReportBuilder {
     public void addDiagnosisTable(String[] values, Cursor c){
 
         try {
-            content = new i0_2();
+            content = new Paragraph();
             // Set Font in this way to affect all the table and cell content
-            content.o0(bodyFont);
-            n2 table = new n2(values.length);
-            table.y0(100);
-            table.v0(20f);
+            content.setFont(bodyFont);
+            PdfPTable table = new PdfPTable(values.length);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(20f);
 
             // Fixing Row 1, setting the header cells with titles
             int i = 0;
             while (i < values.length) {
-                j2_2 cell = new j2_2(new j0_2(values[i], subtitleFont));
-                cell.H0(4);
-                cell.P(e_2.k);
-                cell.F0(0);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(values[i], subtitleFont));
+                cell.setPadding(4);
+                cell.setBackgroundColor(Color.LIGHT_GRAY);
+                cell.setVerticalAlignment(0);
+                table.addCell(cell);
                 i++;
             }
 
@@ -968,14 +968,14 @@ public class ReportBuilder {
                 String[] itemValues = {date, sheep, diagnosis, treatedBy, note};
 
                 for (int j = 0; j < values.length; j++) {
-                    j2_2 headCell = new j2_2(new j0_2(itemValues[j]));
-                    headCell.F0(0);
-                    headCell.H0(4);
-                    table.a(headCell);
+                    PdfPCell headCell = new PdfPCell(new Phrase(itemValues[j]));
+                    headCell.setVerticalAlignment(0);
+                    headCell.setPadding(4);
+                    table.addCell(headCell);
                 }
             }
             content.add(table);
-            document.d(content);
+            document.add(content);
             SheepUtils.closeCursor(c);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -988,21 +988,21 @@ public class ReportBuilder {
     public void addVaccinationTable(String[] values, Cursor c){
 
         try {
-            content = new i0_2();
+            content = new Paragraph();
             // Set Font in this way to affect all the table and cell content
-            content.o0(bodyFont);
-            n2 table = new n2(values.length);
-            table.y0(100);
-            table.v0(20f);
+            content.setFont(bodyFont);
+            PdfPTable table = new PdfPTable(values.length);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(20f);
 
             // Fixing Row 1, setting the header cells with titles
             int i = 0;
             while (i < values.length) {
-                j2_2 cell = new j2_2(new j0_2(values[i], subtitleFont));
-                cell.P(e_2.k);
-                cell.F0(0);
-                cell.H0(4);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(values[i], subtitleFont));
+                cell.setBackgroundColor(Color.LIGHT_GRAY);
+                cell.setVerticalAlignment(0);
+                cell.setPadding(4);
+                table.addCell(cell);
                 i++;
             }
 
@@ -1024,14 +1024,14 @@ public class ReportBuilder {
                 String[] itemValues = {date, sheep, vaccination, note};
 
                 for (int j = 0; j < values.length; j++) {
-                    j2_2 headCell = new j2_2(new j0_2(itemValues[j]));
-                    headCell.F0(0);
-                    headCell.H0(4);
-                    table.a(headCell);
+                    PdfPCell headCell = new PdfPCell(new Phrase(itemValues[j]));
+                    headCell.setVerticalAlignment(0);
+                    headCell.setPadding(4);
+                    table.addCell(headCell);
                 }
             }
             content.add(table);
-            document.d(content);
+            document.add(content);
             SheepUtils.closeCursor(c);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -1044,22 +1044,22 @@ public class ReportBuilder {
     public void addGeneralNotesTable(String[] values, Cursor c){
 
         try {
-            content = new i0_2();
+            content = new Paragraph();
             // Set Font in this way to affect all the table and cell content
-            content.o0(bodyFont);
+            content.setFont(bodyFont);
 
-            n2 table = new n2(values.length);
-            table.y0(100);
-            table.v0(20f);
+            PdfPTable table = new PdfPTable(values.length);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(20f);
 
             // Fixing Row 1, setting the header cells with titles
             int i = 0;
             while (i < values.length) {
-                j2_2 cell = new j2_2(new j0_2(values[i], subtitleFont));
-                cell.P(e_2.k);
-                cell.F0(0);
-                cell.H0(4);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(values[i], subtitleFont));
+                cell.setBackgroundColor(Color.LIGHT_GRAY);
+                cell.setVerticalAlignment(0);
+                cell.setPadding(4);
+                table.addCell(cell);
                 i++;
             }
 
@@ -1081,14 +1081,14 @@ public class ReportBuilder {
                 String[] itemValues = {date, sheep, vaccination};
 
                 for (int j = 0; j < values.length; j++) {
-                    j2_2 headCell = new j2_2(new j0_2(itemValues[j]));
-                    headCell.F0(0);
-                    headCell.H0(4);
-                    table.a(headCell);
+                    PdfPCell headCell = new PdfPCell(new Phrase(itemValues[j]));
+                    headCell.setVerticalAlignment(0);
+                    headCell.setPadding(4);
+                    table.addCell(headCell);
                 }
             }
             content.add(table);
-            document.d(content);
+            document.add(content);
             SheepUtils.closeCursor(c);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
@@ -1101,21 +1101,21 @@ public class ReportBuilder {
     public void addWeighingTable(String[] values, Cursor c){
 
         try {
-            content = new i0_2();
+            content = new Paragraph();
             // Set Font in this way to affect all the table and cell content
-            content.o0(bodyFont);
-            n2 table = new n2(values.length);
-            table.y0(100);
-            table.v0(20f);
+            content.setFont(bodyFont);
+            PdfPTable table = new PdfPTable(values.length);
+            table.setWidthPercentage(100);
+            table.setSpacingBefore(20f);
 
             // Fixing Row 1, setting the header cells with titles
             int i = 0;
             while (i < values.length) {
-                j2_2 cell = new j2_2(new j0_2(values[i], subtitleFont));
-                cell.P(e_2.k);
-                cell.F0(0);
-                cell.H0(4);
-                table.a(cell);
+                PdfPCell cell = new PdfPCell(new Phrase(values[i], subtitleFont));
+                cell.setBackgroundColor(Color.LIGHT_GRAY);
+                cell.setVerticalAlignment(0);
+                cell.setPadding(4);
+                table.addCell(cell);
                 i++;
             }
 
@@ -1137,14 +1137,14 @@ public class ReportBuilder {
                 String[] itemValues = {date, sheep, weight, note};
 
                 for (int j = 0; j < values.length; j++) {
-                    j2_2 headCell = new j2_2(new j0_2(itemValues[j]));
-                    headCell.F0(0);
-                    headCell.H0(4);
-                    table.a(headCell);
+                    PdfPCell headCell = new PdfPCell(new Phrase(itemValues[j]));
+                    headCell.setVerticalAlignment(0);
+                    headCell.setPadding(4);
+                    table.addCell(headCell);
                 }
             }
             content.add(table);
-            document.d(content);
+            document.add(content);
             SheepUtils.closeCursor(c);
         } catch (Exception e) {
             Log.e("createTable", e.toString());

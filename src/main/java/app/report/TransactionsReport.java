@@ -34,13 +34,14 @@ import com.zallevex.sheep_manager.db.adapter.ExpenseAdapter;
 import com.zallevex.sheep_manager.db.adapter.ExpenseCategoryAdapter;
 import com.zallevex.sheep_manager.db.adapter.IncomeAdapter;
 
-import pdftext.ColorPalette;
-import pdftext.PageSizes;
-import pdftext.Paragraph;
-import pdftext.PdfDocument;
-import pdftext.PdfFont;
-import pdftext.PdfImage;
-import pdftext.TextChunk;
+import com.lowagie.text.Document;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Phrase;
+
+import java.awt.Color;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -50,10 +51,10 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Objects;
 
-import pdfout.PdfContent;
-import pdfout.PdfTable;
-import pdfout.PdfWriter;
-import pdfout.TableCell;
+import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 
 /**
  * Builds one landscape PDF of expense and income tables with an optional net line. Call
@@ -63,16 +64,16 @@ public class TransactionsReport {
 
     private Context context;
     private File reportFile;
-    private PdfDocument document;
+    private Document document;
     PdfWriter writer;
     private Paragraph content;
     OutputStream outputStream;
     Uri outputUri;
-    private PdfFont titleFont = new PdfFont(PdfFont.FontFamily.TIMES_ROMAN, 20, 1);
-    private PdfFont subtitleFont = new PdfFont(PdfFont.FontFamily.TIMES_ROMAN, 15, 1);
-    private PdfFont bodyFont = new PdfFont(PdfFont.FontFamily.TIMES_ROMAN, 17, 1);
-    private PdfFont labelFont = new PdfFont(PdfFont.FontFamily.TIMES_ROMAN, 14, 1);
-    private PdfFont dateFont = new PdfFont(PdfFont.FontFamily.TIMES_ROMAN, 20, 1, ColorPalette.ACCENT);
+    private Font titleFont = new Font(Font.TIMES_ROMAN, 20, 1);
+    private Font subtitleFont = new Font(Font.TIMES_ROMAN, 15, 1);
+    private Font bodyFont = new Font(Font.TIMES_ROMAN, 17, 1);
+    private Font labelFont = new Font(Font.TIMES_ROMAN, 14, 1);
+    private Font dateFont = new Font(Font.TIMES_ROMAN, 20, 1, Color.RED);
 
     ExpenseCategoryAdapter categoryAdapter = ExpenseCategoryAdapter.getInstance();
 
@@ -170,7 +171,7 @@ public class TransactionsReport {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
             byte[] imageBytes = stream.toByteArray();
-            PdfImage logo = PdfImage.getInstance(imageBytes);
+            Image logo = Image.getInstance(imageBytes);
             logo.setAlignment(1);
             document.add(logo);
             document.add(content);
@@ -202,8 +203,8 @@ public class TransactionsReport {
      */
     public void addWebsiteLink() {
         try {
-            TextChunk linkTextChunk = new TextChunk("www.farm-records.example");
-            PdfContent.showTextAligned(writer.getDirectContent(), 1,
+            Phrase linkTextChunk = new Phrase("www.farm-records.example");
+            ColumnText.showTextAligned(writer.getDirectContent(), 1,
                     linkTextChunk, (110), (30), 0);
 
         } catch (Exception e) {
@@ -285,15 +286,15 @@ public class TransactionsReport {
             float[] columnWidths = new float[]{10f, 20f, 10f, 15f};
             content = new Paragraph();
             content.setFont(bodyFont);
-            PdfTable dataTable = new PdfTable(headers.length);
+            PdfPTable dataTable = new PdfPTable(headers.length);
             dataTable.setWidthPercentage((100));
             dataTable.setSpacingBefore(20);
             dataTable.setWidths(columnWidths);
             //Setting the column header
             for (String header : headers) {
-                TableCell cellHeader = new TableCell(new TextChunk(header, subtitleFont));
+                PdfPCell cellHeader = new PdfPCell(new Phrase(header, subtitleFont));
                 cellHeader.setPadding(4);
-                cellHeader.setBackgroundColor(ColorPalette.SHADE);
+                cellHeader.setBackgroundColor(Color.LIGHT_GRAY);
                 cellHeader.setVerticalAlignment(0);
                 dataTable.addCell(cellHeader);
             }
@@ -307,7 +308,7 @@ public class TransactionsReport {
 
                 final String category;
                 if ("CATEGORY".equals(type)) {
-                    category = asset.getCategory().getName() + (asset.getDepreciation() > 0 ? " (" + SheepUtils.formatNumber(asset.getDepreciation()) + ")" : "");
+                    category = asset.getCategory().getCategoryName() + (asset.getDepreciation() > 0 ? " (" + SheepUtils.formatNumber(asset.getDepreciation()) + ")" : "");
                 } else {
                     category = asset.getModel();
                 }
@@ -321,7 +322,7 @@ public class TransactionsReport {
                 String[] data = new String[]{comments, category, amount, vendor};
                 for (int i = 0; i < headers.length; i++) {
 
-                    TableCell cell = new TableCell(new TextChunk(data[i]));
+                    PdfPCell cell = new PdfPCell(new Phrase(data[i]));
                     cell.setVerticalAlignment(0);
                     cell.setPadding(4);
                     //add these data cells to the columns
@@ -332,25 +333,25 @@ public class TransactionsReport {
             totalExpenses = totalAmount;
             // The four footer cells fill exactly one row: "Total", the amount and two blanks. A
             // different header count would leave the row unfinished.
-            TableCell total = new TableCell(new TextChunk("Total", subtitleFont));
+            PdfPCell total = new PdfPCell(new Phrase("Total", subtitleFont));
             total.setHorizontalAlignment(2);
             total.setVerticalAlignment(0);
             total.setPadding(4);
             dataTable.addCell(total);
 
-            TableCell totalCell = new TableCell(new TextChunk("" + SheepUtils.formatCurrency(totalAmount), subtitleFont));
+            PdfPCell totalCell = new PdfPCell(new Phrase("" + SheepUtils.formatCurrency(totalAmount), subtitleFont));
             totalCell.setHorizontalAlignment(1);
             totalCell.setVerticalAlignment(0);
             totalCell.setPadding(4);
             dataTable.addCell(totalCell);
 
-            TableCell blankCell = new TableCell(new TextChunk("", subtitleFont));
+            PdfPCell blankCell = new PdfPCell(new Phrase("", subtitleFont));
             blankCell.setHorizontalAlignment(1);
             blankCell.setVerticalAlignment(0);
             blankCell.setPadding(4);
             dataTable.addCell(blankCell);
 
-            blankCell = new TableCell(new TextChunk("", subtitleFont));
+            blankCell = new PdfPCell(new Phrase("", subtitleFont));
             blankCell.setHorizontalAlignment(1);
             blankCell.setVerticalAlignment(0);
             blankCell.setPadding(4);
@@ -383,15 +384,15 @@ public class TransactionsReport {
             float[] columnWidths = new float[]{10f, 20f, 10f, 15f};
             content = new Paragraph();
             content.setFont(bodyFont);
-            PdfTable dataTable = new PdfTable(headers.length);
+            PdfPTable dataTable = new PdfPTable(headers.length);
             dataTable.setWidthPercentage((100));
             dataTable.setSpacingBefore(20);
             dataTable.setWidths(columnWidths);
             //Setting the column header
             for (String header : headers) {
-                TableCell cellHeader = new TableCell(new TextChunk(header, subtitleFont));
+                PdfPCell cellHeader = new PdfPCell(new Phrase(header, subtitleFont));
                 cellHeader.setPadding(4);
-                cellHeader.setBackgroundColor(ColorPalette.SHADE);
+                cellHeader.setBackgroundColor(Color.LIGHT_GRAY);
                 cellHeader.setVerticalAlignment(0);
                 dataTable.addCell(cellHeader);
             }
@@ -404,7 +405,7 @@ public class TransactionsReport {
 
                 final String category;
                 if ("CATEGORY".equals(type)) {
-                    category = holding.getLabel().getName() + (holding.getRatio() > 0 ? " (" + SheepUtils.formatNumber(holding.getRatio()) + ")" : "");
+                    category = holding.getLabel().getText() + (holding.getRatio() > 0 ? " (" + SheepUtils.formatNumber(holding.getRatio()) + ")" : "");
                 } else if ("SHEEP".equals(type)) {
                     String tagNo = holding.getAnimal().getTagNo();
                     String breed = holding.getAnimal().getBreed();
@@ -424,7 +425,7 @@ public class TransactionsReport {
 
                 for (int i = 0; i < headers.length; i++) {
 
-                    TableCell cell = new TableCell(new TextChunk(data[i]));
+                    PdfPCell cell = new PdfPCell(new Phrase(data[i]));
                     cell.setVerticalAlignment(0);
                     cell.setPadding(4);
                     //add these data cells to the columns
@@ -433,24 +434,24 @@ public class TransactionsReport {
                 }
             }
             totalIncome = totalAmount;
-            TableCell total = new TableCell(new TextChunk("Total", subtitleFont));
+            PdfPCell total = new PdfPCell(new Phrase("Total", subtitleFont));
             total.setHorizontalAlignment(2);
             total.setVerticalAlignment(0);
             total.setPadding(4);
             dataTable.addCell(total);
 
-            TableCell totalCell = new TableCell(new TextChunk("" + SheepUtils.formatCurrency(totalAmount), subtitleFont));
+            PdfPCell totalCell = new PdfPCell(new Phrase("" + SheepUtils.formatCurrency(totalAmount), subtitleFont));
             totalCell.setHorizontalAlignment(1);
             totalCell.setVerticalAlignment(0);
             totalCell.setPadding(4);
             dataTable.addCell(totalCell);
 
-            // Only one blank is added after the total and amount, so three cells are used of the
-            // four-column row.
-            TableCell blankCell = new TableCell(new TextChunk("", subtitleFont));
+            // Two blanks after the total and amount fill the four-column row.
+            PdfPCell blankCell = new PdfPCell(new Phrase("", subtitleFont));
             blankCell.setHorizontalAlignment(1);
             blankCell.setVerticalAlignment(0);
             blankCell.setPadding(4);
+            dataTable.addCell(blankCell);
             dataTable.addCell(blankCell);
             //Adding the tables to the document
             content.add(dataTable);
@@ -468,7 +469,7 @@ public class TransactionsReport {
     public void generatePdf() {
         createOutputFile();
         try {
-            document = new PdfDocument(PageSizes.STANDARD.rotate());
+            document = new Document(PageSize.A4.rotate());
             DocumentSettings documentSettings = new DocumentSettings();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 writer = PdfWriter.getInstance(document, outputStream);

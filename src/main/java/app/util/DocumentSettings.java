@@ -1,21 +1,21 @@
 package app.util;
 
-import gb.j0_2;
-import gb.k_2;
+import com.lowagie.text.Document;
+import com.lowagie.text.Phrase;
 
-import mb.l_2;
-import mb.q3_2;
-import mb.w2_2;
+import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfPageEventHelper;
+import com.lowagie.text.pdf.PdfWriter;
 
-public class DocumentSettings extends w2_2 {
+public class DocumentSettings extends PdfPageEventHelper {
 
     /**
      * Fixed coordinates put the label at the same spot on every page.
      */
     @Override
-    public void d(q3_2 writer, k_2 document) {
+    public void onEndPage(PdfWriter writer, Document document) {
         // draws the "page N" label
-        l_2.W(writer.a0(), 1, new j0_2("page " + document.n()),
+        ColumnText.showTextAligned(writer.getDirectContent(), 1, new Phrase("page " + document.getPageNumber()),
                 550.0F, 30, 0);
     }
 

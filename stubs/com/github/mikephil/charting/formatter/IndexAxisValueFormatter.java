@@ -1,0 +1,22 @@
+// Stand-in for the chart library's IndexAxisValueFormatter: labels an axis position with the
+// label at that index.
+package com.github.mikephil.charting.formatter;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+public class IndexAxisValueFormatter extends ValueFormatter {
+
+    private final List<String> labels;
+
+    public IndexAxisValueFormatter(Collection<String> labels) {
+        this.labels = new ArrayList<>(labels);
+    }
+
+    @Override
+    public String getFormattedValue(float value) {
+        int index = Math.round(value);
+        return index >= 0 && index < labels.size() ? labels.get(index) : "";
+    }
+}
