@@ -285,8 +285,9 @@ public class InseminationReport {
     /**
      * Lists active lactating or non-lactating female ewes whose last birth was at least 60 days
      * ago, with insemination and abortion counts over the period for
-     * SheepUtils.getDateRangeForPeriod(6). headers must have exactly five entries to match
-     * columnWidths and the five data values; more entries index past the data array.
+     * SheepUtils.getDateRangeForPeriod(12), the 12 months the screen counts. headers must have
+     * exactly five entries to match columnWidths and the five data values; more entries index past
+     * the data array.
      */
     public void addInseminationTable(String[] headers) {
         try {
@@ -308,7 +309,7 @@ public class InseminationReport {
                 dataTable.addCell(cellHeader);
             }
 
-            String[] period = SheepUtils.getDateRangeForPeriod(6);
+            String[] period = SheepUtils.getDateRangeForPeriod(12);
 
             Cursor cursor = sheepAdapter.fetchAllRecords("status = 'active' and stage = 'ewe' and second_stage in ('lactating', 'non_lactating') and gender ='FEMALE'");
 
