@@ -2,7 +2,7 @@ package app.lansatix;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.zallevex.sheep_manager.ui.sheep.ShowDetailsFragment;
 import com.zallevex.sheep_manager.ui.sheep.ShowEventsFragment;
@@ -13,14 +13,14 @@ import java.util.Objects;
  * Two-page adapter; page 0 is the details view and page 1 is the events view, with titles matching
  * that order.
  */
-public class ShowPagerAdapter extends r_2 {
+public class ShowPagerAdapter extends FragmentPagerAdapter {
 
     public ShowPagerAdapter(FragmentManager fragment) {
         super(fragment);
     }
 
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
         if (position == 0) {
             fragment = new ShowDetailsFragment();
@@ -32,13 +32,13 @@ public class ShowPagerAdapter extends r_2 {
     }
 
     @Override
-    public int c() {
-        // Must match the number of branches in q and e.
+    public int getCount() {
+        // Must match the number of branches in getItem and getPageTitle.
         return 2;
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
         String pageTitle = null;
         if (position == 0) {
             pageTitle = "Details";

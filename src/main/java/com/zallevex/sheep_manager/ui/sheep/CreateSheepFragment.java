@@ -397,7 +397,7 @@ public class CreateSheepFragment extends Fragment
         super.onActivityCreated(savedInstanceState);
         Context context = WalletApplication.getAppContext();
         ((AppCompatActivity) requireActivity()).getSupportActionBar()
-                .y(sheepUid != null ? R.string.title_activity_edit_sheep : R.string.title_activity_new_sheep);
+                .setTitle(sheepUid != null ? R.string.title_activity_edit_sheep : R.string.title_activity_new_sheep);
 
         newStageOptions = new ArrayList<>();
         // Index 0 holds the no_stage placeholder that validateStage treats as missing.
@@ -649,7 +649,7 @@ public class CreateSheepFragment extends Fragment
         }
         else
         {
-            getActivity().getSupportFragmentManager().Y0();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -1093,7 +1093,7 @@ public class CreateSheepFragment extends Fragment
         requiredField.addTextChangedListener(new ValidatingTextWatcher(requiredField)
         {
             @Override
-            public void validate(EditText field, String text)
+            public void onTextValueChanged(EditText field, String text)
             {
                 String errorMessage;
                 // The text is trimmed before the check, so whitespace-only input shows the

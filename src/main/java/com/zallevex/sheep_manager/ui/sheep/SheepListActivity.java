@@ -54,11 +54,9 @@ public class SheepListActivity extends PasscodeActivity implements ReportCallbac
 
     private void replaceFragment(Fragment fragment) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.n();
-        fragmentTransaction.b(R.id.fragment_container, fragment);
-        fragmentTransaction.i();
-
-
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -95,9 +93,9 @@ public class SheepListActivity extends PasscodeActivity implements ReportCallbac
         // getSupportActionBar is read only after setSupportActionBar, so it refers to the toolbar
         // from activity_sheep_list.
         ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.w(true);
-        supportActionBar.r(true);
-        supportActionBar.u(R.drawable.ic_arrow_back);
+        supportActionBar.setHomeButtonEnabled(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         final SheepListActivity activity = this;
         this.fab = (ExtendedFloatingActionButton) findViewById(R.id.fab_new_farm_item);

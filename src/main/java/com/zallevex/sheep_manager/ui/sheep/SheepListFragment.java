@@ -61,6 +61,7 @@ import com.zallevex.sheep_manager.ui.util.widget.EmptyRecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 
@@ -181,7 +182,7 @@ public class SheepListFragment extends Fragment
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
         } else {
-            getActivity().getSupportFragmentManager().Y0();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -293,8 +294,8 @@ public class SheepListFragment extends Fragment
         //Set the title on the toolbar
         ActionBar actionBar = ((AppCompatActivity) requireActivity()).
                 getSupportActionBar();
-        actionBar.y(R.string.title_activity_sheep_list);
-        actionBar.r(true);
+        actionBar.setTitle(R.string.title_activity_sheep_list);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         // Without this, the framework never calls onCreateOptionsMenu or onOptionsItemSelected on
         // this fragment.
         setHasOptionsMenu(true);
@@ -521,7 +522,7 @@ public class SheepListFragment extends Fragment
          * Load the list again with the new query. The result is delivered to the
          * callback methods implemented by this fragment i.e. onLoadFinished() and onLoaderReset().
          */
-        LoaderManager.getInstance(this).e(0, null, this);
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
         return true;
     }
 
@@ -615,7 +616,7 @@ public class SheepListFragment extends Fragment
      * onCreateLoader always reads the current filter fields.
      */
     public void reloadSheep() {
-        LoaderManager.getInstance(this).e(0, null, this);
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
     }
 
     /**
@@ -663,8 +664,8 @@ public class SheepListFragment extends Fragment
                     SheepUtils.setSheepImage(animal.getGender(), animal.getFood(), holder.cattleHead, animal.getOwner());
                 } else {
                     String photoUrl = "https://farm-records.example/" + animal.getVaccine();
-                    Glide.with(requireContext()).load(photoUrl).i(ContextCompat.getDrawable(requireContext(), R.drawable.no_internet)).
-                            N0(p3.c_2.j()).j0(true).H0(new RequestListener<Drawable>() {
+                    Glide.with(requireContext()).load(photoUrl).error(ContextCompat.getDrawable(requireContext(), R.drawable.no_internet)).
+                            transition(DrawableTransitionOptions.withCrossFade()).skipMemoryCache(true).listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                     SheepUtils.setSheepImage(animal.getGender(), animal.getFood(), holder.cattleHead, animal.getOwner());
@@ -758,7 +759,7 @@ public class SheepListFragment extends Fragment
                 popupMenu.setOnMenuItemClickListener(this);
                 MenuInflater inflater = popupMenu.getMenuInflater();
                 inflater.inflate(R.menu.sheep_list_context_menu, popupMenu.getMenu());
-                popupMenu.d();
+                popupMenu.show();
             }
 
             @Override

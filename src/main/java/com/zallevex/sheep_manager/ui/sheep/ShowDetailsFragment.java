@@ -54,11 +54,15 @@ import com.zallevex.sheep_manager.db.adapter.EventAdapter;
 import com.zallevex.sheep_manager.db.adapter.IncomeAdapter;
 import com.zallevex.sheep_manager.db.adapter.SheepAdapter;
 import com.zallevex.sheep_manager.ui.util.widget.EmptyRecyclerView;
-import com.bumptech.glide.request.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
-import response.PictureUploadResponse;
-
-import g3.q_2;
+import app.sync.response.PictureUploadResponse;
 
 import com.github.dhaval2404.imagepicker.ImagePicker;
 
@@ -654,19 +658,19 @@ public class ShowDetailsFragment extends Fragment {
                 picture.setVisibility(View.VISIBLE);
                 if (SheepUtils.isBlank(pathName)) {
                     int imageId = getResources().getIdentifier("no_cattle_picture", "drawable", context.getPackageName());
-                    com.bumptech.glide.b_2.t(context).s(imageId)
-                            .i(ContextCompat.getDrawable(context, R.drawable.no_internet))
-                            .j0(true).e(g3.j_2.b).F0(picture);
+                    Glide.with(context).load(imageId)
+                            .error(ContextCompat.getDrawable(context, R.drawable.no_internet))
+                            .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(picture);
                     buttonPicture.setVisibility(View.GONE);
                     buttonAddPicture.setVisibility(View.VISIBLE);
                 } else {
                     String url = "https://farm-records.example/" + pathName;
                     loading.setVisibility(View.VISIBLE);
-                    com.bumptech.glide.b_2.t(context).u(url)
-                            .i(ContextCompat.getDrawable(context, R.drawable.no_internet))
-                            .N0(p3.c_2.j()).j0(true).H0(new e_2<Drawable>() {
+                    Glide.with(context).load(url)
+                            .error(ContextCompat.getDrawable(context, R.drawable.no_internet))
+                            .transition(DrawableTransitionOptions.withCrossFade()).skipMemoryCache(true).listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean b(q_2 e, Object model, w3.h_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             buttonPicture.setText("Could not connect to website!");
                             loading.setVisibility(View.GONE);
                             // Returning false lets Glide still show the error drawable.
@@ -674,13 +678,13 @@ public class ShowDetailsFragment extends Fragment {
                         }
 
                         @Override
-                        public boolean a(Drawable resource, Object model, w3.h_2<Drawable> target, e3.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             buttonPicture.setVisibility(View.GONE);
                             buttonAddPicture.setVisibility(View.VISIBLE);
                             loading.setVisibility(View.GONE);
                             return false;
                         }
-                    }).F0(picture);
+                    }).into(picture);
                 }
             } else {
                 SheepUtils.showToast("You need to have a farm account to upload pictures!");
@@ -702,7 +706,7 @@ public class ShowDetailsFragment extends Fragment {
                 MultipartBody.Part part = MultipartBody.Part.createFormData("picture", file.getName(), fileBody);
                 RequestBody id = RequestBody.create(MultipartBody.FORM, sheepUid);
                 ProgressDialog dialog = new ProgressDialog(getActivity());
-                ApiClient.getInstance().getApi().uploadPicture(WalletApplication.getToken(), id, part).u0(new ApiCallback<PictureUploadResponse>(getActivity(), dialog, "Uploading picture....") {
+                ApiClient.getInstance().getApi().uploadSheepPicture(WalletApplication.getToken(), id, part).enqueue(new ApiCallback<PictureUploadResponse>(getActivity(), dialog, "Uploading picture....") {
                     @Override
                     public void onError(String message) {
                         // A timeout message is swapped for a friendlier text explaining that
@@ -758,10 +762,10 @@ public class ShowDetailsFragment extends Fragment {
 
             tvTagNo.setText(animal.getTagNo());
             // A weight of 0 is treated as unknown and leaves the field as it is.
-            if (animal.getWeight() != 0) {
-                tvWeight.setText(animal.getWeight() + "");
+            if (animal.getHeight() != 0) {
+                tvWeight.setText(animal.getHeight() + "");
             }
-            tvName.setText(SheepUtils.isBlank(animal.getName()) ? getString(R.string.unknown) : animal.getName());
+            tvName.setText(SheepUtils.isBlank(animal.getMicrochip()) ? getString(R.string.unknown) : animal.getMicrochip());
             if (!"".equals(animal.getDob())) {
                 tvDob.setText(SheepUtils.formatShortDate(animal.getDob()));
                 if ("active".equals(animal.getStatus())) {
@@ -774,10 +778,10 @@ public class ShowDetailsFragment extends Fragment {
             // "Female". An empty gender throws here.
             tvGender.setText(animal.getGender().substring(0, 1).toUpperCase() + animal.getGender().substring(1).toLowerCase());
             if (animal.getBreed() != null && !animal.getBreed().getId().equals("default"))
-                tvBreed.setText(animal.getBreed().getName());
+                tvBreed.setText(animal.getBreed().getBreedName());
 
             if (animal.getGroup() != null && !animal.getGroup().getId().equals("default"))
-                tvGroup.setText(animal.getGroup().getName());
+                tvGroup.setText(animal.getGroup().getGroupName());
 
             tvStage.setText(animal.getStage().substring(0, 1).toUpperCase() + animal.getStage().substring(1).toLowerCase());
 
@@ -895,7 +899,7 @@ public class ShowDetailsFragment extends Fragment {
             tvSource.setText(getSourceText(animal));
             tvSire.setText(animal.getSireTag());
             tvFather.setText(animal.getFatherTag());
-            tvNotes.setText(animal.getNotes());
+            tvNotes.setText(animal.getHabitat());
 
             // Add on click listeners
             buttonPicture.setOnClickListener(v -> onPictureClick(animal, v));

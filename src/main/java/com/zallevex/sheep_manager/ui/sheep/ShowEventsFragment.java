@@ -63,7 +63,7 @@ public class ShowEventsFragment extends Fragment implements LoaderManager.Loader
 
 	public void loadEvents() {
 		// Loader id 0 is the only loader this fragment uses; every call reuses the same slot.
-		LoaderManager.getInstance(this).e(0, null, this);
+		LoaderManager.getInstance(this).restartLoader(0, null, this);
 	}
 
 	@Override

@@ -71,10 +71,12 @@ import com.zallevex.sheep_manager.db.adapter.IncomeAdapter;
 import com.zallevex.sheep_manager.db.adapter.SheepAdapter;
 import com.zallevex.sheep_manager.ui.events.CreateEventActivity;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.material.tabs.TabLayout;
-
-import g3.q_2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -190,9 +192,9 @@ public class ShowSheepActivity extends PasscodeActivity {
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.w(true);
-        actionBar.r(true);
-        actionBar.u(R.drawable.ic_arrow_back);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
 
         // Null when the extra is absent. It is passed on to getSheep unchanged.
@@ -228,14 +230,14 @@ public class ShowSheepActivity extends PasscodeActivity {
             } else {
                 String url = "https://farm-photos.example/" + animal.getVaccine();
                 Glide.with(this).load(url)
-                        .i(ContextCompat.getDrawable(this, R.drawable.no_internet))
-                        .N0(p3.c_2.j())
-                        .j0(true)
-                        .H0(new RequestListener<Drawable>() {
+                        .error(ContextCompat.getDrawable(this, R.drawable.no_internet))
+                        .transition(DrawableTransitionOptions.withCrossFade())
+                        .skipMemoryCache(true)
+                        .listener(new RequestListener<Drawable>() {
                             // Returning false tells Glide the listener did not handle the result,
                             // so Glide still puts the loaded image into cattleHead itself.
                             @Override
-                            public boolean onResourceReady(Drawable resource, Object model, w3.h_2<Drawable> target, e3.a_2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 return false;
                             }
 
@@ -243,7 +245,7 @@ public class ShowSheepActivity extends PasscodeActivity {
                             // set on cattleHead. Returning false leaves Glide's own failure
                             // handling in place as well.
                             @Override
-                            public boolean onLoadFailed(q_2 e, Object model, w3.h_2<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 SheepUtils.setSheepImage(animal.getSex(), animal.getFood(), cattleHead, animal.getOwner());
                                 return false;
                             }
@@ -380,7 +382,7 @@ public class ShowSheepActivity extends PasscodeActivity {
             String[] headerArray = new String[]{"Date", "Age", "Result", "Gain", "Days Passed", "Avg Daily Gain"};
             // The growth table receives the animal as well as the weighing cursor, together with
             // the six column labels above.
-            lansaTix.addGrowthTable(headerArray, weighCursor, animal);
+            lansaTix.addWeightTable(headerArray, weighCursor, animal);
 
             lansaTix.addWebsiteLink();
             lansaTix.closeDocument();
@@ -615,7 +617,7 @@ public class ShowSheepActivity extends PasscodeActivity {
 
         // A breed is listed only when one is set and its id is not "default".
         if (animal.getBreed() != null && !animal.getBreed().getId().equals("default")) {
-            mapRow.put(getString(R.string.label_breed), "" + animal.getBreed().getName());
+            mapRow.put(getString(R.string.label_breed), "" + animal.getBreed().getBreedName());
         }
 
         // Archived means the owner field holds "archived", the value archiveSheep writes into the
@@ -636,7 +638,7 @@ public class ShowSheepActivity extends PasscodeActivity {
             mapRow.put(getString(R.string.archive_reason), "" + animal.getTag());
 
             if ("sold".equals(animal.getTag())) {
-                mapRow.put(getString(R.string.archive_amount), "" + SheepUtils.formatCurrency(animal.getWeight()));
+                mapRow.put(getString(R.string.archive_amount), "" + SheepUtils.formatCurrency(animal.getSaleAmount()));
             }
             mapRow.put(getString(R.string.archive_notes_pdf), animal.getClinic());
         }
@@ -755,9 +757,9 @@ public class ShowSheepActivity extends PasscodeActivity {
     }
 
     private void resetArchiveSpinner(Spinner spinnerReason, DialogInterface dialog) {
-        // Selects the reason whose lower-cased label equals the cached stage, and falls back to
-        // index 0, the prompt, when none matches.
-        spinnerReason.setSelection(findSpinnerPosition(spinnerReason, stage));
+        // The dialog only opens for an active sheep, which has no archive reason, so a cancel
+        // goes back to index 0, the prompt.
+        spinnerReason.setSelection(0);
     }
 
     /**
@@ -850,7 +852,8 @@ public class ShowSheepActivity extends PasscodeActivity {
 
     /**
      * The label "Non Lactating" becomes "non lactating" and then "non_lactating" before it is
-     * written to second_stage. A record that isNotNew reports as known is marked EDITED.
+     * written to second_stage. Nothing is written when it equals the cached second stage. A record
+     * that isNotNew reports as known is marked EDITED.
      */
     private void changeSecondStage(Spinner spinnerStatus, DialogInterface dialog, int which) {
         String sheepStatus = spinnerStatus.getSelectedItem().toString().toLowerCase();
@@ -859,7 +862,7 @@ public class ShowSheepActivity extends PasscodeActivity {
             sheepStatus = "non_lactating";
         }
 
-        if (!sheepStatus.equals(stage)) {
+        if (!sheepStatus.equals(secondStage)) {
             ContentValues values = new ContentValues();
             values.put("second_stage", sheepStatus);
             if (sheepAdapter.isNotNew(sheepUid)) {
@@ -906,7 +909,9 @@ public class ShowSheepActivity extends PasscodeActivity {
     }
 
     private void resetStatusSpinner(Spinner spinnerStatus, DialogInterface dialog) {
-        spinnerStatus.setSelection(findSpinnerPosition(spinnerStatus, stage));
+        // Back to the cached second stage, with "non_lactating" matched against its label.
+        spinnerStatus.setSelection(findSpinnerPosition(spinnerStatus,
+                "non_lactating".equals(secondStage) ? "non lactating" : secondStage));
     }
 
     /**
@@ -1012,7 +1017,7 @@ public class ShowSheepActivity extends PasscodeActivity {
      * Runs only when both storage permissions are missing. A rationale dialog appears when the
      * system says to explain both permissions; otherwise they are requested directly. Either way,
      * the export resumes in onRequestPermissionsResult. When the check finds a permission granted,
-     * the details report is exported at once.
+     * the report that reportType asks for is exported at once.
      */
     private void checkStorageAndExport() {
         if (ContextCompat.checkSelfPermission(ShowSheepActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
@@ -1038,7 +1043,19 @@ public class ShowSheepActivity extends PasscodeActivity {
                 ActivityCompat.requestPermissions(ShowSheepActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 200);
             }
         } else {
+            exportReport();
+        }
+    }
+
+    /**
+     * Exports the report the menu asked for: "DETAILS" builds the details PDF, and any other
+     * reportType the weight report.
+     */
+    private void exportReport() {
+        if ("DETAILS".equals(reportType)) {
             exportDetailsPdf();
+        } else {
+            exportWeightPdf();
         }
     }
 
@@ -1063,8 +1080,8 @@ public class ShowSheepActivity extends PasscodeActivity {
     private void setTabIcons() {
         // Passes tabIcons[i] to the tab at index i. getTabAt returns null past the last tab, so
         // the pager must supply at least two tabs.
-        tabLayout.getTabAt(0).p(tabIcons[0]);
-        tabLayout.getTabAt(1).p(tabIcons[1]);
+        tabLayout.getTabAt(0).setIcon(tabIcons[0]);
+        tabLayout.getTabAt(1).setIcon(tabIcons[1]);
     }
 
     /**
@@ -1606,7 +1623,7 @@ public class ShowSheepActivity extends PasscodeActivity {
 
     /**
      * Only request code 200, the storage request, is handled here. Every result granted resumes
-     * with the details export. Any denial, or empty arrays, finishes the activity.
+     * with the export that reportType asks for. Any denial, or empty arrays, finishes the activity.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -1623,7 +1640,7 @@ public class ShowSheepActivity extends PasscodeActivity {
                         }
                     }
                     if (ok) {
-                        exportDetailsPdf();
+                        exportReport();
                         return;
                     }
                 }
