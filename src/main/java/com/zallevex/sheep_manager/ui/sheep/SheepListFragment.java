@@ -589,7 +589,7 @@ public class SheepListFragment extends Fragment
     @Override
     public void onLoadFinished(Loader<Cursor> loader,
                                Cursor data) {
-        // The swapped-in cursor becomes the adapter's only row source; bindItem reads only the uid
+        // The swapped-in cursor becomes the adapter's only row source; onBindViewHolder reads only the uid
         // column from it.
         adapter.swapCursor(data);
         adapter.notifyDataSetChanged();
@@ -637,7 +637,7 @@ public class SheepListFragment extends Fragment
          * name view. A null lookup hides the row.
          */
         @Override
-        public void bindItem(ItemViewHolder holder, Cursor cursor) {
+        public void onBindViewHolder(ItemViewHolder holder, Cursor cursor) {
             String uid = cursor.getString(cursor.getColumnIndexOrThrow("uid"));
             selectedUid = uid;
             //Get the sheep from the database
@@ -746,7 +746,7 @@ public class SheepListFragment extends Fragment
                 super(itemView);
                 ButterKnife.bind(this, itemView);
                 // The options listener does not depend on row data, so it is set once per holder
-                // and not in bindItem.
+                // and not in onBindViewHolder.
                 optionsMenu.setOnClickListener(this::showOptionsMenu);
             }
 
