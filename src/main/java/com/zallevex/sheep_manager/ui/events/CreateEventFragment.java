@@ -36,7 +36,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.cursoradapter.widget.c_2;
+import androidx.cursoradapter.widget.ResourceCursorAdapter;
 import androidx.fragment.app.Fragment;
 
 import butterknife.BindView;
@@ -197,7 +197,7 @@ public class CreateEventFragment extends Fragment {
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
         } else {
-            getActivity().getSupportFragmentManager().Y0();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -1078,7 +1078,7 @@ public class CreateEventFragment extends Fragment {
 
 
         // The title depends on eventUid, so eventUid must already be set when this runs.
-        actionBar.y(eventUid != null ? R.string.title_activity_edit_event : R.string.title_activity_new_event);
+        actionBar.setTitle(eventUid != null ? R.string.title_activity_edit_event : R.string.title_activity_new_event);
         // listVal holds EventType indexes, passed to EventTypeAdapter. The set depends on the
         // sheep's sex and its food and medication values.
         List<Integer> listVal = new ArrayList<>();
@@ -1186,7 +1186,7 @@ public class CreateEventFragment extends Fragment {
         // Only active males are offered as father tags. The cursor is handed over to the adapter
         // and is not closed here.
         Cursor cr = sheepAdapter.fetchAllRecordsOrderByTag("tag_no", "gender = '" + Gender.MALE.name() + "' and status='active'");
-        c_2 cursorAdapter = new FatherTagCursorAdapter(getActivity(), R.layout.spinner_dropdown_item, cr);
+        ResourceCursorAdapter cursorAdapter = new FatherTagCursorAdapter(getActivity(), R.layout.spinner_dropdown_item, cr);
         cursorAdapter.setDropDownViewResource(R.layout.spinner_dropdown_item);
         fatherTag.setAdapter(cursorAdapter);
     }

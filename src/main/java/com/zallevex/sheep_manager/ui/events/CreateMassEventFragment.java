@@ -355,9 +355,9 @@ public class CreateMassEventFragment extends Fragment {
         if (massEventUid != null) {
             // Edit or new title; massEventUid must already be set before this runs, because it is
             // read only once here.
-            actionBar.z(getResources().getString(R.string.title_activity_edit_mass_event));
+            actionBar.setTitle(getResources().getString(R.string.title_activity_edit_mass_event));
         } else {
-            actionBar.z(getResources().getString(R.string.title_activity_new_mass_event));
+            actionBar.setTitle(getResources().getString(R.string.title_activity_new_mass_event));
         }
 
         // Spinner positions match EventType2.values() order, which getSelectedType depends on.
@@ -530,7 +530,7 @@ public class CreateMassEventFragment extends Fragment {
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
         } else {
-            getActivity().getSupportFragmentManager().Y0();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

@@ -29,8 +29,6 @@ import com.zallevex.sheep_manager.util.CustomSearchableSpinner;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
-import adapter.EventsPagerAdapter;
-
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -143,15 +141,15 @@ public class EventsListActivity extends PasscodeActivity {
 
     private void styleTabIndicator() {
         tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.theme_accent));
-        tabLayout.L(ContextCompat.getColor(this, R.color.bpLight_gray),
+        tabLayout.setTabTextColors(ContextCompat.getColor(this, R.color.bpLight_gray),
                 ContextCompat.getColor(this, R.color.bpWhite));
     }
     private void styleTabIcons() {
-        tabLayout.x(0).p(tabIcons[0]);
-        tabLayout.x(1).p(tabIcons[1]);
-        tabLayout.x(1).f()
+        tabLayout.getTabAt(0).setIcon(tabIcons[0]);
+        tabLayout.getTabAt(1).setIcon(tabIcons[1]);
+        tabLayout.getTabAt(1).getIcon()
                 .setColorFilter(getResources().getColor(R.color.bpWhite), PorterDuff.Mode.SRC_IN);
-        tabLayout.x(0).f()
+        tabLayout.getTabAt(0).getIcon()
                 .setColorFilter(getResources().getColor(R.color.bpWhite),PorterDuff.Mode.SRC_IN);
     }
 
@@ -217,9 +215,9 @@ public class EventsListActivity extends PasscodeActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.w(true);
-        actionBar.r(true);
-        actionBar.u(R.drawable.ic_arrow_back);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Events");
 

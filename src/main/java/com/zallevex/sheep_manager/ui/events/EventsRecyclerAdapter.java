@@ -91,8 +91,22 @@ public class EventsRecyclerAdapter extends CursorRecyclerAdapter<EventsRecyclerA
 
     public Activity activity;
 
+    /**
+     * Reloads the owning list with its own type, period and search filters; set by the list when
+     * filterBySheep is false.
+     */
+    public Runnable reloadList;
+
     public EventsRecyclerAdapter(Cursor cursor) {
         super(cursor);
+    }
+
+    private void reloadEvents() {
+        if (filterBySheep) {
+            changeCursor(eventAdapter.getAllBySheep(sheepUid));
+        } else {
+            reloadList.run();
+        }
     }
 
     public void hideRow(TableRow row) {
@@ -124,8 +138,9 @@ public class EventsRecyclerAdapter extends CursorRecyclerAdapter<EventsRecyclerA
         // A null result means the event is gone; the row is hidden instead of bound.
         if (c != null) {
             Transaction t = eventAdapter.buildModelInstance(c);
+            holder.itemView.setVisibility(View.VISIBLE);
 
-            holder.tagNo.setText(SheepUtils.formatTagAndName(t.getAnimal().getTagNo(), t.getAnimal().getName()));
+            holder.tagNo.setText(SheepUtils.formatTagAndName(t.getAnimal().getTagNo(), t.getAnimal().getMicrochip()));
 
             holder.date.setText(SheepUtils.formatShortDate(t.getTitle()));
 
@@ -293,7 +308,7 @@ public class EventsRecyclerAdapter extends CursorRecyclerAdapter<EventsRecyclerA
             // Stores the numeric id and position so menu actions can find the event again after
             // the cursor moves.
             holder.eventId = eventAdapter.getID(uid);
-            holder.position = holder.k();
+            holder.position = holder.getAdapterPosition();
             SheepUtils.closeCursor(c);
         } else {
             holder.itemView.setVisibility(View.GONE);
@@ -512,19 +527,16 @@ public class EventsRecyclerAdapter extends CursorRecyclerAdapter<EventsRecyclerA
     }
 
     /**
-     * Deletes by numeric id, notifies the removed position, then swaps in a fresh cursor. It
-     * reloads the same query the list was built from, filtered or not.
+     * Deletes by numeric id, notifies the removed position, then reloads the same query the list
+     * was built from, filtered or not.
      */
     private void deleteEvent(String uid, int position, DialogInterface dialog, int id) {
 
         eventAdapter.deleteRecord(
                 eventAdapter.getID(uid));
 
-        q(position);
-        changeCursor(filterBySheep ?
-                eventAdapter.getAllBySheep(sheepUid) :
-                eventAdapter.fetchAllRecords()
-        );
+        notifyItemRemoved(position);
+        reloadEvents();
 
     }
 
@@ -709,10 +721,7 @@ public class EventsRecyclerAdapter extends CursorRecyclerAdapter<EventsRecyclerA
 
                 }
                 SheepUtils.showToast("Event successfully copied!");
-                changeCursor(filterBySheep ?
-                        eventAdapter.getAllBySheep(sheepUid) :
-                        eventAdapter.fetchAllRecords()
-                );
+                reloadEvents();
 
             }
 
@@ -827,7 +836,7 @@ public class EventsRecyclerAdapter extends CursorRecyclerAdapter<EventsRecyclerA
                 whereClause += " AND gender = 'MALE' and stage <> 'wether'";
                 break;
             case "WEANED":
-                whereClause += " AND stage = 'kid'";
+                whereClause += " AND stage = 'lamb'";
                 break;
         }
 

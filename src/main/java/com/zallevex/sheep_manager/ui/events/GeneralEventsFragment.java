@@ -46,7 +46,7 @@ import com.zallevex.sheep_manager.db.adapter.EventAdapter;
 import com.zallevex.sheep_manager.ui.util.dialog.DateRangePickerDialogFragment;
 import com.zallevex.sheep_manager.ui.util.widget.EmptyRecyclerView;
 
-import datetime.CalendarBuilder;
+import org.joda.time.LocalDate;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -132,9 +132,8 @@ public class GeneralEventsFragment extends Fragment implements
             Cursor cursor;
             mDatabaseAdapter = EventAdapter.getInstance();
             if (filter != null) {
-                // Single quotes are doubled so the text can sit inside a quoted SQL literal. For
-                // example, O'Neil becomes O''Neil.
-                cursor = ((EventAdapter) mDatabaseAdapter).fetchByFilter(filter.replaceAll("'", "''"));
+                // fetchByFilter binds the text as a parameter, so quotes need no escaping.
+                cursor = ((EventAdapter) mDatabaseAdapter).fetchByFilter(filter);
             } else {
                 cursor = ((EventAdapter) mDatabaseAdapter).fetchAllRecordsByTypeAndPeriod(eventType, startDate, endDate);
             }
@@ -161,6 +160,7 @@ public class GeneralEventsFragment extends Fragment implements
         adapter.activity = getActivity();
         // Shows events for all sheep rather than those of one animal.
         adapter.filterBySheep = false;
+        adapter.reloadList = this::reloadData;
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setEmptyView(mEmptyTextView);
@@ -391,7 +391,7 @@ public class GeneralEventsFragment extends Fragment implements
                 // The range runs from a fixed epoch-millisecond start to one day after today.
                 DateRangePickerDialogFragment datePickerDialogFragment =
                         DateRangePickerDialogFragment.newInstance(1577826000000l,
-                                new CalendarBuilder().addDays(1).toDate().getTime(),
+                                new LocalDate().plusDays(1).toDate().getTime(),
                                 this);
 
                 datePickerDialogFragment.show(

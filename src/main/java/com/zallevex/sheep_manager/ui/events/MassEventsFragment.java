@@ -65,10 +65,8 @@ public class MassEventsFragment extends Fragment implements LoaderManager.Loader
             mDatabaseAdapter = adapter;
             Cursor cursor;
             if (filter != null) {
-                // Single quotes are doubled so a quote typed in the search box does not end the
-                // SQL string literal early, e.g. "ewe's" becomes "ewe''s".
-                cursor = adapter.fetchByFilter(filter
-                        .replaceAll("'", "''"));
+                // fetchByFilter binds the text as a parameter, so quotes need no escaping.
+                cursor = adapter.fetchByFilter(filter);
             } else {
                 cursor = adapter.fetchAllRecords();
             }
@@ -103,7 +101,7 @@ public class MassEventsFragment extends Fragment implements LoaderManager.Loader
     }
 
     public void loadData() {
-        LoaderManager.getInstance(this).e(0, null, this);
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
     }
 
     @Override
@@ -115,6 +113,7 @@ public class MassEventsFragment extends Fragment implements LoaderManager.Loader
         // The adapter opens activities and dialogs through this activity, so it has to be set
         // before any row can be tapped.
         adapter.activity = getActivity();
+        adapter.reloadList = this::loadData;
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mRecyclerView.setEmptyView(mEmptyTextView);
@@ -143,7 +142,7 @@ public class MassEventsFragment extends Fragment implements LoaderManager.Loader
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         SearchManager searchManager =
                 (SearchManager) WalletApplication.getAppContext().getSystemService(Context.SEARCH_SERVICE);
-        searchView = (SearchView) MenuItemCompat.a(menu.findItem(R.id.menu_search));
+        searchView = (SearchView) MenuItemCompat.getActionView(menu.findItem(R.id.menu_search));
         // The menu item may not have a search view, so nothing else is wired up.
         if (searchView == null) {
             return;
@@ -188,7 +187,7 @@ public class MassEventsFragment extends Fragment implements LoaderManager.Loader
             return true;
         }
         query = newText;
-        LoaderManager.getInstance(this).e(0, null, this);
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
         return true;
     }
 

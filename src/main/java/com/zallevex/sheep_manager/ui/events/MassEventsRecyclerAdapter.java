@@ -40,6 +40,8 @@ import com.zallevex.sheep_manager.ui.util.CursorRecyclerAdapter;
 public class MassEventsRecyclerAdapter extends CursorRecyclerAdapter<MassEventsRecyclerAdapter.ItemViewHolder> {
     public Activity activity;
     MassEventAdapter eventAdapter;
+    /** Reloads the owning list with its search filter. */
+    public Runnable reloadList;
 
     public MassEventsRecyclerAdapter(Cursor cursor) {
         super(cursor);
@@ -82,6 +84,7 @@ public class MassEventsRecyclerAdapter extends CursorRecyclerAdapter<MassEventsR
             // the type, nickname the custom type label, last name the notes, and suffix the
             // product.
             Contact eventParty = eventAdapter.buildModelInstance(event);
+            vh.itemView.setVisibility(View.VISIBLE);
 
             vh.date.setText(SheepUtils.formatShortDate(eventParty.getFirstName()));
             // "OTHER" shows the custom name typed by the user; any other type has to match an
@@ -105,12 +108,12 @@ public class MassEventsRecyclerAdapter extends CursorRecyclerAdapter<MassEventsR
             }
             vh.recordId = eventAdapter.getID(uid);
             // The position is stored so that a later delete can remove the right item.
-            vh.position = vh.k();
+            vh.position = vh.getAdapterPosition();
             
             SheepUtils.closeCursor(event);
         } else {
             // A row whose event no longer exists is hidden rather than shown empty.
-            vh.q.setVisibility(View.GONE);
+            vh.itemView.setVisibility(View.GONE);
         }
 
     }
@@ -161,11 +164,11 @@ public class MassEventsRecyclerAdapter extends CursorRecyclerAdapter<MassEventsR
         private void showContextMenu(View v) {
             PopupMenu popupMenu = new PopupMenu(activity, v);
             popupMenu.setOnMenuItemClickListener(this);
-            popupMenu.b().inflate(
+            popupMenu.getMenuInflater().inflate(
                     R.menu.mass_events_context_menu,
-                    popupMenu.a()
+                    popupMenu.getMenu()
             );
-            popupMenu.d();
+            popupMenu.show();
         }
 
         @Override
@@ -219,15 +222,15 @@ public class MassEventsRecyclerAdapter extends CursorRecyclerAdapter<MassEventsR
     }
 
     /**
-     * The record is deleted, then the item is removed at its position, then the cursor is
-     * refetched so the item count matches the database.
+     * The record is deleted, then the item is removed at its position, then the list reloads so
+     * the item count matches the database.
      */
     private void deleteEvent(String uid, int index, DialogInterface dialog, int id) {
         eventAdapter.deleteRecord(eventAdapter.getID(uid));
         removeItem(index);
 
-        //Keep the cursor in sync with the deletion
-        swapCursor(eventAdapter.fetchAllRecords());
+        //Keep the cursor in sync with the deletion, under the list's search filter
+        reloadList.run();
     }
 
     private static void cancelDialog(DialogInterface dialog, int id) {
