@@ -284,7 +284,7 @@ public class InseminationReport {
     /**
      * Lists active lactating or non-lactating female ewes whose last birth was at least 60 days
      * ago, with insemination and abortion counts over the period for
-     * SheepUtils.getDateRangeForPeriod(6). headers must have exactly five entries to match
+     * SheepUtils.getDateRangeForPeriod(12). headers must have exactly five entries to match
      * columnWidths and the five data values; more entries index past the data array.
      */
     public void addInseminationTable(String[] headers) {
@@ -307,7 +307,7 @@ public class InseminationReport {
                 dataTable.addCell(cellHeader);
             }
 
-            String[] period = SheepUtils.getDateRangeForPeriod(6);
+            String[] period = SheepUtils.getDateRangeForPeriod(12);
 
             Cursor cursor = sheepAdapter.fetchAllRecords("status = 'active' and stage = 'ewe' and second_stage in ('lactating', 'non_lactating') and gender ='FEMALE'");
 

@@ -1022,6 +1022,35 @@ public class SheepUtils {
     }
 
     /**
+     * From the given number of days ago to today.
+     */
+    public static String[] getDateRangeFromDaysAgo(int days) {
+        Calendar calendar = Calendar.getInstance();
+        Date today = calendar.getTime();
+        calendar.add(Calendar.DATE, -days);
+        return new String[]{formatIsoDate(calendar.getTime()), formatIsoDate(today)};
+    }
+
+    /**
+     * Adds the configured weaning age in days to a "yyyy-MM-dd" birth date. A parse failure gives
+     * an empty string.
+     */
+    public static String getWeaningDate(String dob) {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        try {
+            Calendar calendar = Calendar.getInstance();
+            Date date = formatter.parse(dob);
+            Objects.requireNonNull(date);
+            calendar.setTime(date);
+            calendar.add(Calendar.DAY_OF_MONTH, Integer.parseInt(WalletApplication.getWeaningAge()));
+            return formatter.format(calendar.getTime());
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    /**
      * Two or more heats with no lambing points to semen or fertility. Any case with lambings gives
      * the same generic advice.
      */

@@ -130,7 +130,7 @@ public class SheepAdapter extends DatabaseAdapter<Animal> {
 
     public Cursor getByInseminatedInPeriod(String startDate, String endDate, String animalId, boolean excludeAlreadyPregnant) {
         List<String> args = new ArrayList<>();
-        String sql = "select sheep.tag_no, sheep.name, events.date, events.semen, events.name_of_technician, events.return_date, events.notes from sheep "
+        String sql = "select sheep.uid, sheep.tag_no, sheep.name, events.date, events.semen, events.name_of_technician, events.return_date, events.notes from sheep "
                 + " inner join events on sheep.uid = events.sheep_id"
                 + " where sheep.status ='active' and sheep.gender ='FEMALE'"
                 + " and events.type = 'INSEMINATED'"
@@ -147,7 +147,7 @@ public class SheepAdapter extends DatabaseAdapter<Animal> {
         // SQL and arguments are thrown away. That is why args is cleared first.
         if (excludeAlreadyPregnant) {
             args.clear();
-            sql = "select sheep.tag_no, sheep.name, events.date, events.semen, events.name_of_technician, events.return_date, events.notes from sheep ";
+            sql = "select sheep.uid, sheep.tag_no, sheep.name, events.date, events.semen, events.name_of_technician, events.return_date, events.notes from sheep ";
             sql = sql + " inner join events on sheep.uid = events.sheep_id"
                     + " where sheep.status ='active' and sheep.gender ='FEMALE'"
                     + " and events.type = 'INSEMINATED'";
@@ -175,6 +175,15 @@ public class SheepAdapter extends DatabaseAdapter<Animal> {
         }
 
         return mDb.rawQuery(sql, args.toArray(new String[0]));
+    }
+
+    /**
+     * Active lambs born on or after fromDate, so still short of weaning age, oldest first.
+     */
+    public Cursor getCalvesToWean(String fromDate) {
+        String sql = "select uid, tag_no, dob from sheep where status ='active' and stage = 'lamb'"
+                + " and uid <> 'default' and dob >= ? order by dob ASC";
+        return mDb.rawQuery(sql, new String[]{fromDate});
     }
 
     public Cursor getCountByArchive(String start, String end) {

@@ -21,7 +21,7 @@ import com.zallevex.sheep_manager.R;
 import com.zallevex.sheep_manager.app.WalletApplication;
 import com.zallevex.sheep_manager.db.adapter.EventAdapter;
 import com.zallevex.sheep_manager.db.adapter.SheepAdapter;
-import com.zallevex.sheep_manager.ui.passcode.PasscodeProtectedActivity;
+import com.zallevex.sheep_manager.ui.passcode.PasscodeActivity;
 import com.zallevex.sheep_manager.ui.sheep.ShowSheepActivity;
 
 import java.util.ArrayList;
@@ -31,14 +31,14 @@ import java.util.List;
 import java.util.Map;
 
 import app.sheep.model.EventType;
-import helpers.DateHelper;
+import app.util.SheepUtils;
 
 /**
  * Screen of four tables built from local records: pregnancies due soon, upcoming heat returns,
  * lambs due for weaning, and a breeding sheet per eligible ewe. Every table is rebuilt from
  * scratch on each load, so loading twice never duplicates rows.
  */
-public class InsightActivity extends PasscodeProtectedActivity {
+public class InsightActivity extends PasscodeActivity {
 
     @BindView(R.id.table_records)
     TableLayout tableRecordsContainer;
@@ -145,7 +145,7 @@ public class InsightActivity extends PasscodeProtectedActivity {
             String uid = cursor.getString(cursor.getColumnIndexOrThrow("uid"));
 
             // only ewes whose latest birth was at least 60 days ago
-            if ((DateHelper.daysSince(eventAdapter.getLatestBirthDate(uid)) >= 60)) {
+            if ((SheepUtils.getDaysSinceDate(eventAdapter.getLatestBirthDate(uid)) >= 60)) {
                 Cursor sheepCursor = sheepAdapter.getSheep(uid);
                 String tagNo = "";
                 // When getSheep returns null the row still appears, with a blank tag.
@@ -153,7 +153,7 @@ public class InsightActivity extends PasscodeProtectedActivity {
                     tagNo = sheepCursor.getString(sheepCursor.getColumnIndexOrThrow("tag_no"));
 
                 }
-                DateHelper.closeCursor(sheepCursor);
+                SheepUtils.closeCursor(sheepCursor);
 
                 // Both counts use the same window as the loop over ewes, so the remark compares
                 // like with like.
@@ -172,7 +172,7 @@ public class InsightActivity extends PasscodeProtectedActivity {
                 abortion.setText(abortionCount + ""); // Number of abortions
 
                 // Calculate Remark
-                String remark = DateHelper.breedingRemark(inseminationCount, abortionCount);
+                String remark = SheepUtils.getBreedingAdvice(inseminationCount, abortionCount);
 
                 TextView remarkView = (TextView) row.findViewById(R.id.remark);
                 remarkView.setText(remark); // Set remark
@@ -189,7 +189,7 @@ public class InsightActivity extends PasscodeProtectedActivity {
                 tableLayout.addView(row);
             }
         }
-        DateHelper.closeCursor(cursor);
+        SheepUtils.closeCursor(cursor);
     }
 
     /**
@@ -247,7 +247,7 @@ public class InsightActivity extends PasscodeProtectedActivity {
             String remaining;
             // Zero, negative and -1 values all show as "-", so overdue and unknown look the same.
             if (daysRemaining > 0) {
-                remaining = "" + DateHelper.formatRemainingDays(daysRemaining);
+                remaining = "" + SheepUtils.formatAgeFromDays(daysRemaining);
             } else {
                 remaining = "-";
             }
@@ -260,8 +260,8 @@ public class InsightActivity extends PasscodeProtectedActivity {
             String displayDate = deliveryDate;
             // Both "-" and empty dates are passed through unformatted, since formatDisplayDate is
             // only given a real date.
-            if (!"-".equals(deliveryDate) && !DateHelper.isEmpty(deliveryDate)) {
-                displayDate = DateHelper.formatDisplayDate(deliveryDate);
+            if (!"-".equals(deliveryDate) && !SheepUtils.isBlank(deliveryDate)) {
+                displayDate = SheepUtils.formatShortDate(deliveryDate);
             }
             returnDate.setText(displayDate); // Expected delivery date
 
@@ -325,11 +325,11 @@ public class InsightActivity extends PasscodeProtectedActivity {
 
             // A missing stored return date is derived from the heat date, so every row has a date
             // to count down to.
-            if (DateHelper.isEmpty(returnDate)) {
-                returnDate = DateHelper.computeReturnDate(heatDate);
+            if (SheepUtils.isBlank(returnDate)) {
+                returnDate = SheepUtils.getExpectedDueDate(heatDate);
             }
 
-            long daysRemaining = DateHelper.daysUntil(returnDate);
+            long daysRemaining = SheepUtils.getDaysRemaining(returnDate, false);
             String remaining;
             if (daysRemaining > 0) {
                 remaining = daysRemaining + " days"; // Adds "days" if valid
@@ -343,7 +343,7 @@ public class InsightActivity extends PasscodeProtectedActivity {
 
             TextView inseminationDate = (TextView) row.findViewById(R.id.inseminated_date);
             // Formatting happens after daysUntil, which needs the raw stored format.
-            returnDate = DateHelper.formatDisplayDate(returnDate);
+            returnDate = SheepUtils.formatShortDate(returnDate);
             inseminationDate.setText(returnDate); // Expected return date
 
             TextView remainingDays = (TextView) row.findViewById(R.id.return_date);
@@ -365,7 +365,7 @@ public class InsightActivity extends PasscodeProtectedActivity {
             // Add row to table
             tableLayout.addView(row);
         }
-        DateHelper.closeCursor(cursor);
+        SheepUtils.closeCursor(cursor);
     }
 
     /**
@@ -405,9 +405,9 @@ public class InsightActivity extends PasscodeProtectedActivity {
             String dob = cursor.getString(cursor.getColumnIndexOrThrow("dob"));
             String uid = cursor.getString(cursor.getColumnIndexOrThrow("uid"));
 
-            String wdate = DateHelper.weaningDate(dob);
+            String wdate = SheepUtils.getWeaningDate(dob);
 
-            long daysRemaining = DateHelper.daysUntil(wdate);
+            long daysRemaining = SheepUtils.getDaysRemaining(wdate, false);
             String remaining;
             if (daysRemaining > 0) {
                 remaining = daysRemaining + " days"; // Adds "days" if valid
@@ -420,7 +420,7 @@ public class InsightActivity extends PasscodeProtectedActivity {
             id.setText(tag_no); // Display ID
 
             TextView inseminationDate = (TextView) row.findViewById(R.id.inseminated_date);
-            inseminationDate.setText(DateHelper.formatDisplayDate(wdate)); // Weaning date
+            inseminationDate.setText(SheepUtils.formatShortDate(wdate)); // Weaning date
 
             TextView remainingDays = (TextView) row.findViewById(R.id.return_date);
             remainingDays.setText(remaining); // Days until weaning
@@ -441,7 +441,7 @@ public class InsightActivity extends PasscodeProtectedActivity {
             // Add row to table
             tableLayout.addView(row);
         }
-        DateHelper.closeCursor(cursor);
+        SheepUtils.closeCursor(cursor);
     }
 
     /**
@@ -457,7 +457,7 @@ public class InsightActivity extends PasscodeProtectedActivity {
         if (WalletApplication.hasAccount()) {
             // The heat window is built from an offset of -7, meaning inseminations in roughly the
             // last week.
-            String[] range = DateHelper.dateRange(-7);
+            String[] range = SheepUtils.getDateRangeForPeriod(-7);
             String leftDate = range[0];
             String rightDate = range[1];
             Cursor cursor = sheepAdapter.getByInseminatedInPeriod(leftDate, rightDate, "default", true);
@@ -473,7 +473,7 @@ public class InsightActivity extends PasscodeProtectedActivity {
             int weaningAge = Integer.parseInt(weaningAgeText);
             // One day less than the weaning age is passed, so lambs that reach weaning age within
             // the window are included.
-            String[] weaningRange = DateHelper.offsetRange(weaningAge - 1);
+            String[] weaningRange = SheepUtils.getDateRangeFromDaysAgo(weaningAge - 1);
             String fromDate = weaningRange[0];
             Cursor weaningCursor = sheepAdapter.getCalvesToWean(fromDate);
             fillWeaningTable(tableRecordsWeaningContainer, weaningCursor);
@@ -485,7 +485,7 @@ public class InsightActivity extends PasscodeProtectedActivity {
         if (WalletApplication.hasAccount()) {
             // The breeding window is built from an offset of 12. The same two dates bound both
             // counts for every ewe.
-            String[] breedingSheetYearDates = DateHelper.dateRange(12);
+            String[] breedingSheetYearDates = SheepUtils.getDateRangeForPeriod(12);
             fillBreedingTable(tableRecordsBreedingContainer, breedingSheetYearDates);
         } else {
             showEmptyMessage(tableRecordsBreedingContainer, getResources().getString(R.string.you_need_an_account));
@@ -508,9 +508,9 @@ public class InsightActivity extends PasscodeProtectedActivity {
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         // These calls configure the support action bar before the tables load.
-        actionBar.w(true);
-        actionBar.r(true);
-        actionBar.u(2131230900);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(2131230900);
 
         // Tables load once in onCreate. Returning from a sheep screen does not refresh them,
         // because onResume only calls super.
@@ -574,8 +574,8 @@ public class InsightActivity extends PasscodeProtectedActivity {
                 String fatherTag = pregnantCursor.getString(pregnantCursor.getColumnIndexOrThrow("father_tag"));
                 returnDate = deliveryDate;
                 maleTag = fatherTag;
-                if (!DateHelper.isEmpty(deliveryDate)) {
-                    daysRemaining = DateHelper.daysToDelivery(deliveryDate, false);
+                if (!SheepUtils.isBlank(deliveryDate)) {
+                    daysRemaining = SheepUtils.getDaysRemaining(deliveryDate, false);
                 }
             } else {
                 //inseminated date
@@ -585,18 +585,18 @@ public class InsightActivity extends PasscodeProtectedActivity {
                     String semenTag = serviceCursor.getString(serviceCursor.getColumnIndexOrThrow("semen"));
                     maleTag = semenTag;
 
-                    if (!DateHelper.isEmpty(serviceDate)) {
+                    if (!SheepUtils.isBlank(serviceDate)) {
                         // With no pregnancy record, days are counted from the service date, and an
                         // expected delivery date is shown only while that count is positive.
-                        daysRemaining = DateHelper.daysToDelivery(serviceDate, true);
+                        daysRemaining = SheepUtils.getDaysRemaining(serviceDate, true);
                         if (daysRemaining > 0) {
-                            returnDate = DateHelper.expectedDeliveryDate(serviceDate);
+                            returnDate = SheepUtils.addGestationPeriod(serviceDate);
                         }
                     }
                 }
-                DateHelper.closeCursor(serviceCursor);
+                SheepUtils.closeCursor(serviceCursor);
             }
-            DateHelper.closeCursor(pregnantCursor);
+            SheepUtils.closeCursor(pregnantCursor);
             // Keeps ewes due within 31 days, including overdue ones (negative values) and unknown
             // ones (-1).
             if (daysRemaining <= 31) {
@@ -611,7 +611,7 @@ public class InsightActivity extends PasscodeProtectedActivity {
                 dataRows.add(map);
             }
         }
-        DateHelper.closeCursor(originalCursor);
+        SheepUtils.closeCursor(originalCursor);
         Collections.sort(dataRows, (map1, map2) -> compareByDeliveryDate(map1, map2));
         return dataRows;
     }

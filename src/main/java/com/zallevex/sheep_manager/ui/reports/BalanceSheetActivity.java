@@ -43,7 +43,7 @@ import java.util.Date;
 
 import app.model.ExpenseCategory;
 import app.model.Label;
-import qe.l_2;
+import org.joda.time.LocalDate;
 import app.report.TransactionsReport;
 import app.util.SheepUtils;
 
@@ -121,9 +121,9 @@ public class BalanceSheetActivity extends PasscodeActivity
 
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
-    actionBar.w(true);
-    actionBar.r(true);
-    actionBar.u(R.drawable.ic_arrow_back);
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setDisplayShowHomeEnabled(true);
+    actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
     // The first render uses the default period from WalletApplication, and startDate and endDate
     // are still null.
@@ -254,8 +254,8 @@ public class BalanceSheetActivity extends PasscodeActivity
         // Let the user pick a custom date range
         DateRangePickerDialogFragment
             .newInstance(1577826000000L,
-                new l_2().q(1).r().getTime(), this)
-            .x(getSupportFragmentManager(),
+                new LocalDate().plusDays(1).toDate().getTime(), this)
+            .show(getSupportFragmentManager(),
                 "range_dialog");
 
         return true;

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.b_2;
+import androidx.core.content.ContextCompat;
 import androidx.preference.PreferenceManager;
 
 import butterknife.BindView;
@@ -40,7 +40,7 @@ import app.report.ReportBuilder;
 import java.util.Calendar;
 import java.util.Date;
 
-import qe.l_2;
+import org.joda.time.LocalDate;
 
 public class EventsReportActivity extends PasscodeActivity implements DatePickerDialog.OnDateSetListener,
 		DateRangePickerDialogFragment.DateRangeListener {
@@ -111,7 +111,7 @@ public class EventsReportActivity extends PasscodeActivity implements DatePicker
 	MassEventAdapter massEventAdapter;
 
 
-	private boolean hasStoragePermissions() {return b_2.a(this, WRITE_EXTERNAL_STORAGE) != 0 && b_2.a(this,
+	private boolean hasStoragePermissions() {return ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) != 0 && ContextCompat.checkSelfPermission(this,
 			READ_EXTERNAL_STORAGE) != 0;
 	}
 
@@ -251,7 +251,7 @@ public class EventsReportActivity extends PasscodeActivity implements DatePicker
 	 * exports straight away.
 	 */
 	private void checkPermissionsAndExport() {
-		if(b_2.a(this, WRITE_EXTERNAL_STORAGE) != 0 && b_2.a(this, READ_EXTERNAL_STORAGE) !=
+		if(ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) != 0 && ContextCompat.checkSelfPermission(this, READ_EXTERNAL_STORAGE) !=
 				0) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(EventsReportActivity.this, WRITE_EXTERNAL_STORAGE) &&
 					ActivityCompat.shouldShowRequestPermissionRationale(EventsReportActivity.this, READ_EXTERNAL_STORAGE)) {
@@ -304,9 +304,9 @@ public class EventsReportActivity extends PasscodeActivity implements DatePicker
 		setSupportActionBar(toolbar);
 
 		androidx.appcompat.app.ActionBar ab = getSupportActionBar();
-		ab.w(true);
-		ab.r(true);
-		ab.u(R.drawable.ic_arrow_back);
+		ab.setDisplayHomeAsUpEnabled(true);
+		ab.setDisplayShowHomeEnabled(true);
+		ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
 		//Initialize adapters
 		sheepAdapter = SheepAdapter.getInstance();
@@ -424,8 +424,8 @@ public class EventsReportActivity extends PasscodeActivity implements DatePicker
 
 				//User wants custom range
 				DateRangePickerDialogFragment.newInstance(
-						1577826000000l, new l_2().q(1).r().getTime(), this
-				).x(getSupportFragmentManager(), "range_dialog");
+						1577826000000l, new LocalDate().plusDays(1).toDate().getTime(), this
+				).show(getSupportFragmentManager(), "range_dialog");
 				return true;
 			case R.id.group_by_last_month:
 				item.setChecked(true);

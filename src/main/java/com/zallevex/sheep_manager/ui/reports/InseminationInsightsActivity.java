@@ -119,9 +119,9 @@ public class InseminationInsightsActivity extends PasscodeActivity {
         toolbar.setTitle(getString(R.string.insights));
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
-        ab.w(true);
-        ab.r(true);
-        ab.u(R.drawable.ic_arrow_back);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         // The table loads only here. onStart and onResume do not reload, so records changed while
         // the screen is open appear only after the activity is recreated.

@@ -46,7 +46,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import time.CalendarBuilder;
+import org.joda.time.LocalDate;
 
 import app.lansatix.LansaTixGenerator;
 
@@ -118,6 +118,7 @@ public class LansaTixActivity extends PasscodeActivity implements DatePickerDial
         String periodTitle = buildPeriodTitle(startDate, endDate);
 
         reportWriter = new LansaTixGenerator(getApplicationContext());
+        reportWriter.setReportLabel(sheepName);
         reportWriter.generate();
         reportWriter.addLogo();
         reportWriter.setDocumentInfo("Weight Report", "Weight Report", "My Sheep Manager");
@@ -337,9 +338,9 @@ public class LansaTixActivity extends PasscodeActivity implements DatePickerDial
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         // The support library calls here were left with shortened names.
-        actionBar.w(true);
-        actionBar.r(true);
-        actionBar.u(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         Cursor cursor1 = sheepAdapter.getForLansaTix();
         SheepUtils.populateSpinnerWithTags(cattleLabels, cattleUids, cattleSpinner, cursor1, getString(R.string.search_for_record), this, 1);
         // Every selection, including the initial setSelection below, updates selectedSheepUid and
@@ -406,8 +407,8 @@ public class LansaTixActivity extends PasscodeActivity implements DatePickerDial
                 endDate = null;
                 // Earliest selectable date of the range picker
                 long minDate = 1577826000000L;
-                long maxDate = new CalendarBuilder().plus(1).build().getTime();
-                DateRangePickerDialogFragment.newInstance(minDate, maxDate, this).x(getSupportFragmentManager(), "range_dialog");
+                long maxDate = new LocalDate().plusDays(1).toDate().getTime();
+                DateRangePickerDialogFragment.newInstance(minDate, maxDate, this).show(getSupportFragmentManager(), "range_dialog");
                 return true;
             }
             case R.id.group_by_7_days: {

@@ -49,7 +49,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import qe.l_2;
+import org.joda.time.LocalDate;
 
 public class LineChartActivity extends PasscodeActivity
         implements DatePickerDialog.OnDateSetListener,
@@ -87,28 +87,28 @@ public class LineChartActivity extends PasscodeActivity
      * Returns [from, to] date strings based on the groupBy key.
      */
     static String[] dateRangeFor(String groupBy, String fromDate, String toDate) {
-        // Each known key maps to a fixed argument for SheepUtils.getMonthAlignedDateRange, passed
+        // Each known key maps to a fixed argument for SheepUtils.getAlignedDateRangeForPeriod, passed
         // through unchanged. Any other key, including group_by_all and group_by_custom, yields two
         // nulls, which the title prints as empty strings and the queries receive as both bounds.
         switch (groupBy) {
             case "group_by_3_months":
-                return SheepUtils.getMonthAlignedDateRange(3);
+                return SheepUtils.getAlignedDateRangeForPeriod(3);
             case "group_by_6_months":
-                return SheepUtils.getMonthAlignedDateRange(6);
+                return SheepUtils.getAlignedDateRangeForPeriod(6);
             case "group_by_12_months":
-                return SheepUtils.getMonthAlignedDateRange(12);
+                return SheepUtils.getAlignedDateRangeForPeriod(12);
             case "group_by_last_year":
-                return SheepUtils.getMonthAlignedDateRange(15);
+                return SheepUtils.getAlignedDateRangeForPeriod(15);
             case "group_by_month":
-                return SheepUtils.getMonthAlignedDateRange(1);
+                return SheepUtils.getAlignedDateRangeForPeriod(1);
             case "group_by_7_days": // last 7 days
-                return SheepUtils.getMonthAlignedDateRange(-1);
+                return SheepUtils.getAlignedDateRangeForPeriod(-1);
             case "group_by_last_6_years":
-                return SheepUtils.getMonthAlignedDateRange(17);
+                return SheepUtils.getAlignedDateRangeForPeriod(17);
             case "group_by_last_3_years":
-                return SheepUtils.getMonthAlignedDateRange(16);
+                return SheepUtils.getAlignedDateRangeForPeriod(16);
             case "group_by_last_month":
-                return SheepUtils.getMonthAlignedDateRange(0);
+                return SheepUtils.getAlignedDateRangeForPeriod(0);
             default:
                 // group_by_all / group_by_custom
                 return new String[] { null, null };
@@ -431,9 +431,9 @@ public class LineChartActivity extends PasscodeActivity
         setSupportActionBar(toolbar);
         // Used without a null check, relying on setSupportActionBar just above.
         ActionBar ab = getSupportActionBar();
-        ab.w(true);
-        ab.r(true);
-        ab.u(R.drawable.ic_arrow_back);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         // Both adapters must be assigned before refreshChart, which queries them in
         // buildChartData.
         incomeAdapter = IncomeAdapter.getInstance();
@@ -441,6 +441,11 @@ public class LineChartActivity extends PasscodeActivity
 
         // Style the legend on the UI thread
         styleLegendOnUiThread();
+
+        // "All" and custom, hidden in this screen's menu, give no dates to chart: start on 12 months
+        if (dateRangeFor(groupBy, fromDate, toDate)[0] == null) {
+            groupBy = "group_by_12_months";
+        }
 
         // Build and draw the chart
         refreshChart();
@@ -562,11 +567,11 @@ public class LineChartActivity extends PasscodeActivity
                 toDate = null;
 
                 long minYear = 1577826000000L; // Jan 1, 2020, 00:00 UTC+3
-                long maxYear = new l_2().q(1).r().getTime();
+                long maxYear = new LocalDate().plusDays(1).toDate().getTime();
 
                 // This activity is passed as the DateRangeListener that receives the chosen range.
                 DateRangePickerDialogFragment.newInstance(minYear, maxYear, this)
-                        .x(getSupportFragmentManager(), "range_dialog");
+                        .show(getSupportFragmentManager(), "range_dialog");
 
                 return true;
 

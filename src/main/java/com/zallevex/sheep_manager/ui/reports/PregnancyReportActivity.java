@@ -56,7 +56,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import report.PdfReportBuilder;
+import app.report.PdfReportBuilder;
 
 public class PregnancyReportActivity extends PasscodeActivity {
 

@@ -1,7 +1,7 @@
 package com.zallevex.sheep_manager.ui.reports;
 
-import pdf.PdfReportBuilder;
-import utils.ChartValueFormatter;
+import app.report.PdfReportBuilder;
+import app.util.IntegerFormatter;
 import app.util.SheepUtils;
 
 import android.Manifest;
@@ -235,7 +235,7 @@ public class SheepReportActivity extends PasscodeActivity {
         mPieDataSet.V0(2f);
         mPieDataSet.L0(14);
         mPieDataSet.K0(valuesColors);
-        mPieDataSet.a(new ChartValueFormatter());
+        mPieDataSet.a(new IntegerFormatter());
         return new PieData(mPieDataSet);
     }
 
@@ -268,7 +268,7 @@ public class SheepReportActivity extends PasscodeActivity {
         mPieDataSet.V0(2f);
         mPieDataSet.L0(14);
         mPieDataSet.K0(valueColors);
-        mPieDataSet.a(new ChartValueFormatter());
+        mPieDataSet.a(new IntegerFormatter());
         return new PieData(mPieDataSet);
     }
 
@@ -331,9 +331,9 @@ public class SheepReportActivity extends PasscodeActivity {
         setSupportActionBar(toolbar);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.w(true);
-        actionBar.r(true);
-        actionBar.u(R.drawable.ic_arrow_back);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         //populate breed spinner
         Cursor breedCursor = breedAdapter.fetchAllRecords("uid <> 'other' ", null, "name COLLATE NOCASE ASC");

@@ -46,9 +46,9 @@ import java.util.List;
 
 import app.report.TransactionsReport;
 
-import time.CalendarBuilder;
+import org.joda.time.LocalDate;
 
-import util.ChartValueFormatter;
+import app.util.TwoDecimalFormatter;
 import app.util.SheepUtils;
 
 /**
@@ -327,7 +327,7 @@ public class TransactionsReportActivity extends PasscodeActivity implements
         incomeSet.L0(14f);
         incomeSet.K0(t2);
 
-        ChartValueFormatter df = new ChartValueFormatter();
+        TwoDecimalFormatter df = new TwoDecimalFormatter();
         incomeSet.a(df);
 
         lineData = new PieData(incomeSet);
@@ -486,9 +486,9 @@ public class TransactionsReportActivity extends PasscodeActivity implements
         toolbar.setTitle(getString(R.string.title_transactions_report));
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
-        ab.w(true);
-        ab.r(true);
-        ab.u(R.drawable.ic_arrow_back);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
 
         incomeAdapter = IncomeAdapter.getInstance();
@@ -619,8 +619,8 @@ public class TransactionsReportActivity extends PasscodeActivity implements
                 this.startDate = null;
                 this.endDate = null;
                 //show date range picker; the earliest selectable date is a fixed timestamp
-                DateRangePickerDialogFragment.newInstance(1577826000000L, new CalendarBuilder().shift(1).build().getTime(), this)
-                        .x(getSupportFragmentManager(), "range_dialog");
+                DateRangePickerDialogFragment.newInstance(1577826000000L, new LocalDate().plusDays(1).toDate().getTime(), this)
+                        .show(getSupportFragmentManager(), "range_dialog");
                 break;
             case R.id.print_pdf:
                 generatePdfReport();
