@@ -229,14 +229,14 @@ public class LineChartActivity extends PasscodeActivity
                         "Incomes");
         // Incomes get the theme_primary colour resource and Expenses get theme_accent; the other
         // two calls pass the same 2 and 14 to both sets.
-        dataSet1.I0(getResources().getColor(R.color.theme_primary));
-        dataSet1.U0(2f);
-        dataSet1.L0(14f);
+        dataSet1.setColors(getResources().getColor(R.color.theme_primary));
+        dataSet1.setLineWidth(2f);
+        dataSet1.setValueTextSize(14f);
 
         LineDataSet dataSet2 = new LineDataSet(entries1, "Expenses");
-        dataSet2.I0(getResources().getColor(R.color.theme_accent));
-        dataSet2.U0(2f);
-        dataSet2.L0(14f);
+        dataSet2.setColors(getResources().getColor(R.color.theme_accent));
+        dataSet2.setLineWidth(2f);
+        dataSet2.setValueTextSize(14f);
 
         // Closed only after every value has been copied into Entry objects; the returned LineData
         // holds no cursor.
@@ -254,10 +254,10 @@ public class LineChartActivity extends PasscodeActivity
         // Called from onCreate through styleLegendOnUiThread. refreshChart later makes its own h
         // and g calls on the same legend object, so its values are the ones applied last.
         Legend legend = chart.getLegend();
-        legend.g(true);
-        legend.I(true);
+        legend.setEnabled(true);
+        legend.setWordWrapEnabled(true);
         legend.setForm(Legend.LegendForm.CIRCLE);
-        legend.h(14f);
+        legend.setTextSize(14f);
     }
 
     /**
@@ -625,7 +625,7 @@ public class LineChartActivity extends PasscodeActivity
         // The current period title becomes part of the name passed to mChart.u. Only a true result
         // shows a toast; a false result is silent.
         String reportTitle = buildChartTitle(this.fromDate, this.toDate);
-        boolean status = mChart.u("Transactions " + reportTitle);
+        boolean status = mChart.saveToGallery("Transactions " + reportTitle);
 
         if (status == true) {
             res = "Saved to Gallery! Check your Gallery for the saved image.";
@@ -689,11 +689,11 @@ public class LineChartActivity extends PasscodeActivity
         LineData data = buildChartData();
 
         // Hide the chart description
-        mChart.getDescription().g(false);
+        mChart.getDescription().setEnabled(false);
 
         mChart.setPinchZoom(false);
 
-        mChart.w(5, 5, 40, 40);
+        mChart.setExtraOffsets(5, 5, 40, 40);
 
         // The x-axis formatter and the G call below read xLabels and entryCount from this same
         // build, so buildChartData must run before them.
@@ -705,22 +705,22 @@ public class LineChartActivity extends PasscodeActivity
         // The legend is reached through its ComponentBase type here; these calls run on every
         // refresh, after those in applyLegendStyle.
         ComponentBase legend = mChart.getLegend();
-        legend.h(15f);
-        legend.g(true);
-        legend.i(20f);
+        legend.setTextSize(15f);
+        legend.setEnabled(true);
+        legend.setYOffset(20f);
 
         // Label the x axis with the period names
         xAxis.setValueFormatter(new IndexAxisValueFormatter(xLabels));
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.N(-45f);
+        xAxis.setLabelRotationAngle(-45f);
 
         // entryCount, the expense row count from the last build, is passed to xAxis.G, so the
         // value follows the current period's rows.
-        xAxis.F(1f);
-        leftAxis.E(0f);
-        xAxis.G(entryCount);
-        mChart.getAxisRight().g(false);
+        xAxis.setGranularity(1f);
+        leftAxis.setAxisMinimum(0f);
+        xAxis.setLabelCount(entryCount);
+        mChart.getAxisRight().setEnabled(false);
 
-        mChart.f(1000);
+        mChart.animateX(1000);
     }
 }

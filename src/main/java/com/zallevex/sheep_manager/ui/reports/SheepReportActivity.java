@@ -85,7 +85,7 @@ public class SheepReportActivity extends PasscodeActivity {
      * views may only change there.
      */
     private void showChart(PieData data, PieChart chart) {
-        if (data == null || data.v() == 0) {
+        if (data == null || data.getYValueSum() == 0) {
             runOnUiThread(() -> showNoData(chart));
         } else {
             runOnUiThread(() -> setChartData(chart, data));
@@ -219,10 +219,10 @@ public class SheepReportActivity extends PasscodeActivity {
         PieDataSet mPieDataSet = new PieDataSet(null, "");
         List<Integer> colors = new ArrayList<>();
         List<Integer> valuesColors = new ArrayList<>();
-        mPieDataSet.M0(new PieEntry(rams, getResources().getString(R.string.rams)));
-        mPieDataSet.M0(new PieEntry(ewes, getResources().getString(R.string.ewes)));
-        mPieDataSet.M0(new PieEntry(kids, getResources().getString(R.string.lambs)));
-        mPieDataSet.M0(new PieEntry(wethers, getResources().getString(R.string.wethers)));
+        mPieDataSet.addEntry(new PieEntry(rams, getResources().getString(R.string.rams)));
+        mPieDataSet.addEntry(new PieEntry(ewes, getResources().getString(R.string.ewes)));
+        mPieDataSet.addEntry(new PieEntry(kids, getResources().getString(R.string.lambs)));
+        mPieDataSet.addEntry(new PieEntry(wethers, getResources().getString(R.string.wethers)));
         colors.add(getResources().getColor(R.color.theme_primary));
         colors.add(getResources().getColor(R.color.account_gold));
         colors.add(getResources().getColor(R.color.timestamp));
@@ -231,11 +231,11 @@ public class SheepReportActivity extends PasscodeActivity {
         valuesColors.add(getResources().getColor(R.color.bpWhite));
         valuesColors.add(getResources().getColor(R.color.bpWhite));
         valuesColors.add(getResources().getColor(R.color.bpWhite));
-        mPieDataSet.H0(colors);
-        mPieDataSet.V0(2f);
-        mPieDataSet.L0(14);
-        mPieDataSet.K0(valuesColors);
-        mPieDataSet.a(new IntegerFormatter());
+        mPieDataSet.setColors(colors);
+        mPieDataSet.setSliceSpace(2f);
+        mPieDataSet.setValueTextSize(14);
+        mPieDataSet.setValueTextColors(valuesColors);
+        mPieDataSet.setValueFormatter(new IntegerFormatter());
         return new PieData(mPieDataSet);
     }
 
@@ -245,9 +245,9 @@ public class SheepReportActivity extends PasscodeActivity {
      */
     private PieData createNoDataChart() {
         PieDataSet mPieDataSet = new PieDataSet(null, getResources().getString(R.string.label_chart_no_data));
-        mPieDataSet.M0(new PieEntry(1, 0));
-        mPieDataSet.G0(Color.LTGRAY);
-        mPieDataSet.J0(false);
+        mPieDataSet.addEntry(new PieEntry(1, 0));
+        mPieDataSet.setColor(Color.LTGRAY);
+        mPieDataSet.setDrawValues(false);
         return new PieData(mPieDataSet);
     }
 
@@ -258,17 +258,17 @@ public class SheepReportActivity extends PasscodeActivity {
         PieDataSet mPieDataSet = new PieDataSet(null, "");
         List<Integer> colors = new ArrayList<>();
         List<Integer> valueColors = new ArrayList<>();
-        mPieDataSet.M0(new PieEntry(male, getResources().getString(R.string.male)));
-        mPieDataSet.M0(new PieEntry(female, getResources().getString(R.string.female)));
+        mPieDataSet.addEntry(new PieEntry(male, getResources().getString(R.string.male)));
+        mPieDataSet.addEntry(new PieEntry(female, getResources().getString(R.string.female)));
         colors.add(getResources().getColor(R.color.theme_primary));
         colors.add(getResources().getColor(R.color.account_gold));
         valueColors.add(getResources().getColor(R.color.bpWhite));
         valueColors.add(getResources().getColor(R.color.bpWhite));
-        mPieDataSet.H0(colors);
-        mPieDataSet.V0(2f);
-        mPieDataSet.L0(14);
-        mPieDataSet.K0(valueColors);
-        mPieDataSet.a(new IntegerFormatter());
+        mPieDataSet.setColors(colors);
+        mPieDataSet.setSliceSpace(2f);
+        mPieDataSet.setValueTextSize(14);
+        mPieDataSet.setValueTextColors(valueColors);
+        mPieDataSet.setValueFormatter(new IntegerFormatter());
         return new PieData(mPieDataSet);
     }
 
@@ -277,9 +277,9 @@ public class SheepReportActivity extends PasscodeActivity {
         chart.setDrawSliceText(false);
         Legend mLegend = chart.getLegend();
         mLegend.setEnabled(true);
-        mLegend.I(true);
+        mLegend.setWordWrapEnabled(true);
         mLegend.setForm(Legend.LegendForm.CIRCLE);
-        mLegend.h(14f);
+        mLegend.setTextSize(14f);
     }
 
     /**
@@ -299,9 +299,9 @@ public class SheepReportActivity extends PasscodeActivity {
     private void setChartData(PieChart chart, PieData data) {
         chart.invalidate();
         chart.setData(data);
-        chart.t();
+        chart.notifyDataSetChanged();
         chart.getDescription().setEnabled(false);
-        float total = chart.getData().v();
+        float total = chart.getData().getYValueSum();
         String percentage = "";
         chart.setCenterText(String.format("%s\n%.0f %s", getResources().getString(R.string.label_chart_total), total, percentage));
     }

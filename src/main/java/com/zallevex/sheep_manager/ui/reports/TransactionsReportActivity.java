@@ -123,7 +123,7 @@ public class TransactionsReportActivity extends PasscodeActivity implements
     private void showChartData(PieChart chart, PieData chartData) {
         chart.invalidate();
         chart.setData(chartData);
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
         chart.setCenterText("");
         mChart.setHoleRadius(8f);
     }
@@ -155,7 +155,7 @@ public class TransactionsReportActivity extends PasscodeActivity implements
      * branches run on the UI thread because they change the chart view.
      */
     private void updateChart(PieData chartData, PieChart chart) {
-        if ((chartData == null) || (chartData.v() == 0)) {
+        if ((chartData == null) || (chartData.getYValueSum() == 0)) {
             runOnUiThread(() -> showEmptyChart(chart));
         } else {
             runOnUiThread(() -> showChartData(chart, chartData));
@@ -285,9 +285,9 @@ public class TransactionsReportActivity extends PasscodeActivity implements
     private PieData buildEmptyChartData() {
 
         PieDataSet incomeSet = new PieDataSet(null, getResources().getString(R.string.label_chart_no_data));
-        incomeSet.M0(new PieEntry(1f, 0));
-        incomeSet.G0(Color.LTGRAY);
-        incomeSet.J0(false);
+        incomeSet.addEntry(new PieEntry(1f, 0));
+        incomeSet.setColor(Color.LTGRAY);
+        incomeSet.setDrawValues(false);
         PieData lineData = new PieData(incomeSet);
 
         return lineData;
@@ -313,8 +313,8 @@ public class TransactionsReportActivity extends PasscodeActivity implements
         List<Integer> t = new ArrayList<Integer>();
         List<Integer> t2 = new ArrayList<Integer>();
 
-        incomeSet.M0(new PieEntry((float) (income), getResources().getString(R.string.income)));
-        incomeSet.M0(new PieEntry((float) (balance), getResources().getString(R.string.Expense)));
+        incomeSet.addEntry(new PieEntry((float) (income), getResources().getString(R.string.income)));
+        incomeSet.addEntry(new PieEntry((float) (balance), getResources().getString(R.string.Expense)));
 
         t.add(getResources().getColor(R.color.theme_primary));
         t.add(getResources().getColor(R.color.theme_accent));
@@ -322,13 +322,13 @@ public class TransactionsReportActivity extends PasscodeActivity implements
         t2.add(getResources().getColor(R.color.bpWhite));
         t2.add(getResources().getColor(R.color.bpWhite));
 
-        incomeSet.H0(t);
-        incomeSet.V0(2f);
-        incomeSet.L0(14f);
-        incomeSet.K0(t2);
+        incomeSet.setColors(t);
+        incomeSet.setSliceSpace(2f);
+        incomeSet.setValueTextSize(14f);
+        incomeSet.setValueTextColors(t2);
 
         TwoDecimalFormatter df = new TwoDecimalFormatter();
-        incomeSet.a(df);
+        incomeSet.setValueFormatter(df);
 
         lineData = new PieData(incomeSet);
 
@@ -339,10 +339,10 @@ public class TransactionsReportActivity extends PasscodeActivity implements
         chart.setCenterTextSize(18f);
         chart.setDrawSliceText(false);
         Legend chartLegend = chart.getLegend();
-        chartLegend.g(true);
-        chartLegend.I(true);
-        chartLegend.H(Legend.LegendForm.CIRCLE);
-        chartLegend.h(14f);
+        chartLegend.setEnabled(true);
+        chartLegend.setWordWrapEnabled(true);
+        chartLegend.setForm(Legend.LegendForm.CIRCLE);
+        chartLegend.setTextSize(14f);
     }
 
     private void applyChartStyle() {
