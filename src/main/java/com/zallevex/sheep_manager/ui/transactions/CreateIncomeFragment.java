@@ -327,7 +327,7 @@ public class CreateIncomeFragment extends Fragment {
                 incomeAdapter.addRecord(holding, DatabaseAdapter.UpdateMethod.insert);
                 // On success the hosting activity is finished and a confirmation toast is shown.
                 requireActivity().finish();
-                Toast.makeText(context, getString(R.string.title_updated), Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, getString(R.string.title_created), Toast.LENGTH_SHORT).show();
             }
         } catch (Exception exception) {
             SheepUtils.showToast(context.getString(R.string.something_wrong));

@@ -49,7 +49,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import app.report.TransactionsReport;
-import time.CalendarBuilder;
+import org.joda.time.LocalDate;
 import app.util.SheepUtils;
 
 /***
@@ -353,10 +353,10 @@ public class ExpenseFragment extends Fragment implements
       // Selectable range starts at the given epoch millis and ends one day ahead
       DateRangePickerDialogFragment rangePickerDialogFragment =
           DateRangePickerDialogFragment.newInstance(
-              1577826000000L, new CalendarBuilder().plusDays(1).toDate()
+              1577826000000L, new LocalDate().plusDays(1).toDate()
                   .getTime(), this);
       // No reload here; it happens in onDateRangeSet once the user picks a range.
-      rangePickerDialogFragment.showDialog(getParentFragmentManager(), "range_dialog");
+      rangePickerDialogFragment.show(getParentFragmentManager(), "range_dialog");
     }
 
     return true;
@@ -387,7 +387,7 @@ public class ExpenseFragment extends Fragment implements
     searchQuery = newQuery;
 
     // Restarts loader 0, so onCreateLoader runs again with the new query.
-    LoaderManager.getInstance(this).e(0, null, this);
+    LoaderManager.getInstance(this).restartLoader(0, null, this);
     return true;
   }
 
@@ -469,7 +469,7 @@ public class ExpenseFragment extends Fragment implements
   }
 
   public void reloadData() {
-    LoaderManager.getInstance(this).e(0, null, this);
+    LoaderManager.getInstance(this).restartLoader(0, null, this);
   }
 
   @NonNull
@@ -536,8 +536,7 @@ public class ExpenseFragment extends Fragment implements
       if (WalletApplication.hasPermission(WalletApplication.expensesPermission)) {
         String filter = this.filter;
         if (filter != null) {
-          expenseCursor = ((ExpenseAdapter) mDatabaseAdapter).fetchByFilter(
-              filter.replaceAll("'", "''"));
+          expenseCursor = ((ExpenseAdapter) mDatabaseAdapter).fetchByFilter(filter);
         } else {
           expenseCursor = ((ExpenseAdapter) mDatabaseAdapter).fetchAllRecordsByTypeAndPeriod(
               expenseType, periodStart, periodEnd);
@@ -573,8 +572,7 @@ public class ExpenseFragment extends Fragment implements
       final String p2 = periodDates[1];
       return expenseAdapter.fetchAllRecordsByTypeAndPeriod(expenseType, p1, p2);
     } else {
-      String searchQuery1 = searchQuery.replaceAll("'", "''");
-      return expenseAdapter.fetchByFilter(searchQuery1);
+      return expenseAdapter.fetchByFilter(searchQuery);
     }
   }
 
@@ -650,6 +648,7 @@ public class ExpenseFragment extends Fragment implements
     // Starts with no cursor; the adapter gets data when the first load finishes.
     recyclerAdapter = new ExpenseRecyclerAdapter(null);
     recyclerAdapter.activity = getActivity();
+    recyclerAdapter.fragment = this;
     mEmptyTextView.setText(R.string.label_no_expenses);
     mRecyclerView.setAdapter(recyclerAdapter);
     mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -45,6 +45,10 @@ public class ExpenseRecyclerAdapter extends CursorRecyclerAdapter<ExpenseRecycle
      * Context.
      */
     public Activity activity;
+    /**
+     * The list that owns this adapter; after a delete it gives the rows its filters select.
+     */
+    ExpenseFragment fragment;
     ExpenseAdapter expenseAdapter = ExpenseAdapter.getInstance();
 
     public ExpenseRecyclerAdapter(Cursor cursor) {
@@ -129,9 +133,9 @@ public class ExpenseRecyclerAdapter extends CursorRecyclerAdapter<ExpenseRecycle
     private void deleteExpense(String uid, int position, DialogInterface d, int id) {
         // The uid is mapped back to a row id, because deletion works by id.
         expenseAdapter.deleteRecord(expenseAdapter.getID(uid));
-        q(position);
-        // The list is refreshed by swapping in a new cursor over all records.
-        changeCursor(expenseAdapter.fetchAllRecords());
+        notifyItemRemoved(position);
+        // The list is refreshed with the rows its type, period and search filters select.
+        changeCursor(fragment.getExpenseCursor());
     }
 
     private static void cancelDialog(DialogInterface d, int id) {
@@ -185,6 +189,7 @@ public class ExpenseRecyclerAdapter extends CursorRecyclerAdapter<ExpenseRecycle
         Cursor cursor1 = expenseAdapter.getExpense(uid);
         if (cursor1 != null) {
             Asset model = expenseAdapter.buildModelInstance(cursor1);
+            holder.itemView.setVisibility(View.VISIBLE);
 
             String serial = model.getSerial();
             Double amount = model.getPrice();
@@ -198,7 +203,7 @@ public class ExpenseRecyclerAdapter extends CursorRecyclerAdapter<ExpenseRecycle
                 case "CATEGORY":
                     // A category label adds a number in brackets only when depreciation is
                     // positive, for example "Feed (2)" when it is 2.
-                    label = model.getCategory().getName() + (model.getDepreciation() > 0 ? " (" + SheepUtils.formatNumber(model.getDepreciation()) + ")" : "");
+                    label = model.getCategory().getCategoryName() + (model.getDepreciation() > 0 ? " (" + SheepUtils.formatNumber(model.getDepreciation()) + ")" : "");
                     break;
                 case "OTHER":
                     label = model.getModel();
@@ -219,7 +224,7 @@ public class ExpenseRecyclerAdapter extends CursorRecyclerAdapter<ExpenseRecycle
             holder.recordId = expenseAdapter.getID(uid);
             // The position saved here is passed on when a delete is requested, so it matches the
             // last bind.
-            holder.position = holder.k();
+            holder.position = holder.getAdapterPosition();
 
             SheepUtils.closeCursor(cursor1);
         } else {

@@ -48,7 +48,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import app.report.TransactionsReport;
-import time.CalendarBuilder;
+import org.joda.time.LocalDate;
 import app.util.SheepUtils;
 
 /**
@@ -263,9 +263,7 @@ public class IncomeFragment extends Fragment
 
             return incomeAdapter.fetchAllRecordsByTypeAndPeriod(typeFilter, start, end);
         } else {
-            // Doubles single quotes before the text reaches the filter query, the same way the
-            // loader does it.
-            return incomeAdapter.fetchByFilter(searchQuery.replaceAll("'", "''"));
+            return incomeAdapter.fetchByFilter(searchQuery);
         }
     }
 
@@ -327,6 +325,7 @@ public class IncomeFragment extends Fragment
         setHasOptionsMenu(true);
         adapter = new IncomeRecyclerAdapter(null);
         adapter.activity = getActivity();
+        adapter.fragment = this;
         mEmptyTextView.setText(R.string.label_no_incomes);
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -493,11 +492,11 @@ public class IncomeFragment extends Fragment
                 // the current day. The dates are cleared first, so an incomplete pick leaves them
                 // null.
                 DateRangePickerDialogFragment.newInstance(1577826000000L,
-                        new CalendarBuilder()
+                        new LocalDate()
                                 .plusDays(1)
                                 .toDate()
                                 .getTime(), this)
-                        .x(getParentFragmentManager(), "range_dialog");
+                        .show(getParentFragmentManager(), "range_dialog");
                 return true;
             // for filtering Types
             case R.id.all_incomes:
@@ -594,8 +593,7 @@ public class IncomeFragment extends Fragment
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor c) {
         adapter.swapCursor(c);
-        // Called after each swap; what it does belongs to IncomeRecyclerAdapter.
-        adapter.n();
+        adapter.notifyDataSetChanged();
     }
 
     public void printReport() {
@@ -722,7 +720,7 @@ public class IncomeFragment extends Fragment
             // view.
             if (WalletApplication.hasPermission(WalletApplication.incomePermission)) {
                 if (filter != null) {
-                    cursor = ((IncomeAdapter) mDatabaseAdapter).fetchByFilter(filter.replaceAll("'", "''"));
+                    cursor = ((IncomeAdapter) mDatabaseAdapter).fetchByFilter(filter);
                 } else {
                     cursor = ((IncomeAdapter) mDatabaseAdapter).fetchAllRecordsByTypeAndPeriod(type, startDate, endDate);
                 }
