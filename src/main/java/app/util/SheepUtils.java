@@ -3,8 +3,11 @@ package app.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.Html;
@@ -24,6 +27,10 @@ import com.zallevex.sheep_manager.app.WalletApplication;
 import com.zallevex.sheep_manager.util.CustomSearchableSpinner;
 import selection.SheepSelectionItem;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -1199,5 +1206,39 @@ public class SheepUtils {
         // formatter ends up using.
         decimalFormat.setDecimalFormatSymbols(decimalFormatSymbols);
         return decimalFormat.format(amount);
+    }
+
+    /** The free tier has no paid subscription type (see WalletApplication.getSubscriptionType). */
+    public static boolean isFreeVersion(String subscriptionType) {
+        return !"premium".equals(subscriptionType);
+    }
+
+    /** Reads an image the user picked; null when it can't be read. */
+    public static Bitmap loadBitmap(Context context, Uri uri) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException | SecurityException e) {
+            return null;
+        }
+    }
+
+    /** Saves the farm logo, scaled to fit maxSize pixels, and returns its path; null on failure. */
+    public static String saveBitmap(Context context, Bitmap bitmap, int maxSize) {
+        float scale = Math.min(1f, (float) maxSize / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+        File file = new File(context.getFilesDir(), "farm_logo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            scaled.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return file.getAbsolutePath();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** The saved farm logo, or null when none is saved. */
+    public static Bitmap getLogoBitmap(Context context) {
+        String path = PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.key_logo_path), null);
+        return path == null ? null : BitmapFactory.decodeFile(path);
     }
 }

@@ -242,8 +242,9 @@ public class WalletApplication extends Application {
         prefs().edit().putString(context.getString(R.string.key_subscription_status), status).apply();
     }
 
+    /** "premium" while the subscription is active, else "free". */
     public static String getSubscriptionType() {
-        return pref(R.string.key_subscription_status, null);
+        return isSubscriptionActive() ? "premium" : "free";
     }
 
     public static String getSubscriptionToken() {
