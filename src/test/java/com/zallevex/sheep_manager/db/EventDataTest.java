@@ -55,7 +55,7 @@ public class EventDataTest {
         Rows.event(ewe, "2024-02-10", EventType.TREATED.name(), "foot rot");
         Rows.event(ram, "2024-03-10", EventType.TREATED.name(), "");
 
-        assertEquals(2, events.getAllBySheep(ewe.getUid()).getCount());
+        assertEquals(2, Rows.count(events.getAllBySheep(ewe.getUid())));
         assertEquals(Arrays.asList("2024-02-10"), Rows.column(events.fetchAllRecordsByTypeAndPeriod(
                 EventType.TREATED.name(), "2024-02-01", "2024-02-28"), "date"));
         assertEquals(1, events.getAllByCattleCount(ewe.getUid(), EventType.INSEMINATED.name(), "2024-01-01", "2024-12-31"));
@@ -77,7 +77,7 @@ public class EventDataTest {
         counts.close();
 
         massEvents.deleteRecord(massEvents.getID(vaccination.getId()));
-        assertEquals(1, massEvents.fetchAllRecords().getCount());
+        assertEquals(1, Rows.count(massEvents.fetchAllRecords()));
     }
 
     private Contact massEvent(String date, String type, String notes) {

@@ -95,6 +95,12 @@ final class Rows {
         return values;
     }
 
+    static int count(Cursor c) {
+        int count = c.getCount();
+        c.close();
+        return count;
+    }
+
     private Rows() {
     }
 }

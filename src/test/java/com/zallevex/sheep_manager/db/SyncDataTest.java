@@ -98,8 +98,8 @@ public class SyncDataTest {
         IncomeCategoryAdapter.getInstance().deleteBulk(Collections.singletonList(deleted(wool.getId())));
 
         assertNull(sheep.getSheep(gone.getUid()));
-        assertEquals(1, EventAdapter.getInstance().fetchAllRecords().getCount());
-        assertEquals(0, IncomeAdapter.getInstance().fetchAllRecords().getCount());
+        assertEquals(1, Rows.count(EventAdapter.getInstance().fetchAllRecords()));
+        assertEquals(0, Rows.count(IncomeAdapter.getInstance().fetchAllRecords()));
         assertNull(IncomeCategoryAdapter.getInstance().getIncomeCategory(wool.getId()));
         assertNull(BreedAdapter.getInstance().getBreed(breed.getId()));
         assertNull(sheep.buildModelInstance(sheep.getSheep(kept.getUid())).getBreed());

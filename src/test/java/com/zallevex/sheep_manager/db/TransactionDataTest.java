@@ -45,7 +45,7 @@ public class TransactionDataTest {
         assertEquals("2024-02-01", read.getNote());
         assertEquals("Wool", read.getLabel().getText());
         assertEquals("S1", read.getAnimal().getTagNo());
-        assertEquals(1, incomes.getIncomeForSheep(ewe.getUid()).getCount());
+        assertEquals(1, Rows.count(incomes.getIncomeForSheep(ewe.getUid())));
 
         ContentValues values = new ContentValues();
         values.put("amount", 150);
@@ -103,7 +103,7 @@ public class TransactionDataTest {
         incomes.deleteAllForCategory(meat.getId());
         incomeCategories.deleteRecord(meat.getId());
         assertNull(incomeCategories.getIncomeCategory(meat.getId()));
-        assertEquals(0, incomes.fetchAllRecords().getCount());
+        assertEquals(0, Rows.count(incomes.fetchAllRecords()));
 
         ExpenseCategory vet = expenseCategory("Vet");
         Asset visit = Rows.expense("2024-03-05", "CATEGORY", 80, vet, "");

@@ -65,8 +65,12 @@ public abstract class DatabaseAdapter<T extends BaseEntity> {
     /** Marks the rows whose uids are given as a quoted list ('a','b') synced. */
     public void updateSynced(String quotedUids) {
         if (quotedUids == null || quotedUids.isEmpty()) return;
-        mDb.execSQL("UPDATE " + mTableName + " SET sync_status = ? WHERE uid IN (" + quotedUids + ")",
-                new Object[]{SyncStatus.SYNCED.name()});
+        String[] uids = quotedUids.replace("'", "").split(",");
+        String[] marks = new String[uids.length];
+        Arrays.fill(marks, "?");
+        ContentValues values = new ContentValues();
+        values.put("sync_status", SyncStatus.SYNCED.name());
+        mDb.update(mTableName, values, "uid IN (" + String.join(",", marks) + ")", uids);
     }
 
     public int getUnSyncedCount() {
