@@ -263,8 +263,8 @@ public class WalletApplication extends Application {
 
     public static void showSubscriptionDialog(Context ctx) {
         new AlertDialog.Builder(ctx)
-                .setTitle(R.string.app_name)
-                .setMessage("This feature needs a subscription.")
+                .setTitle(R.string.data_subscription_title)
+                .setMessage(R.string.data_subscription_message)
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
     }
