@@ -21,7 +21,7 @@ import com.zallevex.sheep_manager.R;
 import com.zallevex.sheep_manager.app.WalletApplication;
 import com.zallevex.sheep_manager.db.adapter.EventAdapter;
 import com.zallevex.sheep_manager.db.adapter.SheepAdapter;
-import com.zallevex.sheep_manager.ui.passcode.PasscodeProtectedActivity;
+import com.zallevex.sheep_manager.ui.passcode.PasscodeActivity;
 import com.zallevex.sheep_manager.ui.sheep.ShowSheepActivity;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import helpers.DateHelper;
  * lambs due for weaning, and a breeding sheet per eligible ewe. Every table is rebuilt from
  * scratch on each load, so loading twice never duplicates rows.
  */
-public class InsightActivity extends PasscodeProtectedActivity {
+public class InsightActivity extends PasscodeActivity {
 
     @BindView(R.id.table_records)
     TableLayout tableRecordsContainer;

@@ -80,7 +80,7 @@ public class BalanceSheetActivity extends PasscodeActivity
   }
 
   @Override
-  public void onDateRangeSet(Date date, Date date1) {
+  public void onDateRangeSelected(Date date, Date date1) {
     Calendar lastDay = Calendar.getInstance();
     lastDay.setTime(date1);
     lastDay.add(Calendar.DATE, -1);
@@ -244,7 +244,7 @@ public class BalanceSheetActivity extends PasscodeActivity
         updateReport();
         return true;
 
-      // The report is not redrawn here; it refreshes only when the picker calls onDateRangeSet.
+      // The report is not redrawn here; it refreshes only when the picker calls onDateRangeSelected.
       case R.id.group_by_custom:
         item.setChecked(true);
         groupBy = "group_by_custom";

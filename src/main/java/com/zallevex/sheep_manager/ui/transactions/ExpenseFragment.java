@@ -238,7 +238,7 @@ public class ExpenseFragment extends Fragment implements
   public void onDateSet(DatePicker view, int year, int month, int day) {
     Calendar selectedDate = Calendar.getInstance();
     selectedDate.set(year, month, day);
-    // Stores Date.toString() output, not the ISO format that onDateRangeSet writes.
+    // Stores Date.toString() output, not the ISO format that onDateRangeSelected writes.
     startDate = selectedDate.getTime().toString();
   }
 
@@ -346,7 +346,7 @@ public class ExpenseFragment extends Fragment implements
       item.setChecked(true);
       groupBy = "group_by_custom";
       startDate = null;
-      // Bounds are cleared until onDateRangeSet fills them; meanwhile getPeriodDates yields nulls
+      // Bounds are cleared until onDateRangeSelected fills them; meanwhile getPeriodDates yields nulls
       // for the custom period.
       endDate = null;
 
@@ -355,7 +355,7 @@ public class ExpenseFragment extends Fragment implements
           DateRangePickerDialogFragment.newInstance(
               1577826000000L, new CalendarBuilder().plusDays(1).toDate()
                   .getTime(), this);
-      // No reload here; it happens in onDateRangeSet once the user picks a range.
+      // No reload here; it happens in onDateRangeSelected once the user picks a range.
       rangePickerDialogFragment.showDialog(getParentFragmentManager(), "range_dialog");
     }
 
@@ -439,7 +439,7 @@ public class ExpenseFragment extends Fragment implements
   }
 
   @Override
-  public void onDateRangeSet(Date start, Date end) {
+  public void onDateRangeSelected(Date start, Date end) {
     Calendar en = Calendar.getInstance();
     en.setTime(end);
     // The picker's end date is treated as exclusive, so one day is taken off. For example, an end

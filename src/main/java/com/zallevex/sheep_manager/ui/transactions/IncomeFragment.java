@@ -206,7 +206,7 @@ public class IncomeFragment extends Fragment
     }
 
     @Override
-    public void onDateRangeSet(Date startDate, Date endDate) {
+    public void onDateRangeSelected(Date startDate, Date endDate) {
         // The picker's end date is treated as exclusive, so one day is subtracted to get the
         // inclusive last day. For example, an end of 11 March becomes 10 March.
         Calendar nextDay = Calendar.getInstance();
@@ -386,7 +386,7 @@ public class IncomeFragment extends Fragment
     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
         Calendar cal = Calendar.getInstance();
         cal.set(year, month, dayOfMonth);
-        // Stored in Date.toString() form, not the ISO form that onDateRangeSet writes.
+        // Stored in Date.toString() form, not the ISO form that onDateRangeSelected writes.
         startDate = cal.getTime().toString();
     }
 
