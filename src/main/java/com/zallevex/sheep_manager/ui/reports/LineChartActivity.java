@@ -49,7 +49,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import qe.l_2;
+import org.joda.time.LocalDate;
 
 public class LineChartActivity extends PasscodeActivity
         implements DatePickerDialog.OnDateSetListener,
@@ -87,28 +87,28 @@ public class LineChartActivity extends PasscodeActivity
      * Returns [from, to] date strings based on the groupBy key.
      */
     static String[] dateRangeFor(String groupBy, String fromDate, String toDate) {
-        // Each known key maps to a fixed argument for SheepUtils.getMonthAlignedDateRange, passed
+        // Each known key maps to a fixed argument for SheepUtils.getAlignedDateRangeForPeriod, passed
         // through unchanged. Any other key, including group_by_all and group_by_custom, yields two
         // nulls, which the title prints as empty strings and the queries receive as both bounds.
         switch (groupBy) {
             case "group_by_3_months":
-                return SheepUtils.getMonthAlignedDateRange(3);
+                return SheepUtils.getAlignedDateRangeForPeriod(3);
             case "group_by_6_months":
-                return SheepUtils.getMonthAlignedDateRange(6);
+                return SheepUtils.getAlignedDateRangeForPeriod(6);
             case "group_by_12_months":
-                return SheepUtils.getMonthAlignedDateRange(12);
+                return SheepUtils.getAlignedDateRangeForPeriod(12);
             case "group_by_last_year":
-                return SheepUtils.getMonthAlignedDateRange(15);
+                return SheepUtils.getAlignedDateRangeForPeriod(15);
             case "group_by_month":
-                return SheepUtils.getMonthAlignedDateRange(1);
+                return SheepUtils.getAlignedDateRangeForPeriod(1);
             case "group_by_7_days": // last 7 days
-                return SheepUtils.getMonthAlignedDateRange(-1);
+                return SheepUtils.getAlignedDateRangeForPeriod(-1);
             case "group_by_last_6_years":
-                return SheepUtils.getMonthAlignedDateRange(17);
+                return SheepUtils.getAlignedDateRangeForPeriod(17);
             case "group_by_last_3_years":
-                return SheepUtils.getMonthAlignedDateRange(16);
+                return SheepUtils.getAlignedDateRangeForPeriod(16);
             case "group_by_last_month":
-                return SheepUtils.getMonthAlignedDateRange(0);
+                return SheepUtils.getAlignedDateRangeForPeriod(0);
             default:
                 // group_by_all / group_by_custom
                 return new String[] { null, null };
@@ -229,14 +229,14 @@ public class LineChartActivity extends PasscodeActivity
                         "Incomes");
         // Incomes get the theme_primary colour resource and Expenses get theme_accent; the other
         // two calls pass the same 2 and 14 to both sets.
-        dataSet1.I0(getResources().getColor(R.color.theme_primary));
-        dataSet1.U0(2f);
-        dataSet1.L0(14f);
+        dataSet1.setColors(getResources().getColor(R.color.theme_primary));
+        dataSet1.setLineWidth(2f);
+        dataSet1.setValueTextSize(14f);
 
         LineDataSet dataSet2 = new LineDataSet(entries1, "Expenses");
-        dataSet2.I0(getResources().getColor(R.color.theme_accent));
-        dataSet2.U0(2f);
-        dataSet2.L0(14f);
+        dataSet2.setColors(getResources().getColor(R.color.theme_accent));
+        dataSet2.setLineWidth(2f);
+        dataSet2.setValueTextSize(14f);
 
         // Closed only after every value has been copied into Entry objects; the returned LineData
         // holds no cursor.
@@ -254,10 +254,10 @@ public class LineChartActivity extends PasscodeActivity
         // Called from onCreate through styleLegendOnUiThread. refreshChart later makes its own h
         // and g calls on the same legend object, so its values are the ones applied last.
         Legend legend = chart.getLegend();
-        legend.g(true);
-        legend.I(true);
+        legend.setEnabled(true);
+        legend.setWordWrapEnabled(true);
         legend.setForm(Legend.LegendForm.CIRCLE);
-        legend.h(14f);
+        legend.setTextSize(14f);
     }
 
     /**
@@ -431,9 +431,9 @@ public class LineChartActivity extends PasscodeActivity
         setSupportActionBar(toolbar);
         // Used without a null check, relying on setSupportActionBar just above.
         ActionBar ab = getSupportActionBar();
-        ab.w(true);
-        ab.r(true);
-        ab.u(R.drawable.ic_arrow_back);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         // Both adapters must be assigned before refreshChart, which queries them in
         // buildChartData.
         incomeAdapter = IncomeAdapter.getInstance();
@@ -441,6 +441,11 @@ public class LineChartActivity extends PasscodeActivity
 
         // Style the legend on the UI thread
         styleLegendOnUiThread();
+
+        // "All" and custom, hidden in this screen's menu, give no dates to chart: start on 12 months
+        if (dateRangeFor(groupBy, fromDate, toDate)[0] == null) {
+            groupBy = "group_by_12_months";
+        }
 
         // Build and draw the chart
         refreshChart();
@@ -562,11 +567,11 @@ public class LineChartActivity extends PasscodeActivity
                 toDate = null;
 
                 long minYear = 1577826000000L; // Jan 1, 2020, 00:00 UTC+3
-                long maxYear = new l_2().q(1).r().getTime();
+                long maxYear = new LocalDate().plusDays(1).toDate().getTime();
 
                 // This activity is passed as the DateRangeListener that receives the chosen range.
                 DateRangePickerDialogFragment.newInstance(minYear, maxYear, this)
-                        .x(getSupportFragmentManager(), "range_dialog");
+                        .show(getSupportFragmentManager(), "range_dialog");
 
                 return true;
 
@@ -620,7 +625,7 @@ public class LineChartActivity extends PasscodeActivity
         // The current period title becomes part of the name passed to mChart.u. Only a true result
         // shows a toast; a false result is silent.
         String reportTitle = buildChartTitle(this.fromDate, this.toDate);
-        boolean status = mChart.u("Transactions " + reportTitle);
+        boolean status = mChart.saveToGallery("Transactions " + reportTitle);
 
         if (status == true) {
             res = "Saved to Gallery! Check your Gallery for the saved image.";
@@ -684,11 +689,11 @@ public class LineChartActivity extends PasscodeActivity
         LineData data = buildChartData();
 
         // Hide the chart description
-        mChart.getDescription().g(false);
+        mChart.getDescription().setEnabled(false);
 
         mChart.setPinchZoom(false);
 
-        mChart.w(5, 5, 40, 40);
+        mChart.setExtraOffsets(5, 5, 40, 40);
 
         // The x-axis formatter and the G call below read xLabels and entryCount from this same
         // build, so buildChartData must run before them.
@@ -700,22 +705,22 @@ public class LineChartActivity extends PasscodeActivity
         // The legend is reached through its ComponentBase type here; these calls run on every
         // refresh, after those in applyLegendStyle.
         ComponentBase legend = mChart.getLegend();
-        legend.h(15f);
-        legend.g(true);
-        legend.i(20f);
+        legend.setTextSize(15f);
+        legend.setEnabled(true);
+        legend.setYOffset(20f);
 
         // Label the x axis with the period names
         xAxis.setValueFormatter(new IndexAxisValueFormatter(xLabels));
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.N(-45f);
+        xAxis.setLabelRotationAngle(-45f);
 
         // entryCount, the expense row count from the last build, is passed to xAxis.G, so the
         // value follows the current period's rows.
-        xAxis.F(1f);
-        leftAxis.E(0f);
-        xAxis.G(entryCount);
-        mChart.getAxisRight().g(false);
+        xAxis.setGranularity(1f);
+        leftAxis.setAxisMinimum(0f);
+        xAxis.setLabelCount(entryCount);
+        mChart.getAxisRight().setEnabled(false);
 
-        mChart.f(1000);
+        mChart.animateX(1000);
     }
 }
