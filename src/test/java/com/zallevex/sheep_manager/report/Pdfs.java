@@ -17,19 +17,20 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * The reports go to MediaStore Downloads (SDK 35); under Robolectric the next insert there is
- * pointed at a stream the test reads back with OpenPDF's text extractor.
+ * The reports go to MediaStore Downloads (SDK 35); under Robolectric the row the next report
+ * inserts there is pointed at a stream the test reads back with OpenPDF's text extractor.
  */
 final class Pdfs {
 
     private Pdfs() {
     }
 
+    /** The resolver numbers the rows it inserts 1, 2, ...: the next report gets the next one. */
     static ByteArrayOutputStream captureNextDownload(Context context) {
         ShadowContentResolver resolver = shadowOf(context.getContentResolver());
-        resolver.setNextDatabaseIdForInserts(0);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        resolver.registerOutputStream(Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/1"), out);
+        int next = resolver.getInsertStatements().size() + 1;
+        resolver.registerOutputStream(Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/" + next), out);
         return out;
     }
 
