@@ -1200,4 +1200,40 @@ public class SheepUtils {
         decimalFormat.setDecimalFormatSymbols(decimalFormatSymbols);
         return decimalFormat.format(amount);
     }
+
+    /**
+     * Farm logo (ImagePickerDialogActivity): scales the bitmap to fit maxSize pixels, stores it as
+     * a PNG in the app's files and returns its path, or null when it can't be written.
+     */
+    public static String saveBitmap(Context context, android.graphics.Bitmap bitmap, int maxSize) {
+        float scale = Math.min(1f, (float) maxSize / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+        android.graphics.Bitmap scaled = android.graphics.Bitmap.createScaledBitmap(bitmap,
+                Math.max(1, Math.round(bitmap.getWidth() * scale)), Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+        java.io.File file = new java.io.File(context.getFilesDir(), "farm_logo.png");
+        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
+            return scaled.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out) ? file.getPath() : null;
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
+    /** Reads a picked image, or returns null when it can't be read. */
+    public static android.graphics.Bitmap loadBitmap(Context context, android.net.Uri uri) {
+        try (java.io.InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return in == null ? null : android.graphics.BitmapFactory.decodeStream(in);
+        } catch (java.io.IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The stored farm logo (key_logo_path), or null when none is stored. */
+    public static android.graphics.Bitmap getLogoBitmap(Context context) {
+        String path = PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.key_logo_path), null);
+        return isBlank(path) ? null : android.graphics.BitmapFactory.decodeFile(path);
+    }
+
+    /** Free unless a subscription status is stored and the subscription is active. */
+    public static boolean isFreeVersion(String subscriptionType) {
+        return isBlank(subscriptionType) || !WalletApplication.isSubscriptionActive();
+    }
 }

@@ -17,12 +17,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
-import androidx.preference.PreferenceManager;
+import android.preference.PreferenceManager;
 
 import com.zallevex.sheep_manager.R;
 import com.zallevex.sheep_manager.app.WalletApplication;
 
-import helpers.DateHelper;
+import app.util.SheepUtils;
 
 /**
  * Hosts its whole UI in a full-screen Dialog instead of its own layout, and finishes when that
@@ -57,7 +57,7 @@ public class ImagePickerDialogActivity extends Activity {
      * stored path is kept.
      */
     public static void saveLogo(Context ctx, Bitmap bmp) {
-        String logo = DateHelper.saveBitmap(ctx, bmp, 300);
+        String logo = SheepUtils.saveBitmap(ctx, bmp, 300);
         if (logo != null) {
             SharedPreferences.Editor prefsEdit = PreferenceManager.getDefaultSharedPreferences(ctx).edit();
             prefsEdit.putString(ctx.getString(R.string.key_logo_path), logo);
@@ -72,7 +72,7 @@ public class ImagePickerDialogActivity extends Activity {
         if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
             Uri selectedImageUri = data.getData();
             System.out.println("Selected Image URI: " + selectedImageUri);
-            Bitmap bitmap = DateHelper.loadBitmap(this, selectedImageUri);
+            Bitmap bitmap = SheepUtils.loadBitmap(this, selectedImageUri);
             // An unreadable image is skipped, so neither the preference nor the preview changes.
             if (bitmap != null) {
                 saveLogo(this, bitmap);
@@ -94,11 +94,11 @@ public class ImagePickerDialogActivity extends Activity {
         Button dismissBtn = dialog.findViewById(R.id.dismissButton);
         logoView = dialog.findViewById(R.id.farmLogo);
         String appSubscription = WalletApplication.getSubscriptionType();
-        boolean isFreeVersion = DateHelper.isFreeVersion(appSubscription);
+        boolean isFreeVersion = SheepUtils.isFreeVersion(appSubscription);
         // The stored logo is shown only for non-free subscriptions; free users start with the
         // layout's default image.
         if (!isFreeVersion) {
-            Bitmap logoBitmap = DateHelper.getLogoBitmap(this);
+            Bitmap logoBitmap = SheepUtils.getLogoBitmap(this);
             if (logoBitmap != null) {
                 // The tint is applied only to the stored logo loaded here, not to an image picked
                 // later.

@@ -765,7 +765,7 @@ public class ShowDetailsFragment extends Fragment {
             if (animal.getHeight() != 0) {
                 tvWeight.setText(animal.getHeight() + "");
             }
-            tvName.setText(SheepUtils.isBlank(animal.getMicrochip()) ? getString(R.string.unknown) : animal.getMicrochip());
+            tvName.setText(SheepUtils.isBlank(animal.getSheepName()) ? getString(R.string.unknown) : animal.getSheepName());
             if (!"".equals(animal.getDob())) {
                 tvDob.setText(SheepUtils.formatShortDate(animal.getDob()));
                 if ("active".equals(animal.getStatus())) {
