@@ -68,7 +68,7 @@ import com.bumptech.glide.request.target.Target;
 import app.lansatix.ReportCallback;
 import app.model.Animal;
 import com.zallevex.sheep_manager.ui.util.CursorRecyclerAdapter;
-import report.PdfReport;
+import app.report.PdfReportBuilder;
 import app.util.SheepUtils;
 
 /**
@@ -101,7 +101,7 @@ public class SheepListFragment extends Fragment
      * queryFilteredSheep only need to test for null.
      */
     private String searchQuery;
-    private PdfReport pdfReport;
+    private PdfReportBuilder pdfReport;
     private SheepAdapter sheepAdapter;
     /**
      * An empty string means no filter; both string filters are built into LIKE patterns, so empty
@@ -158,7 +158,7 @@ public class SheepListFragment extends Fragment
         if (archivedOnly) {
             reportInfo = reportInfo + "\nArchived sheep";
         }
-        pdfReport = new PdfReport(requireContext());
+        pdfReport = new PdfReportBuilder(requireContext());
         pdfReport.reset();
         pdfReport.startDocument();
         pdfReport.setTitles("Sheep Report", "Sheep Report", "My Sheep Manager");

@@ -19,7 +19,7 @@ import app.sheep.model.EventType;
 import app.sheep.model.Gender;
 import app.sheep.model.SyncStatus;
 import app.util.SheepUtils;
-import report.DetailsReportPdf;
+import app.report.DetailsReportPdf;
 import app.lansatix.ShowPagerAdapter;
 import app.lansatix.LansaTixGenerator;
 import com.zallevex.sheep_manager.ui.passcode.PasscodeActivity;
