@@ -7,7 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.zallevex.sheep_manager.R;
-import com.google.gson.s_2;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.net.ConnectException;
@@ -79,7 +79,7 @@ public abstract class ApiCallback<T> implements Callback<T> {
             message = context.getString(R.string.nointernet);
         } else if (t instanceof ConnectException) {
             message = context.getString(R.string.server_not_responding);
-        } else if (t instanceof JSONException || t instanceof s_2) {
+        } else if (t instanceof JSONException || t instanceof JsonSyntaxException) {
             message = context.getString(R.string.parse_error);
         } else if (t instanceof IOException) {
             // For other IOExceptions the raw exception message is shown, and it may be null.

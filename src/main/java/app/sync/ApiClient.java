@@ -1,9 +1,13 @@
 package app.sync;
 
+import android.preference.PreferenceManager;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.util.concurrent.TimeUnit;
+
+import com.zallevex.sheep_manager.app.WalletApplication;
 
 import okhttp3.OkHttpClient;
 
@@ -19,7 +23,7 @@ public class ApiClient {
 
     private Retrofit retrofit;
     private static Gson gson = new GsonBuilder()
-            .c()
+            .setLenient()
             .create();
 
     private static ApiClient instance;
@@ -27,13 +31,26 @@ public class ApiClient {
      * The three timeout values are 60 seconds for one setting and 120 seconds for the other two.
      */
     OkHttpClient httpClient =  new OkHttpClient.Builder()
-            .b(60L, TimeUnit.SECONDS)
-            .c(120L, TimeUnit.SECONDS)
-            .d(120L, TimeUnit.SECONDS)
+            .connectTimeout(60L, TimeUnit.SECONDS)
+            .readTimeout(120L, TimeUnit.SECONDS)
+            .writeTimeout(120L, TimeUnit.SECONDS)
             .build();
     private ApiClient() {
-        retrofit = new Retrofit.Builder()
-                .baseUrl("https://farmrecords.example/api/")
+        retrofit = build(baseUrl());
+    }
+
+    /**
+     * The "api_base_url" setting, when set, points the client at another server (such as the
+     * stand-in on this machine).
+     */
+    private static String baseUrl() {
+        return PreferenceManager.getDefaultSharedPreferences(WalletApplication.getAppContext())
+                .getString("api_base_url", "https://farmrecords.example/api/");
+    }
+
+    private Retrofit build(String baseUrl) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(httpClient)
                 .build();
@@ -54,6 +71,9 @@ public class ApiClient {
      * reused.
      */
     public FarmService getApi() {
+        if (!retrofit.baseUrl().toString().equals(baseUrl())) {
+            retrofit = build(baseUrl());
+        }
         return retrofit.create(FarmService.class);
     }
 }

@@ -1,33 +1,33 @@
 package app.sync;
 
-import response.DeletedRecords;
-import response.FarmProfile;
-import response.LoginResponse;
-import response.LogoutResponse;
-import response.PictureUploadResponse;
-import response.SignUpResponse;
-import response.SyncResult;
+import app.sync.model.DeletedRecords;
+import app.sync.model.FarmProfile;
+import app.sync.response.LoginResponse;
+import app.sync.response.LogoutResponse;
+import app.sync.response.PictureUploadResponse;
+import app.sync.response.SignUpResponse;
+import app.sync.model.SyncResult;
 
-import page.BreedPage;
-import page.EventPage;
-import page.ExpenseCategoriesResponse;
-import page.ExpensePage;
-import page.GroupPage;
-import page.IncomeCategoriesResponse;
-import page.IncomePage;
-import page.MassEventPage;
-import page.SheepPage;
+import app.sync.response.BreedPage;
+import app.sync.response.EventPage;
+import app.sync.response.ExpenseCategoriesResponse;
+import app.sync.response.ExpensePage;
+import app.sync.response.GroupPage;
+import app.sync.response.IncomeCategoriesResponse;
+import app.sync.response.IncomePage;
+import app.sync.response.MassEventPage;
+import app.sync.response.SheepPage;
 
-import model.Breed;
-import model.EventItem;
-import model.Expense;
-import model.ExpenseCategory;
-import model.FarmRequest;
-import model.Group;
-import model.Income;
-import model.IncomeCategory;
-import model.MassEvent;
-import model.Sheep;
+import app.sync.model.Breed;
+import app.sync.model.EventItem;
+import app.sync.model.Expense;
+import app.sync.model.ExpenseCategory;
+import app.sync.model.FarmRequest;
+import app.sync.model.Group;
+import app.sync.model.Income;
+import app.sync.model.IncomeCategory;
+import app.sync.model.MassEvent;
+import app.sync.model.Sheep;
 
 import java.util.List;
 

@@ -16,15 +16,15 @@ import com.zallevex.sheep_manager.db.adapter.IncomeCategoryAdapter;
 import com.zallevex.sheep_manager.db.adapter.MassEventAdapter;
 import com.zallevex.sheep_manager.db.adapter.SheepAdapter;
 
-import app.model.Breed;
-import app.model.EventItem;
-import app.model.ExpenseCategory;
-import app.model.Expense;
-import app.model.Group;
-import app.model.IncomeCategory;
-import app.model.Income;
-import app.model.MassEvent;
-import app.model.Sheep;
+import app.sync.model.Breed;
+import app.sync.model.EventItem;
+import app.sync.model.ExpenseCategory;
+import app.sync.model.Expense;
+import app.sync.model.Group;
+import app.sync.model.IncomeCategory;
+import app.sync.model.Income;
+import app.sync.model.MassEvent;
+import app.sync.model.Sheep;
 
 import java.util.ArrayList;
 import java.util.List;

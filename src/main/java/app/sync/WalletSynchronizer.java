@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.WindowManager;
 
-import androidx.preference.PreferenceManager;
+import android.preference.PreferenceManager;
 
 import com.zallevex.sheep_manager.R;
 import com.zallevex.sheep_manager.app.WalletApplication;
@@ -41,16 +41,16 @@ import app.sync.response.IncomeCategoriesResponse;
 import app.sync.response.IncomePage;
 import app.sync.response.MassEventPage;
 import app.sync.response.SheepPage;
-import app.model.Breed;
-import app.model.EventItem;
-import app.model.ExpenseCategory;
-import app.model.Expense;
-import app.model.Group;
-import app.model.IncomeCategory;
-import app.model.Income;
-import app.model.MassEvent;
-import app.model.FarmRequest;
-import app.model.Sheep;
+import app.sync.model.Breed;
+import app.sync.model.EventItem;
+import app.sync.model.ExpenseCategory;
+import app.sync.model.Expense;
+import app.sync.model.Group;
+import app.sync.model.IncomeCategory;
+import app.sync.model.Income;
+import app.sync.model.MassEvent;
+import app.sync.model.FarmRequest;
+import app.sync.model.Sheep;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,7 +160,7 @@ public class WalletSynchronizer {
 
         ApiClient.getInstance().getApi()
                 .checkSubscription(WalletApplication.getAuthorizationHeader(), request)
-                .u0(new ApiCallback<FarmProfile>(context, false) {
+                .enqueue(new ApiCallback<FarmProfile>(context, false) {
                     @Override
                     public void onError(String message) {
                         if (message.equals("Unauthenticated.")) {
@@ -205,8 +205,8 @@ public class WalletSynchronizer {
         List<Breed> breeds = SyncDataCollector.getUnsyncedBreeds();
         if (breeds.size() != 0) {
             ApiClient.getInstance().getApi()
-                    .postBreeds(WalletApplication.getAuthorizationHeader(), breeds)
-                    .u0(new ApiCallback<List<SyncResult>>(context) {
+                    .pushBreeds(WalletApplication.getAuthorizationHeader(), breeds)
+                    .enqueue(new ApiCallback<List<SyncResult>>(context) {
                         @Override
                         public void onError(String errorMessage) {
                             dismissProgress();
@@ -255,8 +255,8 @@ public class WalletSynchronizer {
         List<EventItem> events = SyncDataCollector.getUnsyncedEvents();
         if (events.size() != 0) {
             ApiClient.getInstance().getApi()
-                    .postEvents(WalletApplication.getAuthorizationHeader(), events)
-                    .u0(new ApiCallback<List<SyncResult>>(context) {
+                    .pushEvents(WalletApplication.getAuthorizationHeader(), events)
+                    .enqueue(new ApiCallback<List<SyncResult>>(context) {
                         @Override
                         public void onError(String errorMessage) {
                             dismissProgress();
@@ -298,8 +298,8 @@ public class WalletSynchronizer {
         List<ExpenseCategory> unsyncedCategories = SyncDataCollector.getUnsyncedExpenseCategories();
         if (unsyncedCategories.size() != 0) {
             ApiClient.getInstance().getApi()
-                    .postExpenseCategories(WalletApplication.getAuthorizationHeader(), unsyncedCategories)
-                    .u0(new ApiCallback<List<SyncResult>>(context) {
+                    .pushExpenseCategories(WalletApplication.getAuthorizationHeader(), unsyncedCategories)
+                    .enqueue(new ApiCallback<List<SyncResult>>(context) {
                         @Override
                         public void onError(String errorMessage) {
                             dismissProgress();
@@ -344,8 +344,8 @@ public class WalletSynchronizer {
         List<Expense> unsyncedExpenses = SyncDataCollector.getUnsyncedExpenses();
         if (unsyncedExpenses.size() != 0) {
             ApiClient.getInstance().getApi()
-                    .postExpenses(WalletApplication.getAuthorizationHeader(), unsyncedExpenses)
-                    .u0(new ApiCallback<List<SyncResult>>(context) {
+                    .pushExpenses(WalletApplication.getAuthorizationHeader(), unsyncedExpenses)
+                    .enqueue(new ApiCallback<List<SyncResult>>(context) {
                         @Override
                         public void onError(String errorMessage) {
                             dismissProgress();
@@ -387,8 +387,8 @@ public class WalletSynchronizer {
         List<Group> groups = SyncDataCollector.getUnsyncedGroups();
         if (groups.size() != 0) {
             ApiClient.getInstance().getApi()
-                    .postGroups(WalletApplication.getAuthorizationHeader(), groups)
-                    .u0(new ApiCallback<List<SyncResult>>(context) {
+                    .pushGroups(WalletApplication.getAuthorizationHeader(), groups)
+                    .enqueue(new ApiCallback<List<SyncResult>>(context) {
                         @Override
                         public void onError(String errorMessage) {
                             dismissProgress();
@@ -430,8 +430,8 @@ public class WalletSynchronizer {
         List<IncomeCategory> unsyncedCategories = SyncDataCollector.getUnsyncedIncomeCategories();
         if (unsyncedCategories.size() != 0) {
             ApiClient.getInstance().getApi()
-                    .postIncomeCategories(WalletApplication.getAuthorizationHeader(), unsyncedCategories)
-                    .u0(new ApiCallback<List<SyncResult>>(context) {
+                    .pushIncomeCategories(WalletApplication.getAuthorizationHeader(), unsyncedCategories)
+                    .enqueue(new ApiCallback<List<SyncResult>>(context) {
                         @Override
                         public void onError(String errorMessage) {
                             dismissProgress();
@@ -473,8 +473,8 @@ public class WalletSynchronizer {
         List<Income> unsyncedIncomes = SyncDataCollector.getUnsyncedIncomes();
         if (unsyncedIncomes.size() != 0) {
             ApiClient.getInstance().getApi()
-                    .postIncomes(WalletApplication.getAuthorizationHeader(), unsyncedIncomes)
-                    .u0(new ApiCallback<List<SyncResult>>(context) {
+                    .pushIncomes(WalletApplication.getAuthorizationHeader(), unsyncedIncomes)
+                    .enqueue(new ApiCallback<List<SyncResult>>(context) {
                         @Override
                         public void onError(String errorMessage) {
                             dismissProgress();
@@ -516,8 +516,8 @@ public class WalletSynchronizer {
         List<MassEvent> massEvents = SyncDataCollector.getUnsyncedMassEvents();
         if (massEvents.size() != 0) {
             ApiClient.getInstance().getApi()
-                    .postMassEvents(WalletApplication.getAuthorizationHeader(), massEvents)
-                    .u0(new ApiCallback<List<SyncResult>>(context) {
+                    .pushMassEvents(WalletApplication.getAuthorizationHeader(), massEvents)
+                    .enqueue(new ApiCallback<List<SyncResult>>(context) {
                         @Override
                         public void onError(String errorMessage) {
                             dismissProgress();
@@ -566,8 +566,8 @@ public class WalletSynchronizer {
         request.setSubscriptionToken(WalletApplication.getSubscriptionToken());
 
         ApiClient.getInstance().getApi()
-                .updateFarmSettings(WalletApplication.getAuthorizationHeader(), request)
-                .u0(new ApiCallback<FarmProfile>(context) {
+                .saveSettings(WalletApplication.getAuthorizationHeader(), request)
+                .enqueue(new ApiCallback<FarmProfile>(context) {
                     @Override
                     public void onError(String errorMessage) {
                         dismissProgress();
@@ -614,8 +614,8 @@ public class WalletSynchronizer {
             ApiClient
                     .getInstance()
                     .getApi()
-                    .postSheep(WalletApplication.getAuthorizationHeader(), sheepList)
-                    .u0(new ApiCallback<List<SyncResult>>(context) {
+                    .pushSheep(WalletApplication.getAuthorizationHeader(), sheepList)
+                    .enqueue(new ApiCallback<List<SyncResult>>(context) {
                         @Override
                         public void onError(String errorMessage) {
                             dismissProgress();
@@ -751,11 +751,11 @@ public class WalletSynchronizer {
         String createdAt = (lastTime != null ? lastTime.split("__")[0] : "");
         String id = (lastTime != null ? lastTime.split("__")[1] : "");
 
-        ApiClient.getInstance().getApi().getBreeds(WalletApplication.getAuthorizationHeader(),
+        ApiClient.getInstance().getApi().fetchBreeds(WalletApplication.getAuthorizationHeader(),
                 WalletApplication.getFirstOpenTime(),
                 isFirstRun ? SyncDataCollector.getSyncedBreedUids() : "", isFirstRun,
                 createdAt, id)
-                .u0(new ApiCallback<BreedPage>(context) {
+                .enqueue(new ApiCallback<BreedPage>(context) {
                     @Override
                     public void onError(String errorMessage) {
                         dismissProgress();
@@ -804,9 +804,9 @@ public class WalletSynchronizer {
         String createdAt = (lastTime != null ? lastTime.split("__")[0] : "");
         String id = (lastTime != null ? lastTime.split("__")[1] : "");
         ApiClient.getInstance().getApi()
-                .getDeletedRecords(WalletApplication.getAuthorizationHeader(), WalletApplication.getFirstOpenTime(),
+                .fetchDeleted(WalletApplication.getAuthorizationHeader(), WalletApplication.getFirstOpenTime(),
                         createdAt, id)
-                .u0(new ApiCallback<DeletedRecords>(context) {
+                .enqueue(new ApiCallback<DeletedRecords>(context) {
                     @Override
                     public void onError(String errorMessage) {
                         dismissProgress();
@@ -820,15 +820,15 @@ public class WalletSynchronizer {
 
                     @Override
                     public void onSuccess(DeletedRecords resultPage) {
-                        List<DeletedRecord> breeds = resultPage.getBreeds();
-                        List<DeletedRecord> sheep = resultPage.getSheep();
-                        List<DeletedRecord> expenseCategories = resultPage.getExpenseCategories();
-                        List<DeletedRecord> incomeCategories = resultPage.getIncomeCategories();
-                        List<DeletedRecord> incomes = resultPage.getIncomes();
-                        List<DeletedRecord> expenses = resultPage.getExpenses();
-                        List<DeletedRecord> events = resultPage.getEvents();
-                        List<DeletedRecord> massEvents = resultPage.getMassEvents();
-                        List<DeletedRecord> groups = resultPage.getGroups();
+                        List<DeletedRecord> breeds = resultPage.fetchBreeds();
+                        List<DeletedRecord> sheep = resultPage.fetchSheep();
+                        List<DeletedRecord> expenseCategories = resultPage.fetchExpenseCategories();
+                        List<DeletedRecord> incomeCategories = resultPage.fetchIncomeCategories();
+                        List<DeletedRecord> incomes = resultPage.fetchIncomes();
+                        List<DeletedRecord> expenses = resultPage.fetchExpenses();
+                        List<DeletedRecord> events = resultPage.fetchEvents();
+                        List<DeletedRecord> massEvents = resultPage.fetchMassEvents();
+                        List<DeletedRecord> groups = resultPage.fetchGroups();
                         String lastSync = resultPage.getLastSync();
                         try {
                             // Groups are deleted before the records that may refer to them, in the
@@ -865,11 +865,11 @@ public class WalletSynchronizer {
         String createdAt = (lastTime != null ? lastTime.split("__")[0] : "");
         String id = (lastTime != null ? lastTime.split("__")[1] : "");
 
-        ApiClient.getInstance().getApi().getEvents(WalletApplication.getAuthorizationHeader(),
+        ApiClient.getInstance().getApi().fetchEvents(WalletApplication.getAuthorizationHeader(),
                 WalletApplication.getFirstOpenTime(),
                 isFirstRun ? SyncDataCollector.getSyncedEventUids() : "", isFirstRun,
                 createdAt, id)
-                .u0(new ApiCallback<EventPage>(context) {
+                .enqueue(new ApiCallback<EventPage>(context) {
                     @Override
                     public void onError(String errorMessage) {
                         dismissProgress();
@@ -914,10 +914,10 @@ public class WalletSynchronizer {
         String id = lastTime != null ? lastTime.split("__")[1] : "";
 
         ApiClient.getInstance().getApi()
-                .getExpenseCategories(WalletApplication.getAuthorizationHeader(), WalletApplication.getFirstOpenTime(),
+                .fetchExpenseCategories(WalletApplication.getAuthorizationHeader(), WalletApplication.getFirstOpenTime(),
                         isFirstRun ? SyncDataCollector.getSyncedExpenseCategoryUids() : "", isFirstRun,
                         createdAt, id)
-                .u0(new ApiCallback<ExpenseCategoriesResponse>(context) {
+                .enqueue(new ApiCallback<ExpenseCategoriesResponse>(context) {
                     @Override
                     public void onError(String errorMessage) {
                         dismissProgress();
@@ -963,10 +963,10 @@ public class WalletSynchronizer {
         String createdAt = (lastTime != null ? lastTime.split("__")[0] : "");
         String id = (lastTime != null ? lastTime.split("__")[1] : "");
         ApiClient.getInstance().getApi()
-                .getExpenses(WalletApplication.getAuthorizationHeader(),
+                .fetchExpenses(WalletApplication.getAuthorizationHeader(),
                         WalletApplication.getFirstOpenTime(), isFirstRun ? SyncDataCollector.getSyncedExpenseUids() : "", isFirstRun,
                         createdAt, id)
-                .u0(new ApiCallback<ExpensePage>(context) {
+                .enqueue(new ApiCallback<ExpensePage>(context) {
                     @Override
                     public void onError(String errorMessage) {
                         dismissProgress();
@@ -1011,11 +1011,11 @@ public class WalletSynchronizer {
 
         String createdAt = (lastTime != null ? lastTime.split("__")[0] : "");
         String id = (lastTime != null ? lastTime.split("__")[1] : "");
-        ApiClient.getInstance().getApi().getGroups(WalletApplication.getAuthorizationHeader(),
+        ApiClient.getInstance().getApi().fetchGroups(WalletApplication.getAuthorizationHeader(),
                 WalletApplication.getFirstOpenTime(),
                 isFirstRun ? SyncDataCollector.getSyncedGroupUids() : "", isFirstRun,
                 createdAt, id)
-                .u0(new ApiCallback<GroupPage>(context) {
+                .enqueue(new ApiCallback<GroupPage>(context) {
                     @Override
                     public void onError(String errorMessage) {
                         dismissProgress();
@@ -1061,10 +1061,10 @@ public class WalletSynchronizer {
         String createdAt = (lastTime != null ? lastTime.split("__")[0] : "");
         String id = (lastTime != null ? lastTime.split("__")[1] : "");
         ApiClient.getInstance().getApi()
-                .getIncomeCategories(WalletApplication.getAuthorizationHeader(), WalletApplication.getFirstOpenTime(),
+                .fetchIncomeCategories(WalletApplication.getAuthorizationHeader(), WalletApplication.getFirstOpenTime(),
                         isFirstRun ? SyncDataCollector.getSyncedIncomeCategoryUids() : "", isFirstRun,
                         createdAt, id)
-                .u0(new ApiCallback<IncomeCategoriesResponse>(context) {
+                .enqueue(new ApiCallback<IncomeCategoriesResponse>(context) {
                     @Override
                     public void onError(String errorMessage) {
                         dismissProgress();
@@ -1113,11 +1113,11 @@ public class WalletSynchronizer {
         String id = (lastTime != null ? lastTime.split("__")[1] : "");
 
         ApiClient.getInstance().getApi()
-                .getIncomes(WalletApplication.getAuthorizationHeader(),
+                .fetchIncomes(WalletApplication.getAuthorizationHeader(),
                         WalletApplication.getFirstOpenTime(),
                         isFirstRun ? SyncDataCollector.getSyncedIncomeUids() : "", isFirstRun,
                         createdAt, id)
-                .u0(new ApiCallback<IncomePage>(context) {
+                .enqueue(new ApiCallback<IncomePage>(context) {
                     @Override
                     public void onError(String errorMessage) {
                         dismissProgress();
@@ -1163,11 +1163,11 @@ public class WalletSynchronizer {
         String createdAt = (lastTime != null ? lastTime.split("__")[0] : "");
         String id = (lastTime != null ? lastTime.split("__")[1] : "");
         ApiClient.getInstance().getApi()
-                .getMassEvents(WalletApplication.getAuthorizationHeader(),
+                .fetchMassEvents(WalletApplication.getAuthorizationHeader(),
                         WalletApplication.getFirstOpenTime(),
                         isFirstRun ? SyncDataCollector.getSyncedMassEventUids() : "", isFirstRun,
                         createdAt, id)
-                .u0(new ApiCallback<MassEventPage>(context) {
+                .enqueue(new ApiCallback<MassEventPage>(context) {
                     @Override
                     public void onError(String errorMessage) {
                         dismissProgress();
@@ -1218,8 +1218,8 @@ public class WalletSynchronizer {
      */
     public void syncFarm() {
         showProgress("Syncing ...");
-        ApiClient.getInstance().getApi().getFarmProfile(WalletApplication.getAuthorizationHeader())
-                .u0(new ApiCallback<FarmProfile>(context) {
+        ApiClient.getInstance().getApi().getSettings(WalletApplication.getAuthorizationHeader())
+                .enqueue(new ApiCallback<FarmProfile>(context) {
                     @Override
                     public void onError(String errorMessage) {
                         dismissProgress();
@@ -1271,11 +1271,11 @@ public class WalletSynchronizer {
         String createdAt = (lastTime != null ? lastTime.split("__")[0] : "");
         String id = (lastTime != null ? lastTime.split("__")[1] : "");
 
-        ApiClient.getInstance().getApi().getSheep(WalletApplication.getAuthorizationHeader(),
+        ApiClient.getInstance().getApi().fetchSheep(WalletApplication.getAuthorizationHeader(),
                 WalletApplication.getFirstOpenTime(),
                 isFirstRun ? SyncDataCollector.getSyncedSheepUids() : "", isFirstRun,
                 createdAt, id)
-                .u0(new ApiCallback<SheepPage>(context) {
+                .enqueue(new ApiCallback<SheepPage>(context) {
                     @Override
                     public void onError(String errorMessage) {
                         dismissProgress();

@@ -1,0 +1,7 @@
+package app.sync.response;
+
+/**
+ * The answer to log-out; the app reads nothing in it.
+ */
+public class LogoutResponse {
+}
