@@ -43,7 +43,7 @@ import java.util.Date;
 
 import app.model.ExpenseCategory;
 import app.model.Label;
-import qe.l_2;
+import org.joda.time.LocalDate;
 import app.report.TransactionsReport;
 import app.util.SheepUtils;
 
@@ -80,7 +80,7 @@ public class BalanceSheetActivity extends PasscodeActivity
   }
 
   @Override
-  public void onDateRangeSet(Date date, Date date1) {
+  public void onDateRangeSelected(Date date, Date date1) {
     Calendar lastDay = Calendar.getInstance();
     lastDay.setTime(date1);
     lastDay.add(Calendar.DATE, -1);
@@ -121,9 +121,9 @@ public class BalanceSheetActivity extends PasscodeActivity
 
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
-    actionBar.w(true);
-    actionBar.r(true);
-    actionBar.u(R.drawable.ic_arrow_back);
+    actionBar.setDisplayHomeAsUpEnabled(true);
+    actionBar.setDisplayShowHomeEnabled(true);
+    actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
     // The first render uses the default period from WalletApplication, and startDate and endDate
     // are still null.
@@ -244,7 +244,7 @@ public class BalanceSheetActivity extends PasscodeActivity
         updateReport();
         return true;
 
-      // The report is not redrawn here; it refreshes only when the picker calls onDateRangeSet.
+      // The report is not redrawn here; it refreshes only when the picker calls onDateRangeSelected.
       case R.id.group_by_custom:
         item.setChecked(true);
         groupBy = "group_by_custom";
@@ -254,8 +254,8 @@ public class BalanceSheetActivity extends PasscodeActivity
         // Let the user pick a custom date range
         DateRangePickerDialogFragment
             .newInstance(1577826000000L,
-                new l_2().q(1).r().getTime(), this)
-            .x(getSupportFragmentManager(),
+                new LocalDate().plusDays(1).toDate().getTime(), this)
+            .show(getSupportFragmentManager(),
                 "range_dialog");
 
         return true;
