@@ -820,15 +820,15 @@ public class WalletSynchronizer {
 
                     @Override
                     public void onSuccess(DeletedRecords resultPage) {
-                        List<DeletedRecord> breeds = resultPage.fetchBreeds();
-                        List<DeletedRecord> sheep = resultPage.fetchSheep();
-                        List<DeletedRecord> expenseCategories = resultPage.fetchExpenseCategories();
-                        List<DeletedRecord> incomeCategories = resultPage.fetchIncomeCategories();
-                        List<DeletedRecord> incomes = resultPage.fetchIncomes();
-                        List<DeletedRecord> expenses = resultPage.fetchExpenses();
-                        List<DeletedRecord> events = resultPage.fetchEvents();
-                        List<DeletedRecord> massEvents = resultPage.fetchMassEvents();
-                        List<DeletedRecord> groups = resultPage.fetchGroups();
+                        List<DeletedRecord> breeds = resultPage.getBreeds();
+                        List<DeletedRecord> sheep = resultPage.getSheep();
+                        List<DeletedRecord> expenseCategories = resultPage.getExpenseCategories();
+                        List<DeletedRecord> incomeCategories = resultPage.getIncomeCategories();
+                        List<DeletedRecord> incomes = resultPage.getIncomes();
+                        List<DeletedRecord> expenses = resultPage.getExpenses();
+                        List<DeletedRecord> events = resultPage.getEvents();
+                        List<DeletedRecord> massEvents = resultPage.getMassEvents();
+                        List<DeletedRecord> groups = resultPage.getGroups();
                         String lastSync = resultPage.getLastSync();
                         try {
                             // Groups are deleted before the records that may refer to them, in the
