@@ -32,11 +32,10 @@ public class CreateNoteActivity extends PasscodeActivity {
     }
 
     private void showFragment(Fragment fragment) {
-        // Adds the fragment without replacing anything, so each call stacks one more fragment in
-        // the container.
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().n();
-        fragmentTransaction.b(R.id.fragment_container, fragment);
-        fragmentTransaction.i();
+        // Replaces whatever is in the container, so a call never stacks a second fragment.
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -55,9 +54,9 @@ public class CreateNoteActivity extends PasscodeActivity {
         // Get a support ActionBar corresponding to this toolbar
         ActionBar ab = getSupportActionBar();
         // Assumes setSupportActionBar gave a non-null action bar; ab is used without a check.
-        ab.w(true);
-        ab.r(true);
-        ab.u(R.drawable.ic_arrow_back);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         loadFragment();
     }
 

@@ -134,7 +134,7 @@ public class CreateNoteFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ((AppCompatActivity) Objects.requireNonNull(getActivity())).getSupportActionBar().y(noteUid != null ? R.string.title_activity_edit_note : R.string.title_activity_create_note);
+        ((AppCompatActivity) Objects.requireNonNull(getActivity())).getSupportActionBar().setTitle(noteUid != null ? R.string.title_activity_edit_note : R.string.title_activity_create_note);
     }
 
     @Override

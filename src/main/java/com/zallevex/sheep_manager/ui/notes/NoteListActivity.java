@@ -78,9 +78,9 @@ public class NoteListActivity extends PasscodeActivity implements SearchView.OnQ
         // Get a support ActionBar corresponding to this toolbar
         ActionBar ab = getSupportActionBar();
 
-        ab.w(true);
-        ab.r(true);
-        ab.u(R.drawable.ic_arrow_back);
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         tipAdapter = TipAdapter.getInstance();
         StaggeredGridLayoutManager mLayoutManager =
@@ -88,7 +88,7 @@ public class NoteListActivity extends PasscodeActivity implements SearchView.OnQ
 
         // This grid manager is configured but never attached; the linear manager set below is the
         // one in use.
-        mLayoutManager.G2(2);
+        mLayoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_MOVE_ITEMS_BETWEEN_SPANS);
 
         // This first cursor is replaced in onResume, which always runs after onCreate.
         Cursor cursor = tipAdapter.fetchAllRecords("created_at DESC");
@@ -158,15 +158,14 @@ public class NoteListActivity extends PasscodeActivity implements SearchView.OnQ
         // Retrieve the filtered cursor
         Cursor cursor = null;
         if (query != null) {
-            // Escape Single Quotes
-            String sanitized = query.replaceAll("'", "''");
-            cursor = tipAdapter.fetchNotesFilter(sanitized);
+            // The filter binds the text as a parameter, so it goes in as typed.
+            cursor = tipAdapter.fetchNotesFilter(query);
         } else {
             cursor = tipAdapter.fetchAllRecords("created_at DESC");
         }
 
         adapter.changeCursor(cursor);
-        adapter.n();
+        adapter.notifyDataSetChanged();
 
         return true;
     }
@@ -188,12 +187,12 @@ public class NoteListActivity extends PasscodeActivity implements SearchView.OnQ
         Cursor cursor = tipAdapter.fetchAllRecords("created_at DESC");
 
         adapter.changeCursor(cursor);
-        adapter.n();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        adapter.n();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -49,11 +49,11 @@ public class FarmSetupActivity extends PasscodeActivity {
     setSupportActionBar(toolbar);
 
     androidx.appcompat.app.ActionBar actionbar = getSupportActionBar();
-    // The one-letter ActionBar calls are used as they stand; together with the arrow icon they set
-    // up the toolbar's up button, handled in onOptionsItemSelected.
-    actionbar.w(true);
-    actionbar.r(true);
-    actionbar.u(R.drawable.ic_arrow_back);
+    // Together with the arrow icon these set up the toolbar's up button, handled in
+    // onOptionsItemSelected.
+    actionbar.setDisplayShowHomeEnabled(true);
+    actionbar.setDisplayHomeAsUpEnabled(true);
+    actionbar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
     cardExpenseCategories.setOnClickListener(this::openExpenseCategories);
     cardIncomeCategories.setOnClickListener(this::openIncomeCategories);

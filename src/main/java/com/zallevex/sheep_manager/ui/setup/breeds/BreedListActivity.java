@@ -54,9 +54,9 @@ public class BreedListActivity extends PasscodeActivity implements ReportCallbac
     Toolbar toolbar = findViewById(R.id.toolbar);
     this.setSupportActionBar(toolbar);
     androidx.appcompat.app.ActionBar actionbar = getSupportActionBar();
-    actionbar.w(true);
-    actionbar.r(true);
-    actionbar.u(R.drawable.ic_arrow_back);
+    actionbar.setDisplayShowHomeEnabled(true);
+    actionbar.setDisplayHomeAsUpEnabled(true);
+    actionbar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
     fab = findViewById(R.id.fab_new);
     fab.setOnClickListener(this::onFabClicked);
@@ -152,11 +152,10 @@ public class BreedListActivity extends PasscodeActivity implements ReportCallbac
   }
 
   private void showFragment(Fragment fragment) {
-    // The one-letter transaction calls are used as they stand; the fragment goes into
-    // fragment_container.
-    FragmentTransaction fragmentTransaction = getSupportFragmentManager().n();
-    fragmentTransaction.b(R.id.fragment_container, fragment);
-    fragmentTransaction.i();
+    // The fragment goes into fragment_container.
+    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+    fragmentTransaction.replace(R.id.fragment_container, fragment);
+    fragmentTransaction.commit();
   }
 
   @Override

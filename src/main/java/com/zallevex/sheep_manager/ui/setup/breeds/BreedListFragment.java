@@ -146,7 +146,7 @@ public class BreedListFragment extends Fragment implements LoaderManager.LoaderC
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
         } else {
-            getActivity().getSupportFragmentManager().Y0();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -189,7 +189,7 @@ public class BreedListFragment extends Fragment implements LoaderManager.LoaderC
         super.onActivityCreated(savedInstanceState);
         ActionBar actionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
         actionBar.setTitle(R.string.title_activity_breeds);
-        actionBar.r(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         setHasOptionsMenu(true);
 
         // The adapter starts without a cursor and gets data only through onLoadFinished.
@@ -270,7 +270,7 @@ public class BreedListFragment extends Fragment implements LoaderManager.LoaderC
         if (oldQuery != null && oldQuery.equals(query)) {
             return true;
         }
-        LoaderManager.getInstance(this).e(0, null, this);
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
         return true;
     }
 
@@ -298,7 +298,7 @@ public class BreedListFragment extends Fragment implements LoaderManager.LoaderC
      */
     public void reloadBreeds() {
         LoaderManager lm = LoaderManager.getInstance(this);
-        lm.e(0, null, this);
+        lm.restartLoader(0, null, this);
     }
 
 

@@ -236,9 +236,9 @@ public class ExpenseCategoryListActivity extends PasscodeActivity
 	 * fragments.
 	 */
 	private void replaceFragment(Fragment fragment) {
-		FragmentTransaction transaction = getSupportFragmentManager().n();
-		transaction.b(R.id.fragment_container, fragment);
-		transaction.i();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.fragment_container, fragment);
+		transaction.commit();
 	}
 
 	// Callback method used to notify an expense category result to edit
@@ -269,9 +269,9 @@ public class ExpenseCategoryListActivity extends PasscodeActivity
 		ActionBar actionBar = getSupportActionBar();
 		// getSupportActionBar is only non-null because the toolbar was set as the action bar just
 		// above.
-		actionBar.w(true);
-		actionBar.r(true);
-		actionBar.u(R.drawable.ic_arrow_back);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
 		fabNewCategory = findViewById(R.id.fab_new);
 		fabNewCategory.setOnClickListener(this::onNewCategoryClick);

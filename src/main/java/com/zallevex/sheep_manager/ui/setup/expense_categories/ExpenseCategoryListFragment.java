@@ -90,7 +90,7 @@ public class ExpenseCategoryListFragment extends Fragment
 		else
 		{
 			FragmentManager fm = getActivity().getSupportFragmentManager();
-			fm.Y0();
+			fm.popBackStack();
 		}
 	}
 
@@ -131,13 +131,13 @@ public class ExpenseCategoryListFragment extends Fragment
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor)
 	{
 		recyclerAdapter.swapCursor(cursor);
-		recyclerAdapter.n();
+		recyclerAdapter.notifyDataSetChanged();
 	}
 
 	public void restartLoader()
 	{
 		// Always loader id 0, so every restart replaces the single list query.
-		LoaderManager.getInstance(this).e(0, null, this);
+		LoaderManager.getInstance(this).restartLoader(0, null, this);
 	}
 
 	@Override
@@ -148,8 +148,8 @@ public class ExpenseCategoryListFragment extends Fragment
 		ActionBar actionBar = ((AppCompatActivity) requireActivity())
 			.getSupportActionBar();
 		actionBar
-			.y(R.string.title_activity_expense_categories);
-		actionBar.r(true);
+			.setTitle(R.string.title_activity_expense_categories);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		setHasOptionsMenu(true);
 		// The adapter starts with no cursor; rows appear when onLoadFinished swaps one in.
 		recyclerAdapter = new CategoryRecyclerAdapter(null);
@@ -216,7 +216,7 @@ public class ExpenseCategoryListFragment extends Fragment
 			.getSystemService(Context.SEARCH_SERVICE);
 		MenuItem searchItem = menu.findItem(R.id.menu_search);
 		// The menu item may have no action view; then no search listeners are attached.
-		searchView = (SearchView) MenuItemCompat.a(searchItem);
+		searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
 		if (searchView == null)
 		{
 			return;
@@ -305,7 +305,7 @@ public class ExpenseCategoryListFragment extends Fragment
 			return true;
 		}
 		searchQuery = queryText;
-		LoaderManager.getInstance(this).e(0, null, this);
+		LoaderManager.getInstance(this).restartLoader(0, null, this);
 		return true;
 	}
 
@@ -361,8 +361,8 @@ public class ExpenseCategoryListFragment extends Fragment
 				PopupMenu popup = new PopupMenu(
 					requireActivity(), view);
 				popup.setOnMenuItemClickListener(ItemViewHolder.this);
-				popup.b().inflate(R.menu.income_context_menu, popup.a());
-				popup.d();
+				popup.getMenuInflater().inflate(R.menu.income_context_menu, popup.getMenu());
+				popup.show();
 			}
 
 			@Override
@@ -456,13 +456,13 @@ public class ExpenseCategoryListFragment extends Fragment
 
 				holder.categoryId = categoryAdapter.getID(uid);
 
-				holder.q.setOnClickListener(v -> onCategoryClick(uid, v));
+				holder.itemView.setOnClickListener(v -> onCategoryClick(uid, v));
 
 				// Close the cursor
 				SheepUtils.closeCursor(categoryCursor);
 			} else {
 				// A uid with no category row hides the item view.
-				holder.q.setVisibility(View.GONE);
+				holder.itemView.setVisibility(View.GONE);
 			}
 
 		}

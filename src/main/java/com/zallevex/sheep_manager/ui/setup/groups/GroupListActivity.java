@@ -217,9 +217,9 @@ public class GroupListActivity extends PasscodeActivity implements ReportCallbac
     }
 
     private void showFragment(Fragment fragment) {
-        FragmentTransaction ft = getSupportFragmentManager().n();
-        ft.b(R.id.fragment_container, fragment);
-        ft.i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragment_container, fragment);
+        ft.commit();
     }
 
     private void showGroupList() {
@@ -253,9 +253,9 @@ public class GroupListActivity extends PasscodeActivity implements ReportCallbac
 
         ActionBar actionBar = getSupportActionBar();
         // getSupportActionBar is not null here only because setSupportActionBar ran just above.
-        actionBar.w(true);
-        actionBar.r(true);
-        actionBar.u(R.drawable.ic_arrow_back);
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         addGroupButton = findViewById(R.id.fab_new);
         addGroupButton.setOnClickListener(this::onAddClick);

@@ -85,7 +85,7 @@ public class GroupListFragment extends Fragment implements
             requireActivity().setResult(Activity.RESULT_OK);
             requireActivity().finish();
         } else {
-            requireActivity().getSupportFragmentManager().Y0();
+            requireActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -123,8 +123,8 @@ public class GroupListFragment extends Fragment implements
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         ActionBar actionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
-        actionBar.y(R.string.title_activity_groups);
-        actionBar.r(true);
+        actionBar.setTitle(R.string.title_activity_groups);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         setHasOptionsMenu(true);
         // The adapter starts with no cursor; rows show up once onLoadFinished swaps one in.
         recyclerAdapter = new GroupRecyclerAdapter(null);
@@ -235,7 +235,7 @@ public class GroupListFragment extends Fragment implements
             return true;
         }
         searchQuery = newFilter;
-        getLoaderManager().e(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
         return true;
     }
 
@@ -257,7 +257,7 @@ public class GroupListFragment extends Fragment implements
     }
 
     public void reloadGroups() {
-        getLoaderManager().e(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 
     class GroupRecyclerAdapter extends CursorRecyclerAdapter<GroupRecyclerAdapter.ItemViewHolder> {
@@ -405,7 +405,7 @@ public class GroupListFragment extends Fragment implements
                 popup.setOnMenuItemClickListener(this);
                 MenuInflater inflater = popup.getMenuInflater();
                 inflater.inflate(R.menu.income_context_menu, popup.getMenu());
-                popup.d();
+                popup.show();
             }
 
             @Override

@@ -53,11 +53,10 @@ public class IncomeCategoryListActivity extends PasscodeActivity implements Repo
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
-        // The single-letter ActionBar calls are used as they stand; together with the drawable
-        // below they set up the toolbar's back arrow.
-        ab.w(true);
-        ab.r(true);
-        ab.u(R.drawable.ic_arrow_back);
+        // Together with the drawable below these set up the toolbar's back arrow.
+        ab.setDisplayShowHomeEnabled(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         fab = findViewById(R.id.fab_new);
         fab.setOnClickListener(v -> onFabClicked(v));
@@ -252,11 +251,10 @@ public class IncomeCategoryListActivity extends PasscodeActivity implements Repo
     }
 
     private void showFragment(Fragment fragment) {
-        // The single-letter FragmentTransaction calls are used as they stand; they replace
-        // whatever is in fragment_container with the given fragment.
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().n();
-        fragmentTransaction.b(R.id.fragment_container, fragment);
-        fragmentTransaction.i();
+        // Replaces whatever is in fragment_container with the given fragment.
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.fragment_container, fragment);
+        fragmentTransaction.commit();
     }
 
     private void showCategoryList() {

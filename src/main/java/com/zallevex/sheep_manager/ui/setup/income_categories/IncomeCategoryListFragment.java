@@ -84,7 +84,7 @@ public class IncomeCategoryListFragment extends Fragment
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
         } else {
-            getActivity().getSupportFragmentManager().Y0();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -120,15 +120,15 @@ public class IncomeCategoryListFragment extends Fragment
     public void restartLoader() {
         // Always loader id 0; restarting drops the old query and runs a new load with the current
         // filter.
-        LoaderManager.getInstance(this).e(0, null, this);
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         ActionBar actionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
-        actionBar.y(R.string.title_activity_income_categories);
-        actionBar.r(true);
+        actionBar.setTitle(R.string.title_activity_income_categories);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         setHasOptionsMenu(true);
         adapter = new CategoryRecyclerAdapter(null);
@@ -257,7 +257,7 @@ public class IncomeCategoryListFragment extends Fragment
             return true;
         }
         query = filterStr;
-        LoaderManager.getInstance(this).e(0, null, this);
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
         return true;
 
     }
@@ -292,7 +292,7 @@ public class IncomeCategoryListFragment extends Fragment
             Context context = getContext();
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-            builder.setTitle(context.getString(R.string.title_new_delete_expense_category));
+            builder.setTitle(context.getString(R.string.title_new_delete_income_category));
 
             builder.setMessage(context.getString(R.string.message_delete_income_category));
             builder.setCancelable(true);
@@ -347,7 +347,7 @@ public class IncomeCategoryListFragment extends Fragment
         }
 
         @Override
-        public void bindCursor(ItemViewHolder holder, Cursor cursor) {
+        public void onBindViewHolder(ItemViewHolder holder, Cursor cursor) {
             final String uid =
                     cursor.getString(cursor.getColumnIndexOrThrow("uid"));
 
@@ -427,9 +427,7 @@ public class IncomeCategoryListFragment extends Fragment
                 popupMenu.getMenuInflater()
                         .inflate(R.menu.income_context_menu, popupMenu.getMenu());
 
-                // The single-letter PopupMenu call is used as it stands to display the inflated
-                // menu.
-                popupMenu.d();
+                popupMenu.show();
             }
 
             @Override
