@@ -242,8 +242,9 @@ public class WalletApplication extends Application {
         prefs().edit().putString(context.getString(R.string.key_subscription_status), status).apply();
     }
 
+    /** "premium" while the subscription is active, else "free". */
     public static String getSubscriptionType() {
-        return pref(R.string.key_subscription_status, null);
+        return isSubscriptionActive() ? "premium" : "free";
     }
 
     public static String getSubscriptionToken() {
@@ -262,8 +263,8 @@ public class WalletApplication extends Application {
 
     public static void showSubscriptionDialog(Context ctx) {
         new AlertDialog.Builder(ctx)
-                .setTitle(R.string.app_name)
-                .setMessage("This feature needs a subscription.")
+                .setTitle(R.string.data_subscription_title)
+                .setMessage(R.string.data_subscription_message)
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
     }
