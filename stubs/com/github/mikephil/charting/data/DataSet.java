@@ -67,10 +67,6 @@ public abstract class DataSet<T extends Entry> {
         return entries.get(index);
     }
 
-    public String getLabel() {
-        return label;
-    }
-
     public int getColor(int index) {
         return colors.isEmpty() ? 0xFF000000 : colors.get(index % colors.size());
     }

@@ -15,8 +15,4 @@ public class PieEntry extends Entry {
         super(0f, value);
         this.data = data;
     }
-
-    public String getLabel() {
-        return label;
-    }
 }
