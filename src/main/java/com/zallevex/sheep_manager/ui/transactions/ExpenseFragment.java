@@ -49,7 +49,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 import app.report.TransactionsReport;
-import time.CalendarBuilder;
+import org.joda.time.LocalDate;
 import app.util.SheepUtils;
 
 /***
@@ -238,7 +238,7 @@ public class ExpenseFragment extends Fragment implements
   public void onDateSet(DatePicker view, int year, int month, int day) {
     Calendar selectedDate = Calendar.getInstance();
     selectedDate.set(year, month, day);
-    // Stores Date.toString() output, not the ISO format that onDateRangeSet writes.
+    // Stores Date.toString() output, not the ISO format that onDateRangeSelected writes.
     startDate = selectedDate.getTime().toString();
   }
 
@@ -346,17 +346,17 @@ public class ExpenseFragment extends Fragment implements
       item.setChecked(true);
       groupBy = "group_by_custom";
       startDate = null;
-      // Bounds are cleared until onDateRangeSet fills them; meanwhile getPeriodDates yields nulls
+      // Bounds are cleared until onDateRangeSelected fills them; meanwhile getPeriodDates yields nulls
       // for the custom period.
       endDate = null;
 
       // Selectable range starts at the given epoch millis and ends one day ahead
       DateRangePickerDialogFragment rangePickerDialogFragment =
           DateRangePickerDialogFragment.newInstance(
-              1577826000000L, new CalendarBuilder().plusDays(1).toDate()
+              1577826000000L, new LocalDate().plusDays(1).toDate()
                   .getTime(), this);
-      // No reload here; it happens in onDateRangeSet once the user picks a range.
-      rangePickerDialogFragment.showDialog(getParentFragmentManager(), "range_dialog");
+      // No reload here; it happens in onDateRangeSelected once the user picks a range.
+      rangePickerDialogFragment.show(getParentFragmentManager(), "range_dialog");
     }
 
     return true;
@@ -387,7 +387,7 @@ public class ExpenseFragment extends Fragment implements
     searchQuery = newQuery;
 
     // Restarts loader 0, so onCreateLoader runs again with the new query.
-    LoaderManager.getInstance(this).e(0, null, this);
+    LoaderManager.getInstance(this).restartLoader(0, null, this);
     return true;
   }
 
@@ -439,7 +439,7 @@ public class ExpenseFragment extends Fragment implements
   }
 
   @Override
-  public void onDateRangeSet(Date start, Date end) {
+  public void onDateRangeSelected(Date start, Date end) {
     Calendar en = Calendar.getInstance();
     en.setTime(end);
     // The picker's end date is treated as exclusive, so one day is taken off. For example, an end
@@ -469,7 +469,7 @@ public class ExpenseFragment extends Fragment implements
   }
 
   public void reloadData() {
-    LoaderManager.getInstance(this).e(0, null, this);
+    LoaderManager.getInstance(this).restartLoader(0, null, this);
   }
 
   @NonNull
@@ -536,8 +536,7 @@ public class ExpenseFragment extends Fragment implements
       if (WalletApplication.hasPermission(WalletApplication.expensesPermission)) {
         String filter = this.filter;
         if (filter != null) {
-          expenseCursor = ((ExpenseAdapter) mDatabaseAdapter).fetchByFilter(
-              filter.replaceAll("'", "''"));
+          expenseCursor = ((ExpenseAdapter) mDatabaseAdapter).fetchByFilter(filter);
         } else {
           expenseCursor = ((ExpenseAdapter) mDatabaseAdapter).fetchAllRecordsByTypeAndPeriod(
               expenseType, periodStart, periodEnd);
@@ -573,8 +572,7 @@ public class ExpenseFragment extends Fragment implements
       final String p2 = periodDates[1];
       return expenseAdapter.fetchAllRecordsByTypeAndPeriod(expenseType, p1, p2);
     } else {
-      String searchQuery1 = searchQuery.replaceAll("'", "''");
-      return expenseAdapter.fetchByFilter(searchQuery1);
+      return expenseAdapter.fetchByFilter(searchQuery);
     }
   }
 
@@ -650,6 +648,7 @@ public class ExpenseFragment extends Fragment implements
     // Starts with no cursor; the adapter gets data when the first load finishes.
     recyclerAdapter = new ExpenseRecyclerAdapter(null);
     recyclerAdapter.activity = getActivity();
+    recyclerAdapter.fragment = this;
     mEmptyTextView.setText(R.string.label_no_expenses);
     mRecyclerView.setAdapter(recyclerAdapter);
     mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
