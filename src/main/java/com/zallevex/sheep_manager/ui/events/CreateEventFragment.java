@@ -1037,7 +1037,7 @@ public class CreateEventFragment extends Fragment {
     private void addRequiredWatcher(EditText editText, TextInputLayout textInputLayout) {
         editText.addTextChangedListener(new ValidatingTextWatcher(editText) {
             @Override
-            public void validate(EditText editText, String caption) {
+            public void onTextValueChanged(EditText editText, String caption) {
                 textInputLayout.setError(SheepUtils.isBlank(SheepUtils.getTrimmedText(editText)) ? getString(R.string.required_message) : null);
             }
         });
@@ -1208,7 +1208,7 @@ public class CreateEventFragment extends Fragment {
 
         kidName.addTextChangedListener(new ValidatingTextWatcher(kidName) {
             @Override
-            public void validate(EditText editable, String caption) {
+            public void onTextValueChanged(EditText editable, String caption) {
                 kidName.setError(SheepUtils.isBlank(SheepUtils.getTrimmedText(editable)) ? "*" : null);
 
             }

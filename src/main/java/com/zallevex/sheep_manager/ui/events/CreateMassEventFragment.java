@@ -328,7 +328,7 @@ public class CreateMassEventFragment extends Fragment {
         field.addTextChangedListener(
                 new ValidatingTextWatcher(field) {
                     @Override
-                    public void validate(EditText editText, String value) {
+                    public void onTextValueChanged(EditText editText, String value) {
                         String error = null;
 
                         String textVal = SheepUtils.getTrimmedText(editText);

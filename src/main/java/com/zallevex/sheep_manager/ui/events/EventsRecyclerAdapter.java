@@ -140,7 +140,7 @@ public class EventsRecyclerAdapter extends CursorRecyclerAdapter<EventsRecyclerA
             Transaction t = eventAdapter.buildModelInstance(c);
             holder.itemView.setVisibility(View.VISIBLE);
 
-            holder.tagNo.setText(SheepUtils.formatTagAndName(t.getAnimal().getTagNo(), t.getAnimal().getMicrochip()));
+            holder.tagNo.setText(SheepUtils.formatTagAndName(t.getAnimal().getTagNo(), t.getAnimal().getSheepName()));
 
             holder.date.setText(SheepUtils.formatShortDate(t.getTitle()));
 

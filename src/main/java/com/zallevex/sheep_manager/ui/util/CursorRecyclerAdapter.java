@@ -59,4 +59,9 @@ public abstract class CursorRecyclerAdapter<VH extends RecyclerView.ViewHolder> 
     public void refresh() {
         notifyDataSetChanged();
     }
+
+    /** Tells the list that the row at this position is gone. */
+    public void removeItem(int position) {
+        notifyItemRemoved(position);
+    }
 }
