@@ -13,9 +13,9 @@ import com.zallevex.sheep_manager.app.WalletApplication;
 
 import app.model.Animal;
 
-import deletion.DeletedRecord;
+import app.sync.model.DeletedRecord;
 
-import sync.Sheep;
+import app.sync.model.Sheep;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class SheepAdapter extends DatabaseAdapter<Animal> {
     public static final String TAG = "SheepAdapter";
 
     public SheepAdapter(SQLiteDatabase db) {
-        super(db, "sheep", new String[]{"tag_no", "name", "dob", "gender", "add_case", "status", "mother_tag", "farm_entry_date", "breed_id", "stage", "status", "notes", "is_favorite", "uid", "second_stage", "father_tag", "delete_date", "delete_reason", "weight", "group_id", "sale_amount"});
+        super(db, "sheep", new String[]{"tag_no", "name", "dob", "gender", "add_case", "status", "mother_tag", "farm_entry_date", "breed_id", "stage", "delete_case", "notes", "is_favorite", "uid", "second_stage", "father_tag", "delete_date", "delete_reason", "weight", "group_id", "sale_amount"});
     }
 
     public static SheepAdapter getInstance() {
@@ -130,7 +130,7 @@ public class SheepAdapter extends DatabaseAdapter<Animal> {
 
     public Cursor getByInseminatedInPeriod(String startDate, String endDate, String animalId, boolean excludeAlreadyPregnant) {
         List<String> args = new ArrayList<>();
-        String sql = "select sheep.tag_no, sheep.name, events.date, events.semen, events.name_of_technician, events.return_date, events.notes from sheep "
+        String sql = "select sheep.uid, sheep.tag_no, sheep.name, events.date, events.semen, events.name_of_technician, events.return_date, events.notes from sheep "
                 + " inner join events on sheep.uid = events.sheep_id"
                 + " where sheep.status ='active' and sheep.gender ='FEMALE'"
                 + " and events.type = 'INSEMINATED'"
@@ -147,7 +147,7 @@ public class SheepAdapter extends DatabaseAdapter<Animal> {
         // SQL and arguments are thrown away. That is why args is cleared first.
         if (excludeAlreadyPregnant) {
             args.clear();
-            sql = "select sheep.tag_no, sheep.name, events.date, events.semen, events.name_of_technician, events.return_date, events.notes from sheep ";
+            sql = "select sheep.uid, sheep.tag_no, sheep.name, events.date, events.semen, events.name_of_technician, events.return_date, events.notes from sheep ";
             sql = sql + " inner join events on sheep.uid = events.sheep_id"
                     + " where sheep.status ='active' and sheep.gender ='FEMALE'"
                     + " and events.type = 'INSEMINATED'";
@@ -177,6 +177,15 @@ public class SheepAdapter extends DatabaseAdapter<Animal> {
         return mDb.rawQuery(sql, args.toArray(new String[0]));
     }
 
+    /**
+     * Active lambs born on or after fromDate, so still short of weaning age, oldest first.
+     */
+    public Cursor getCalvesToWean(String fromDate) {
+        String sql = "select uid, tag_no, dob from sheep where status ='active' and stage = 'lamb'"
+                + " and uid <> 'default' and dob >= ? order by dob ASC";
+        return mDb.rawQuery(sql, new String[]{fromDate});
+    }
+
     public Cursor getCountByArchive(String start, String end) {
         // Same null-start rule as getArchivedByPeriod. The sums add up to zero per category when
         // no rows match.
@@ -186,7 +195,7 @@ public class SheepAdapter extends DatabaseAdapter<Animal> {
         String sql = "select sum(case when delete_case = 'lost' Then 1 else 0 end) as lost,"
                 + " sum(case when delete_case = 'dead' Then 1 else 0 end) as dead, "
                 + " sum(case when delete_case = 'sold' Then 1 else 0 end) as sold, "
-                + " sum(case when gender = 'other' Then 1 else 0 end) as others"
+                + " sum(case when delete_case = 'other' Then 1 else 0 end) as others"
                 + " from sheep where status ='archived' " + addDateBetween;
 
         return mDb.rawQuery(sql, args);
@@ -369,7 +378,6 @@ public class SheepAdapter extends DatabaseAdapter<Animal> {
      */
     public Cursor getSheepByTag(String tag) {
         if (tag != null) {
-            tag = tag.replace("'", "''");
             String where = "tag_no = ? COLLATE NOCASE";
             Cursor c = mDb.query(mTableName, null, where, new String[]{tag}, null, null, null);
             if (c != null && c.moveToFirst()) {
@@ -463,16 +471,16 @@ public class SheepAdapter extends DatabaseAdapter<Animal> {
         stmt.bindString(7, animal.getMotherTag() != null ? animal.getMotherTag() : "");
         stmt.bindString(8, animal.getFarmEntryDate());
         stmt.bindString(9, animal.getBreed() != null ? animal.getBreed().getId() : "");
-        stmt.bindString(10, animal.getVaccine());
-        stmt.bindString(11, animal.getStatus());
-        stmt.bindString(12, animal.getObjectId());
+        stmt.bindString(10, animal.getStage());
+        stmt.bindString(11, animal.getDeleteCase() != null ? animal.getDeleteCase() : "");
+        stmt.bindString(12, animal.getHabitat() != null ? animal.getHabitat() : "");
         stmt.bindLong(13, animal.getFavorite());
         stmt.bindString(14, animal.getId());
         stmt.bindString(15, animal.getSecondStage() != null ? animal.getSecondStage() : "");
         stmt.bindString(16, animal.getFatherTag() != null ? animal.getFatherTag() : "");
         stmt.bindString(17, animal.getDeleteDate() != null ? animal.getDeleteDate() : "");
         stmt.bindString(18, animal.getDeleteReason() != null ? animal.getDeleteReason() : "");
-        stmt.bindDouble(19, animal.getWeight());
+        stmt.bindDouble(19, animal.getHeight());
         stmt.bindString(20, animal.getGroup() != null ? animal.getGroup().getId() : "");
         stmt.bindDouble(21, animal.getSaleAmount());
         return stmt;
