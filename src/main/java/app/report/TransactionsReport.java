@@ -408,7 +408,7 @@ public class TransactionsReport {
                     category = holding.getLabel().getText() + (holding.getRatio() > 0 ? " (" + SheepUtils.formatNumber(holding.getRatio()) + ")" : "");
                 } else if ("SHEEP".equals(type)) {
                     String tagNo = holding.getAnimal().getTagNo();
-                    String breed = holding.getAnimal().getBreed();
+                    String breed = holding.getAnimal().getBreed() != null ? holding.getAnimal().getBreed().getBreedName() : "-";
                     category = context.getResources().getString(R.string.sheep_income) + " (" +
                             tagNo + ", " + breed + ")";
                 } else {
