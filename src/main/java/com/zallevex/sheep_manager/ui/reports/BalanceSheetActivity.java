@@ -763,7 +763,7 @@ public class BalanceSheetActivity extends PasscodeActivity
       ExpenseCategory exp = expenseCategoryAdapter.buildModelInstance(expenseCategoryCursor);
       View v = inflater.inflate(R.layout.row_balance_sheet, tabLayout, false);
       ((TextView) v.findViewById(R.id.account_name))
-          .setText(exp.getText() + (q > 0 ? " (" + SheepUtils.formatNumber(q) + ")" : ""));
+          .setText(exp.getCategoryName() + (q > 0 ? " (" + SheepUtils.formatNumber(q) + ")" : ""));
       SheepUtils.setAmountText(v.findViewById(R.id.account_balance), t, true);
       tabLayout.addView(v);
     }
