@@ -297,13 +297,15 @@ public class CreateSheepFragment extends Fragment
                         // Stages are stored lowercase. findStageIndex lowercases each option
                         // before comparing.
                         stage.setSelection(findStageIndex(stage, sheep.getFood().toLowerCase()));
-                        // Calling setSelection fires this listener again. The flag makes the
-                        // stored add case apply only on the first pass, so a later choice by the
-                        // user is not overwritten.
-                        if (firstSelection) addCase.setSelection(findAddCaseIndex(addCase, sheep.getColor()));
+                        // Calling setSelection fires this listener again (at once on some
+                        // hosts). The flag, cleared before that call, makes the stored add case
+                        // apply only on the first pass, so a later choice by the user is not
+                        // overwritten.
+                        boolean firstPass = firstSelection;
+                        firstSelection = false;
+                        if (firstPass) addCase.setSelection(findAddCaseIndex(addCase, sheep.getColor()));
 
                         SheepUtils.closeCursor(cursor);
-                        firstSelection = false;
                     }
                 }
             }

@@ -1,0 +1,107 @@
+package com.zallevex.sheep_manager.sheep;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.zallevex.sheep_manager.R;
+import com.zallevex.sheep_manager.db.adapter.SheepAdapter;
+import com.zallevex.sheep_manager.ui.sheep.CreateSheepActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.model.Animal;
+
+/** The sheep form (CreateSheepActivity) as the list and the details screen open it. */
+@RunWith(RobolectricTestRunner.class)
+public class SheepFormTest {
+
+    private final SheepAdapter sheep = SheepAdapter.getInstance();
+
+    private static CreateSheepActivity open(Animal edited) {
+        CreateSheepActivity form = edited == null
+                ? Robolectric.buildActivity(CreateSheepActivity.class).setup().get()
+                : Robolectric.buildActivity(CreateSheepActivity.class, Flock.forSheep(CreateSheepActivity.class, edited)).setup().get();
+        Flock.await(() -> true);
+        return form;
+    }
+
+    /** Picks gender, then (once the stage list follows the gender) stage and source. */
+    private static void choose(CreateSheepActivity form, int gender, int stage, int source) {
+        ((Spinner) form.findViewById(R.id.gender)).setSelection(gender);
+        Flock.await(() -> ((Spinner) form.findViewById(R.id.stage)).getCount() > 1);
+        ((Spinner) form.findViewById(R.id.stage)).setSelection(stage);
+        ((Spinner) form.findViewById(R.id.addCase)).setSelection(source);
+        Flock.await(() -> true);
+    }
+
+    private static void type(CreateSheepActivity form, int field, String text) {
+        ((EditText) form.findViewById(field)).setText(text);
+    }
+
+    private static void save(CreateSheepActivity form) {
+        shadowOf(form).clickMenuItem(R.id.menu_save);
+        Flock.await(() -> true);
+    }
+
+    @Test
+    public void createsAFemaleAsANonLactatingEwe() {
+        CreateSheepActivity form = open(null);
+        type(form, R.id.tagNo, "N1");
+        type(form, R.id.name, "Dolly");
+        type(form, R.id.weight, "35.5");
+        choose(form, 2, 2, 1); // FEMALE, Ewe, BORN
+        save(form);
+
+        Animal saved = sheep.buildModelInstance(sheep.getSheepByTag("N1"));
+        assertEquals("Dolly", saved.getSheepName());
+        assertEquals("FEMALE", saved.getGender());
+        assertEquals("ewe", saved.getStage());
+        assertEquals("non_lactating", saved.getBreedingStatus());
+        assertEquals("BORN", saved.getSource());
+        assertEquals("active", saved.getStatus());
+        assertEquals(35.5f, saved.getHeight(), 0.001);
+        assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void refusesAnEmptyOrDuplicateTag() {
+        Flock.sheep("E1", "FEMALE", "ewe", "non_lactating", "");
+        CreateSheepActivity form = open(null);
+        choose(form, 1, 1, 2); // MALE, Lamb, PURCHASED
+        TextInputLayout tagLayout = form.findViewById(R.id.tagNoLayout);
+
+        save(form);
+        assertEquals(form.getString(R.string.required_message), tagLayout.getError());
+
+        type(form, R.id.tagNo, "e1");
+        save(form);
+        assertEquals(form.getString(R.string.tag_no_exists), tagLayout.getError());
+        assertFalse(form.isFinishing());
+        assertEquals(1, sheep.fetchAllRecords("uid <> 'default'").getCount());
+    }
+
+    @Test
+    public void editedTagIsCarriedToTheOffspring() {
+        Animal ewe = Flock.sheep("E1", "FEMALE", "ewe", "lactating", "");
+        Animal lamb = Flock.sheep("L1", "MALE", "lamb", "", "E1");
+        CreateSheepActivity form = open(ewe);
+        assertEquals("E1", ((EditText) form.findViewById(R.id.tagNo)).getText().toString());
+
+        type(form, R.id.tagNo, "E9");
+        save(form);
+
+        assertEquals("E9", Flock.read(ewe.getUid()).getTagNo());
+        assertEquals("E9", Flock.read(lamb.getUid()).getMotherTag());
+        assertNull(sheep.getSheepByTag("E1"));
+    }
+}
