@@ -3,8 +3,11 @@ package app.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.Html;
@@ -24,6 +27,10 @@ import com.zallevex.sheep_manager.app.WalletApplication;
 import com.zallevex.sheep_manager.util.CustomSearchableSpinner;
 import selection.SheepSelectionItem;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -1201,39 +1208,37 @@ public class SheepUtils {
         return decimalFormat.format(amount);
     }
 
-    /**
-     * Farm logo (ImagePickerDialogActivity): scales the bitmap to fit maxSize pixels, stores it as
-     * a PNG in the app's files and returns its path, or null when it can't be written.
-     */
-    public static String saveBitmap(Context context, android.graphics.Bitmap bitmap, int maxSize) {
-        float scale = Math.min(1f, (float) maxSize / Math.max(bitmap.getWidth(), bitmap.getHeight()));
-        android.graphics.Bitmap scaled = android.graphics.Bitmap.createScaledBitmap(bitmap,
-                Math.max(1, Math.round(bitmap.getWidth() * scale)), Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
-        java.io.File file = new java.io.File(context.getFilesDir(), "farm_logo.png");
-        try (java.io.OutputStream out = new java.io.FileOutputStream(file)) {
-            return scaled.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out) ? file.getPath() : null;
-        } catch (java.io.IOException e) {
-            return null;
-        }
-    }
-
-    /** Reads a picked image, or returns null when it can't be read. */
-    public static android.graphics.Bitmap loadBitmap(Context context, android.net.Uri uri) {
-        try (java.io.InputStream in = context.getContentResolver().openInputStream(uri)) {
-            return in == null ? null : android.graphics.BitmapFactory.decodeStream(in);
-        } catch (java.io.IOException | RuntimeException e) {
-            return null;
-        }
-    }
-
-    /** The stored farm logo (key_logo_path), or null when none is stored. */
-    public static android.graphics.Bitmap getLogoBitmap(Context context) {
-        String path = PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.key_logo_path), null);
-        return isBlank(path) ? null : android.graphics.BitmapFactory.decodeFile(path);
-    }
-
-    /** Free unless a subscription status is stored and the subscription is active. */
+    /** The free tier has no paid subscription type (see WalletApplication.getSubscriptionType). */
     public static boolean isFreeVersion(String subscriptionType) {
-        return isBlank(subscriptionType) || !WalletApplication.isSubscriptionActive();
+        return !"premium".equals(subscriptionType);
+    }
+
+    /** Reads an image the user picked; null when it can't be read. */
+    public static Bitmap loadBitmap(Context context, Uri uri) {
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException | SecurityException e) {
+            return null;
+        }
+    }
+
+    /** Saves the farm logo, scaled to fit maxSize pixels, and returns its path; null on failure. */
+    public static String saveBitmap(Context context, Bitmap bitmap, int maxSize) {
+        float scale = Math.min(1f, (float) maxSize / Math.max(bitmap.getWidth(), bitmap.getHeight()));
+        Bitmap scaled = Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+        File file = new File(context.getFilesDir(), "farm_logo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            scaled.compress(Bitmap.CompressFormat.PNG, 100, out);
+            return file.getAbsolutePath();
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** The saved farm logo, or null when none is saved. */
+    public static Bitmap getLogoBitmap(Context context) {
+        String path = PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.key_logo_path), null);
+        return path == null ? null : BitmapFactory.decodeFile(path);
     }
 }
