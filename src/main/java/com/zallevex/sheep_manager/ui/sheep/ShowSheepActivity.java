@@ -382,7 +382,7 @@ public class ShowSheepActivity extends PasscodeActivity {
             String[] headerArray = new String[]{"Date", "Age", "Result", "Gain", "Days Passed", "Avg Daily Gain"};
             // The growth table receives the animal as well as the weighing cursor, together with
             // the six column labels above.
-            lansaTix.addWeightTable(headerArray, weighCursor, animal);
+            lansaTix.addGrowthTable(headerArray, weighCursor, animal);
 
             lansaTix.addWebsiteLink();
             lansaTix.closeDocument();
