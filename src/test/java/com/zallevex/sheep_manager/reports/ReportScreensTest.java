@@ -61,7 +61,7 @@ public class ReportScreensTest {
 
         LineChartActivity screen = open(LineChartActivity.class);
         LineData data = ((LineChart) screen.findViewById(R.id.line_chart)).getData();
-        assertEquals("Incomes", data.getDataSets().get(0).getLabel());
+        assertEquals(2, data.getDataSets().size());
         assertEquals(165f, data.getYValueSum(), 0.01f);
     }
 }
