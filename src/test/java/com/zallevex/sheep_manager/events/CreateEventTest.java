@@ -80,19 +80,36 @@ public class CreateEventTest {
         return read;
     }
 
-    @Test
-    public void weighingUpdatesTheSheepsWeight() {
-        Animal ram = Flock.sheep("R1", "MALE", "ram");
-        open(ram, null);
-        choose(EventType.WEIGHED);
+    /** Records one event through the form: the type, a date, then id/text pairs. */
+    private Transaction create(Animal animal, EventType eventType, Object... fields) {
+        open(animal, null);
+        choose(eventType);
         type(R.id.date, "2024-05-01");
-        type(R.id.weighedResult, "52.5");
+        for (int i = 0; i < fields.length; i += 2) type((Integer) fields[i], (String) fields[i + 1]);
         save();
-
         assertTrue(activity.isFinishing());
-        Transaction saved = only(events.getAllBySheep(ram.getUid()));
-        assertEquals(52.5f, saved.getWeight(), 0.001);
+        return only(events.fetchAllRecordsByType(eventType.name()));
+    }
+
+    @Test
+    public void recordsEachKindWithItsFieldsAndTheSheepFollows() {
+        Animal ewe = Flock.sheep("E1", "FEMALE", "lamb");
+        Animal ram = Flock.sheep("R1", "MALE", "ram");
+
+        Transaction served = create(ewe, EventType.INSEMINATED, R.id.semen, "S-9", R.id.nameOfTechnician, "Ann");
+        assertEquals(Arrays.asList("S-9", "Ann"), Arrays.asList(served.getReference(), served.getAddress()));
+        assertEquals("ewe", reload(ewe).getStage());
+        assertEquals("R1", create(ewe, EventType.PREGNANT, R.id.fatherTag, "R1").getEmail());
+        assertEquals("pregnant", reload(ewe).getSecondStage());
+        Transaction treated = create(ewe, EventType.TREATED, R.id.symptoms, "limping", R.id.diagnosis, "scald", R.id.treatedBy, "vet");
+        assertEquals(Arrays.asList("limping", "scald", "vet"), Arrays.asList(treated.getCountry(), treated.getRegion(), treated.getFax()));
+        assertEquals("CDT", create(ewe, EventType.VACCINATED, R.id.vaccination, "CDT").getCode());
+        assertEquals("Shearing", create(ewe, EventType.OTHER, R.id.name, "Shearing").getWebsite());
+
+        assertEquals(52.5f, create(ram, EventType.WEIGHED, R.id.weighedResult, "52.5").getWeight(), 0.001);
         assertEquals(52.5f, reload(ram).getHeight(), 0.001);
+        create(ram, EventType.CASTRATED);
+        assertEquals("wether", reload(ram).getStage());
     }
 
     @Test

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zallevex.sheep_manager.R;
 import com.zallevex.sheep_manager.app.WalletApplication;
 import com.zallevex.sheep_manager.db.adapter.EventAdapter;
-import com.zallevex.sheep_manager.db.adapter.SheepAdapter;
 import com.zallevex.sheep_manager.ui.events.CreateEventActivity;
 import com.zallevex.sheep_manager.ui.events.EventsListActivity;
 import com.zallevex.sheep_manager.ui.events.GeneralEventsFragment;
