@@ -24,6 +24,7 @@ import com.zallevex.sheep_manager.db.adapter.EventAdapter;
 import com.zallevex.sheep_manager.ui.events.CreateEventActivity;
 import com.zallevex.sheep_manager.ui.events.EventsListActivity;
 import com.zallevex.sheep_manager.ui.events.GeneralEventsFragment;
+import com.zallevex.sheep_manager.ui.sheep.ShowSheepActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -152,6 +153,23 @@ public class EventsListTest {
 
         assertEquals(Arrays.asList("2024-04-01"), Flock.column(events.getAllBySheep(other.getUid()), "date"));
         assertEquals(Arrays.asList("weaned", "weaned"), shownNotes(2));
+    }
+
+    @Test
+    public void cardMenuOpensTheSheepAndTheEditForm() {
+        Animal ewe = Flock.sheep("E1", "FEMALE", "ewe");
+        Transaction treated = Flock.event(ewe, "2024-02-10", "TREATED", "foot rot");
+        open();
+        shownNotes(1);
+
+        menu(R.id.view_cattle, 0);
+        Intent show = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShowSheepActivity.class.getName(), show.getComponent().getClassName());
+        assertEquals(ewe.getUid(), show.getStringExtra("sheepUid"));
+        menu(R.id.edit, 0);
+        Intent edit = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CreateEventActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(treated.getId(), edit.getStringExtra("eventUid"));
     }
 
     @Test

@@ -109,6 +109,14 @@ public class MassEventsTest {
         Flock.idle();
         assertNull(massEvents.getMassEvent(fresh.getId()));
         assertEquals(Arrays.asList("O'Neil's drench"), shownNotes(1));
+
+        menu(R.id.edit, 0);
+        Intent edit = shadowOf(list).getNextStartedActivity();
+        assertEquals(CreateMassEventActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals(synced.getId(), edit.getStringExtra("eventUid"));
+        list.findViewById(R.id.fab_new).performClick();
+        assertEquals(CreateMassEventActivity.class.getName(),
+                shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     private void menu(int itemId, int row) {
