@@ -607,10 +607,10 @@ public class CreateIncomeFragment extends Fragment {
                 // is marked as needing a choice as soon as the form appears.
                 validateIncomeType();
                 applyIncomeTypeVisibility(selected);
-                // In edit mode the stored record is reloaded on each selection. The setSelection
-                // below moves the spinner, which calls this listener again and reloads once more.
-                // That second pass selects the same position, so the cycle ends there.
-                if (recordId != null) {
+                // In edit mode the stored record is loaded on the first selection. The type is
+                // locked before the setSelection below moves the spinner, so the selection that
+                // the load makes doesn't load it again.
+                if (recordId != null && incomeType.isEnabled()) {
                     Cursor incomeCursor = incomeAdapter.getIncome(recordId);
                     if (incomeCursor == null) {
                         // A missing record hides the whole form so nothing can be saved against
@@ -619,6 +619,9 @@ public class CreateIncomeFragment extends Fragment {
                         Toast.makeText(getActivity(), R.string.income_doesnt_exist, Toast.LENGTH_LONG).show();
                     } else {
                         Holding holding = incomeAdapter.buildModelInstance(incomeCursor);                            
+                        // The type cannot be changed while editing, so an update never switches
+                        // between writing a name and a category.
+                        incomeType.setEnabled(false);
                         date.setText(holding.getNote());
                         name.setText(holding.getTicker());
                         amount.setText(SheepUtils.doubleToString(holding.getQuantity()));
@@ -643,9 +646,6 @@ public class CreateIncomeFragment extends Fragment {
                                     categoryIdsByName.get(holding.getLabel().getId()));
                             categorySpinner.setSelection(categoryIndex);
                         }
-                        // The type cannot be changed while editing, so an update never switches
-                        // between writing a name and a category.
-                        incomeType.setEnabled(false);
                         SheepUtils.closeCursor(incomeCursor);
                     }
                 }
