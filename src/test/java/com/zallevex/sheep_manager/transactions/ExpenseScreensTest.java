@@ -62,6 +62,10 @@ public class ExpenseScreensTest {
 
         menu(activity, R.id.other_expense);
         assertEquals(Arrays.asList("Vet's visit", "Fuel"), rows(activity, 2));
+        menu(activity, R.id.group_by_7_days);
+        assertEquals(Collections.singletonList("Vet's visit"), rows(activity, 1));
+        menu(activity, R.id.group_by_all);
+        rows(activity, 2);
         rowMenu(activity, 1, R.id.context_menu_delete);
         assertEquals(app.getString(R.string.deleted_not_allowed), ShadowToast.getTextOfLatestToast());
 
