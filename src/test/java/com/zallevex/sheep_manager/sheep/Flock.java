@@ -4,11 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 
 import com.zallevex.sheep_manager.db.adapter.DatabaseAdapter;
 import com.zallevex.sheep_manager.db.adapter.SheepAdapter;
 
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import app.model.Animal;
@@ -52,7 +62,25 @@ final class Flock {
     }
 
     static Intent forSheep(Class<?> screen, Animal a) {
-        return new Intent(org.robolectric.RuntimeEnvironment.getApplication(), screen).putExtra("sheepUid", a.getUid());
+        return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("sheepUid", a.getUid());
+    }
+
+    /** Points the next report saved to Downloads at a stream the test reads. */
+    static ByteArrayOutputStream captureNextPdf() {
+        ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        resolver.setNextDatabaseIdForInserts(0);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        resolver.registerOutputStream(Uri.parse(MediaStore.Downloads.EXTERNAL_CONTENT_URI + "/1"), out);
+        return out;
+    }
+
+    static String text(ByteArrayOutputStream pdf) throws IOException {
+        PdfReader reader = new PdfReader(pdf.toByteArray());
+        StringBuilder text = new StringBuilder();
+        for (int page = 1; page <= reader.getNumberOfPages(); page++) {
+            text.append(new PdfTextExtractor(reader).getTextFromPage(page)).append('\n');
+        }
+        return text.toString();
     }
 
     /** Runs the main looper until the condition holds (loaders answer from a background thread). */
