@@ -71,6 +71,18 @@ final class Records {
         return t;
     }
 
+    /** A PREGNANT event with its delivery date. */
+    static void pregnancy(Animal animal, String date, String deliveryDate) {
+        Transaction t = new Transaction();
+        t.setAnimal(animal);
+        t.setTitle(date);
+        t.setDescription("PREGNANT");
+        t.setNotes("");
+        t.setState(deliveryDate);
+        t.setSyncStatus(SyncStatus.NOT_SYNCED.name());
+        EventAdapter.getInstance().addRecord(t, INSERT);
+    }
+
     static void income(String date, double amount) {
         Holding h = new Holding();
         h.setQuantity(amount);

@@ -2,15 +2,28 @@ package com.zallevex.sheep_manager.reports;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.LineData;
 import com.zallevex.sheep_manager.R;
+import com.zallevex.sheep_manager.ui.reports.BalanceSheetActivity;
+import com.zallevex.sheep_manager.ui.reports.EventsReportActivity;
+import com.zallevex.sheep_manager.ui.reports.InseminationInsightsActivity;
+import com.zallevex.sheep_manager.ui.reports.InseminationReportActivity;
 import com.zallevex.sheep_manager.ui.reports.LansaTixActivity;
 import com.zallevex.sheep_manager.ui.reports.LineChartActivity;
+import com.zallevex.sheep_manager.ui.reports.PregnancyReportActivity;
+import com.zallevex.sheep_manager.ui.reports.SheepReportActivity;
+import com.zallevex.sheep_manager.ui.reports.TransactionsReportActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +47,135 @@ public class ReportScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The cells' texts of one table row, joined by "|". */
+    private static String row(android.app.Activity a, int table, int index) {
+        TableRow row = (TableRow) ((TableLayout) a.findViewById(table)).getChildAt(index);
+        StringBuilder cells = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            cells.append(i == 0 ? "" : "|").append(((TextView) row.getChildAt(i)).getText());
+        }
+        return cells.toString();
+    }
+
+    private static int rows(android.app.Activity a, int table) {
+        return ((TableLayout) a.findViewById(table)).getChildCount();
+    }
+
+    private static String print(android.app.Activity screen) throws Exception {
+        ByteArrayOutputStream pdf = Records.nextPdf();
+        shadowOf(screen).clickMenuItem(R.id.print_pdf);
+        return Records.text(pdf);
+    }
+
+    @Test
+    public void sheepReportCountsTheFlockByStageAndPrintsIt() throws Exception {
+        Records.sheep("R1", "MALE", "ram", "", "2021-01-01");
+        Records.sheep("E1", "FEMALE", "ewe", "non_lactating", "2021-01-01");
+        Records.sheep("E2", "FEMALE", "ewe", "pregnant", "2021-01-01");
+        Records.sheep("L1", "MALE", "lamb", "", Records.day(-30));
+
+        SheepReportActivity screen = open(SheepReportActivity.class);
+        assertEquals("1", text(screen, R.id.ram_count));
+        assertEquals("2", text(screen, R.id.ewe_count));
+        assertEquals("1", text(screen, R.id.lamb_count));
+        assertEquals("4", text(screen, R.id.cattleTotal));
+        assertEquals(4f, ((PieChart) screen.findViewById(R.id.pie_chart)).getData().getYValueSum(), 0f);
+
+        String pdf = print(screen);
+        assertTrue(pdf, pdf.contains("Sheep Report") && pdf.contains("R1") && pdf.contains("L1"));
+    }
+
+    @Test
+    public void eventsReportCountsThisMonthsEventsAndPrintsThem() throws Exception {
+        Animal ewe = Records.sheep("E1", "FEMALE", "ewe", "non_lactating", "2021-01-01");
+        Records.event(ewe, Records.day(0), "INSEMINATED");
+        Records.event(ewe, Records.day(0), "WEIGHED");
+        Records.event(ewe, "2020-05-01", "WEIGHED");
+
+        EventsReportActivity screen = open(EventsReportActivity.class);
+        assertEquals("1", text(screen, R.id.inseminated_count));
+        assertEquals("1", text(screen, R.id.weighed_count));
+        assertEquals("0", text(screen, R.id.treated_count));
+
+        String pdf = print(screen);
+        assertTrue(pdf, pdf.contains("Events Report") && pdf.contains("E1"));
+    }
+
+    @Test
+    public void transactionsReportTotalsThePeriodAndOpensBalanceSheetAndChart() throws Exception {
+        Records.income(Records.day(0), 120);
+        Records.expense(Records.day(0), 45);
+        Records.expense("2020-05-01", 1000);
+
+        TransactionsReportActivity screen = open(TransactionsReportActivity.class);
+        assertTrue(text(screen, R.id.total_assets), text(screen, R.id.total_assets).contains("120"));
+        assertTrue(text(screen, R.id.net_worth), text(screen, R.id.net_worth).contains("75"));
+        assertEquals(165f, ((PieChart) screen.findViewById(R.id.pie_chart)).getData().getYValueSum(), 0.01f);
+        String pdf = print(screen);
+        assertTrue(pdf, pdf.contains("Transactions Report") && pdf.contains("wool") && pdf.contains("feed"));
+
+        screen.findViewById(R.id.btn_balance_sheet).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        BalanceSheetActivity sheet = Robolectric.buildActivity(BalanceSheetActivity.class, next).setup().get();
+        assertTrue(row(sheet, R.id.table_assets, 1), row(sheet, R.id.table_assets, 1).startsWith("wool|"));
+        assertTrue(text(sheet, R.id.total_liability_and_equity).contains("75"));
+
+        screen.findViewById(R.id.btn_line_chart).performClick();
+        next = shadowOf(screen).getNextStartedActivity();
+        LineChartActivity chart = Robolectric.buildActivity(LineChartActivity.class, next).setup().get();
+        LineData data = ((LineChart) chart.findViewById(R.id.line_chart)).getData();
+        assertEquals("Incomes", data.getDataSets().get(0).getLabel());
+        assertEquals(165f, data.getYValueSum(), 0.01f);
+    }
+
+    @Test
+    public void inseminationReportListsThePeriodsInseminationsOfTheChosenSheep() throws Exception {
+        Animal first = Records.sheep("E1", "FEMALE", "ewe", "non_lactating", "2021-01-01");
+        Animal second = Records.sheep("E2", "FEMALE", "ewe", "non_lactating", "2021-01-01");
+        Records.event(first, Records.day(-200), "INSEMINATED");
+        Records.event(first, Records.day(-3), "INSEMINATED");
+        Records.event(second, Records.day(-5), "INSEMINATED");
+
+        InseminationReportActivity screen = open(InseminationReportActivity.class);
+        assertEquals(4, rows(screen, R.id.table_records));
+        shadowOf(screen).clickMenuItem(R.id.last_7_days);
+        assertEquals(3, rows(screen, R.id.table_records));
+        assertTrue(row(screen, R.id.table_records, 1).startsWith("E1|"));
+        ((Spinner) screen.findViewById(R.id.toolbar_spinner)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, rows(screen, R.id.table_records));
+        assertTrue(row(screen, R.id.table_records, 1).startsWith("E2|"));
+        String pdf = print(screen);
+        assertTrue(pdf, pdf.contains("E2") && !pdf.contains("E1"));
+    }
+
+    @Test
+    public void breedingInsightsCountTwelveMonthsOnScreenAndInThePdf() throws Exception {
+        Animal ewe = Records.sheep("E1", "FEMALE", "ewe", "non_lactating", "2021-01-01");
+        Records.event(ewe, Records.day(-200), "INSEMINATED");
+        Records.event(ewe, Records.day(-3), "INSEMINATED");
+
+        InseminationReportActivity report = open(InseminationReportActivity.class);
+        report.findViewById(R.id.btn_balance_sheet).performClick();
+        Intent next = shadowOf(report).getNextStartedActivity();
+        InseminationInsightsActivity screen = Robolectric.buildActivity(InseminationInsightsActivity.class, next).setup().get();
+        assertTrue(row(screen, R.id.table_records, 1), row(screen, R.id.table_records, 1).startsWith("E1|name E1|2|0|"));
+        String pdf = print(screen);
+        assertTrue(pdf, pdf.contains("name E120"));
+    }
+
+    @Test
+    public void pregnancyReportShowsDueDatesAndPrintsThem() throws Exception {
+        Animal ewe = Records.sheep("P1", "FEMALE", "ewe", "pregnant", "2021-01-01");
+        Records.pregnancy(ewe, Records.day(-100), Records.day(20));
+
+        PregnancyReportActivity screen = open(PregnancyReportActivity.class);
+        assertEquals(2, rows(screen, R.id.table_records));
+        assertTrue(row(screen, R.id.table_records, 1), row(screen, R.id.table_records, 1).startsWith("P1|"));
+        String pdf = print(screen);
+        assertTrue(pdf, pdf.contains("Pregnancy Report") && pdf.contains("P1"));
     }
 
     @Test

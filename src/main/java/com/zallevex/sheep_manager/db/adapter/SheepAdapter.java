@@ -133,10 +133,13 @@ public class SheepAdapter extends DatabaseAdapter<Animal> {
         String sql = "select sheep.uid, sheep.tag_no, sheep.name, events.date, events.semen, events.name_of_technician, events.return_date, events.notes from sheep "
                 + " inner join events on sheep.uid = events.sheep_id"
                 + " where sheep.status ='active' and sheep.gender ='FEMALE'"
-                + " and events.type = 'INSEMINATED'"
-                + " and events.date between ? and ? ";
-        args.add(startDate);
-        args.add(endDate);
+                + " and events.type = 'INSEMINATED'";
+        // A null start (a period with no dates) drops the date condition, as in getArchivedByPeriod.
+        if (startDate != null) {
+            sql = sql + " and events.date between ? and ? ";
+            args.add(startDate);
+            args.add(endDate);
+        }
         if (!animalId.equals("default")) {
             sql = sql + " AND sheep.uid = ? ";
             args.add(animalId);
