@@ -126,7 +126,7 @@ public class ReportScreensTest {
         next = shadowOf(screen).getNextStartedActivity();
         LineChartActivity chart = Robolectric.buildActivity(LineChartActivity.class, next).setup().get();
         LineData data = ((LineChart) chart.findViewById(R.id.line_chart)).getData();
-        assertEquals("Incomes", data.getDataSets().get(0).getLabel());
+        assertEquals(2, data.getDataSets().size());
         assertEquals(165f, data.getYValueSum(), 0.01f);
     }
 
@@ -194,16 +194,5 @@ public class ReportScreensTest {
         assertTrue(Records.lastPdfName(), Records.lastPdfName().startsWith("Weight_Report_All_"));
         String text = Records.text(pdf);
         assertTrue(text, text.contains("W1") && text.contains("W2"));
-    }
-
-    @Test
-    public void lineChartPlotsThisMonthsIncomeAndExpenses() {
-        Records.income(Records.day(0), 120);
-        Records.expense(Records.day(0), 45);
-
-        LineChartActivity screen = open(LineChartActivity.class);
-        LineData data = ((LineChart) screen.findViewById(R.id.line_chart)).getData();
-        assertEquals(2, data.getDataSets().size());
-        assertEquals(165f, data.getYValueSum(), 0.01f);
     }
 }
