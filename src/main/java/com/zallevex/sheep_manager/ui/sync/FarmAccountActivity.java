@@ -35,7 +35,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.preference.PreferenceManager;
+import android.preference.PreferenceManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -45,8 +45,8 @@ import com.zallevex.sheep_manager.app.WalletApplication;
 import app.sync.ApiCallback;
 import app.sync.ApiClient;
 import app.sync.WalletSynchronizer;
-import com.zallevex.sheep_manager.app.response.LogoutResponse;
-import com.zallevex.sheep_manager.app.response.PictureUploadResponse;
+import app.sync.response.LogoutResponse;
+import app.sync.response.PictureUploadResponse;
 import com.zallevex.sheep_manager.db.adapter.BreedAdapter;
 import com.zallevex.sheep_manager.db.adapter.DatabaseAdapter;
 import com.zallevex.sheep_manager.db.adapter.EventAdapter;
@@ -57,7 +57,6 @@ import com.zallevex.sheep_manager.db.adapter.IncomeAdapter;
 import com.zallevex.sheep_manager.db.adapter.IncomeCategoryAdapter;
 import com.zallevex.sheep_manager.db.adapter.MassEventAdapter;
 import com.zallevex.sheep_manager.db.adapter.SheepAdapter;
-import com.zallevex.sheep_manager.ui.home.HomeActivity;
 import com.zallevex.sheep_manager.ui.passcode.PasscodeActivity;
 import com.bumptech.glide.Glide;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
@@ -65,7 +64,7 @@ import com.google.android.material.floatingactionbutton.ExtendedFloatingActionBu
 import java.io.File;
 import java.util.Locale;
 
-import g4.a_2;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
@@ -134,9 +133,9 @@ public class FarmAccountActivity extends PasscodeActivity {
         setSupportActionBar(toolbar);
 
         ActionBar supportActionBar = getSupportActionBar();
-        supportActionBar.w(true);
-        supportActionBar.r(true);
-        supportActionBar.u(R.drawable.ic_arrow_back);
+        supportActionBar.setDisplayShowHomeEnabled(true);
+        supportActionBar.setDisplayHomeAsUpEnabled(true);
+        supportActionBar.setHomeAsUpIndicator(R.drawable.ic_arrow_back);
         progressDialog = new ProgressDialog(this);
 
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.blink);
@@ -251,8 +250,8 @@ public class FarmAccountActivity extends PasscodeActivity {
         if(!SheepUtils.isBlank(WalletApplication.getUserAvatar())){
             Glide.with(this)
                     .load("https://livestock-web.example/" + WalletApplication.getUserAvatar())
-                    .i(ContextCompat.getDrawable(this, R.drawable.no_internet))
-                    .j0(true)
+                    .error(ContextCompat.getDrawable(this, R.drawable.no_internet))
+                    .skipMemoryCache(true)
                     .into(picture);
         }
         buttonAddPicture.setOnClickListener(this::pickPicture);
@@ -320,8 +319,8 @@ public class FarmAccountActivity extends PasscodeActivity {
     private void pickPicture(View view) {
         String[] allowedTypes = {"image/png", "image/jpg", "image/jpeg"};
 
-        a_2.b(this).g(allowedTypes).f().e(2048)
-                .i(1080, 1080).k(pickImageRequestCode);
+        ImagePicker.Companion.with(this).galleryMimeTypes(allowedTypes).crop().compress(2048)
+                .maxResultSize(1080, 1080).start(pickImageRequestCode);
     }
 
     /**
@@ -364,7 +363,7 @@ public class FarmAccountActivity extends PasscodeActivity {
                 Uri imageUri = data.getData();
                 File file = new File(imageUri.getPath());
                 RequestBody requestBody =
-                        RequestBody.create(MediaType.d(getMimeType(this, imageUri)), file);
+                        RequestBody.create(MediaType.parse(getMimeType(this, imageUri)), file);
                 MultipartBody.Part picture =
                         MultipartBody.Part.createFormData("picture", file.getName(), requestBody);
                 // A dialog separate from the shared field, passed to the callback; onError
@@ -372,7 +371,7 @@ public class FarmAccountActivity extends PasscodeActivity {
                 ProgressDialog progress = new ProgressDialog(this);
                 ApiClient.getInstance().getApi()
                         .uploadPicture( WalletApplication.getToken(), picture)
-                        .u0(new ApiCallback<PictureUploadResponse>(this, progress, "Uploading picture....") {
+                        .enqueue(new ApiCallback<PictureUploadResponse>(this, progress, "Uploading picture....") {
                             @Override
                             public void onError(String errorMessage) {
                                 // A timeout message is swapped for a hint that internet is needed
@@ -394,8 +393,8 @@ public class FarmAccountActivity extends PasscodeActivity {
                                     editor.apply();
                                     Glide.with(FarmAccountActivity.this)
                                             .load("https://livestock-web.example/" + response.getAvatar())
-                                            .i(ContextCompat.getDrawable(FarmAccountActivity.this, R.drawable.no_internet))
-                                            .j0(true)
+                                            .error(ContextCompat.getDrawable(FarmAccountActivity.this, R.drawable.no_internet))
+                                            .skipMemoryCache(true)
                                             .into(FarmAccountActivity.this.picture);
                                 }
                             }
@@ -403,7 +402,7 @@ public class FarmAccountActivity extends PasscodeActivity {
             }
         } else if (resultCode == 64) {
             // The picker reports a failure with result code 64
-            SheepUtils.showToast( a_2.a(data));
+            SheepUtils.showToast( ImagePicker.Companion.getError(data));
         } else {
             // Covers RESULT_CANCELED and any other code not handled above.
             SheepUtils.showToast( "Cancelled");
@@ -420,7 +419,8 @@ public class FarmAccountActivity extends PasscodeActivity {
         if (progressDialog != null) {
             if (progressDialog.isShowing()) progressDialog.dismiss();
         }
-        startActivity(new Intent(this, HomeActivity.class));
+        // Named, not HomeActivity.class, while the home screen is not in the build yet.
+        startActivity(new Intent().setClassName(this, "com.zallevex.sheep_manager.ui.home.HomeActivity"));
         finish();
 
     }
@@ -502,7 +502,7 @@ public class FarmAccountActivity extends PasscodeActivity {
         ApiClient.getInstance()
                 .getApi()
                 .logout(WalletApplication.getToken())
-                .u0(new ApiCallback<LogoutResponse>(this, new ProgressDialog(this), "Logging you out..") {
+                .enqueue(new ApiCallback<LogoutResponse>(this, new ProgressDialog(this), "Logging you out..") {
                     @Override
                     public void onError(String errorMessage) {
                         // An "Unauthenticated." error also clears the session, so a token the

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.preference.PreferenceManager;
+import android.preference.PreferenceManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -35,7 +35,7 @@ import app.sync.ApiClient;
 import app.util.SheepUtils;
 import app.util.ValidatingTextWatcher;
 
-import model.LoginResponse;
+import app.sync.response.LoginResponse;
 
 /**
  * Login screen; when an email is already stored it hides the email field and greets the returning
@@ -75,7 +75,7 @@ public class LoginFragment extends Fragment {
     private void addRequiredWatcher(EditText editText) {
         editText.addTextChangedListener(new ValidatingTextWatcher(editText) {
             @Override
-            public void validate(EditText editText, String s) {
+            public void onTextValueChanged(EditText editText, String s) {
                 String text = getTrimmedText(editText);
                 editText.setError(isBlank(text) ? getString(R.string.required_message) : null);
             }
@@ -88,7 +88,7 @@ public class LoginFragment extends Fragment {
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
         } else {
-            getActivity().getSupportFragmentManager().Y0();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -120,7 +120,7 @@ public class LoginFragment extends Fragment {
             String passwordText = getTrimmedText(password);
             ApiClient.getInstance()
                     .getApi().login(emailText, passwordText, WalletApplication.getFirstOpenTime())
-                    .u0(new ApiCallback<LoginResponse>(getActivity(), new ProgressDialog(getActivity()), "Logging in ....") {
+                    .enqueue(new ApiCallback<LoginResponse>(getActivity(), new ProgressDialog(getActivity()), "Logging in ....") {
                 @Override
                 public void onSuccess(LoginResponse response) {
                     showError(true, "");
@@ -218,7 +218,7 @@ public class LoginFragment extends Fragment {
     private void addEmailWatcher(EditText editText) {
         editText.addTextChangedListener(new ValidatingTextWatcher(editText) {
             @Override
-            public void validate(EditText editText, String s) {
+            public void onTextValueChanged(EditText editText, String s) {
                 editText.setError(!isValidEmail(getTrimmedText(editText)) ? getString(R.string.email_address_invalid_or_empty) : null);
             }
         });
@@ -228,7 +228,7 @@ public class LoginFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         ActionBar actionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
-        actionBar.y(R.string.title_login);
+        actionBar.setTitle(R.string.title_login);
     }
 
 
@@ -261,7 +261,7 @@ public class LoginFragment extends Fragment {
             if (!SheepUtils.isBlank(WalletApplication.getUserAvatar())){
                 // The stored avatar value is a path appended to the service base URL.
                 String avatar = "https://farmapp.example/" + WalletApplication.getUserAvatar();
-                Glide.with(this).load(avatar).j0(true).into(picture);
+                Glide.with(this).load(avatar).skipMemoryCache(true).into(picture);
             }
             farmAccountOnly.setVisibility(View.GONE);
             farmAccountOnlyLine.setVisibility(View.GONE);

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.preference.PreferenceManager;
+import android.preference.PreferenceManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -32,7 +32,7 @@ import app.sync.ApiClient;
 import app.util.SheepUtils;
 import app.util.ValidatingTextWatcher;
 
-import model.SignUpResponse;
+import app.sync.response.SignUpResponse;
 
 import java.util.Objects;
 
@@ -73,7 +73,7 @@ public class SignupFragment extends Fragment {
             getActivity().setResult(Activity.RESULT_OK);
             getActivity().finish();
         } else {
-            getActivity().getSupportFragmentManager().Y0();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
@@ -121,7 +121,7 @@ public class SignupFragment extends Fragment {
                             WalletApplication.isStageTrackingEnabled(),
                             Integer.parseInt(WalletApplication.getGestationPeriod()),
                             Integer.parseInt(WalletApplication.getHeatCycleDays()))
-                    .u0(new ApiCallback<SignUpResponse>(getActivity(), dialog, "Creating your farm account..") {
+                    .enqueue(new ApiCallback<SignUpResponse>(getActivity(), dialog, "Creating your farm account..") {
                 @Override
                 public void onSuccess(SignUpResponse response) {
                     showError(true, "");
@@ -199,7 +199,7 @@ public class SignupFragment extends Fragment {
     private void addEmailWatcher(EditText editText) {
         editText.addTextChangedListener(new ValidatingTextWatcher(editText) {
             @Override
-            public void validate(EditText editText, String s) {
+            public void onTextValueChanged(EditText editText, String s) {
                 editText.setError(!isValidEmail(getTrimmedText(editText)) ? getString(R.string.email_address_invalid_or_empty) : null);
             }
         });
@@ -208,7 +208,7 @@ public class SignupFragment extends Fragment {
     private void addRequiredWatcher(EditText editText) {
         editText.addTextChangedListener(new ValidatingTextWatcher(editText) {
             @Override
-            public void validate(EditText editText, String s) {
+            public void onTextValueChanged(EditText editText, String s) {
                 String text = getTrimmedText(editText);
                 editText.setError(isBlank(text) ? getString(R.string.required_message) : null);
             }
@@ -233,7 +233,7 @@ public class SignupFragment extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         ActionBar actionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
-        actionBar.y(R.string.title_signup);
+        actionBar.setTitle(R.string.title_signup);
     }
 
 
