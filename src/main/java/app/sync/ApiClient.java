@@ -2,6 +2,8 @@ package app.sync;
 
 import android.preference.PreferenceManager;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -53,6 +55,8 @@ public class ApiClient {
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(httpClient)
+                // Answers reach the screens on the main thread, as Retrofit does on a device.
+                .callbackExecutor(ContextCompat.getMainExecutor(WalletApplication.getAppContext()))
                 .build();
     }
 
