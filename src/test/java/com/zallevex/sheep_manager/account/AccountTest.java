@@ -63,7 +63,8 @@ public class AccountTest {
 
     /** Runs the main looper until the server's answer has done its work, or 10 s pass. */
     private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean() && System.currentTimeMillis() < end; ) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
@@ -72,6 +73,10 @@ public class AccountTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String nextScreen(Activity activity) {
@@ -146,14 +151,14 @@ public class AccountTest {
     public void farmAccountShowsTheAccount() throws Exception {
         signUp("dee@farm.test");
         Activity account = Robolectric.buildActivity(FarmAccountActivity.class).setup().get();
-        assertEquals("Ann Shepherd", ((TextView) account.findViewById(R.id.tvName)).getText().toString());
-        assertEquals(ctx.getString(R.string.farm_owner), ((TextView) account.findViewById(R.id.tvRole)).getText().toString());
-        assertEquals("dee@farm.test", ((TextView) account.findViewById(R.id.emailTV)).getText().toString());
-        assertEquals("Hill Farm", ((TextView) account.findViewById(R.id.tvFarmName)).getText().toString());
+        assertEquals("Ann Shepherd", text(account, R.id.tvName));
+        assertEquals(ctx.getString(R.string.farm_owner), text(account, R.id.tvRole));
+        assertEquals("dee@farm.test", text(account, R.id.emailTV));
+        assertEquals("Hill Farm", text(account, R.id.tvFarmName));
         // The stand-in's subscription is never paid: the owner is offered the renewal.
-        assertEquals(ctx.getString(R.string.not_active), ((TextView) account.findViewById(R.id.expiryDate)).getText().toString());
+        assertEquals(ctx.getString(R.string.not_active), text(account, R.id.expiryDate));
         assertEquals(View.VISIBLE, account.findViewById(R.id.btnRenew).getVisibility());
-        assertEquals("N/A", ((TextView) account.findViewById(R.id.lastRefreshDate)).getText().toString());
+        assertEquals("N/A", text(account, R.id.lastRefreshDate));
     }
 
     @Test
@@ -178,9 +183,10 @@ public class AccountTest {
         assertEquals(SubscriptionActivity.class.getName(), nextScreen(login));
 
         Activity subscription = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
-        assertEquals(ctx.getString(R.string.not_active), ((TextView) subscription.findViewById(R.id.subscriptionStatus)).getText().toString());
+        assertEquals(ctx.getString(R.string.not_active), text(subscription, R.id.subscriptionStatus));
         subscription.findViewById(R.id.btnSubscribe).performClick();
-        assertEquals(ctx.getString(R.string.account_billing_unavailable), ((TextView) subscription.findViewById(R.id.subscriptionMessage)).getText().toString());
+        assertEquals(ctx.getString(R.string.account_billing_unavailable),
+                text(subscription, R.id.subscriptionMessage));
         assertFalse(WalletApplication.isSubscriptionActive());
         assertFalse(subscription.isFinishing());
     }

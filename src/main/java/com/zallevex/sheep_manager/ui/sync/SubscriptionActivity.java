@@ -46,7 +46,8 @@ public class SubscriptionActivity extends AppCompatActivity {
             PreferenceManager.getDefaultSharedPreferences(this).edit()
                     .putString("key_subscription_token", token).apply();
             WalletApplication.setSubscriptionActive(true);
-            startActivity(new Intent(this, WalletApplication.hasAccount() ? FarmAccountActivity.class : SignupActivity.class));
+            Class<?> next = WalletApplication.hasAccount() ? FarmAccountActivity.class : SignupActivity.class;
+            startActivity(new Intent(this, next));
             finish();
         } else {
             status.setText(R.string.not_active);
