@@ -20,15 +20,18 @@ import com.zallevex.sheep_manager.ui.sheep.SheepListActivity;
 import com.zallevex.sheep_manager.ui.transactions.TransactionsListActivity;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 
-import l5.f_2;
-import l5.m_2;
-import l5.o_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import app.sync.WalletSynchronizer;
 
 import app.util.SheepUtils;
 
-import xb.b_2;
+import com.kobakei.ratethisapp.RateThisApp;
 
 /**
  * Home screen of cards that open the main sections; shows an interstitial ad and runs the daily
@@ -38,10 +41,10 @@ public class HomeActivity extends BaseDrawerActivity {
 
     private static final String TAG = "HomeActivity";
     /**
-     * Passed to b_2.h on every onStart, before b_2.k and b_2.q; shared by all instances because it
+     * Passed to RateThisApp.init on every onStart, before onStart and showRateDialogIfNeeded; shared by all instances because it
      * is static.
      */
-    private static b_2.g_2 syncConfig = new b_2.g_2(14, 100);
+    private static RateThisApp.Config syncConfig = new RateThisApp.Config(14, 100);
 
     @BindView(R.id.events)
     CardView events;
@@ -55,12 +58,12 @@ public class HomeActivity extends BaseDrawerActivity {
     CardView cardReports;
     @BindView(R.id.fab_sync)
     ExtendedFloatingActionButton fabSync;
-    private w5.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
 
     /**
      * Consent result is ignored; ad loading below proceeds regardless of what it reports.
      */
-    private static void onConsentResult(r5.b_2 consentResult) {
+    private static void onConsentResult(InitializationStatus consentResult) {
     }
 
     private void onDrawerTitleClick(View view){
@@ -109,7 +112,7 @@ public class HomeActivity extends BaseDrawerActivity {
     private void showFullScreenAd() {
         if (WalletApplication.hasFarmAccess() && SheepUtils.isBlank(WalletApplication.getUserEmail())) {
             if (interstitialAd != null) {
-                interstitialAd.e(HomeActivity.this);
+                interstitialAd.show(HomeActivity.this);
             } else {
                 Log.d(TAG, "The interstitial ad wasn't ready yet.");
             }
@@ -148,19 +151,19 @@ public class HomeActivity extends BaseDrawerActivity {
         // Loading the ad here is gated by the same condition showFullScreenAd checks, so
         // interstitialAd stays null for everyone else.
         if (WalletApplication.hasFarmAccess() && SheepUtils.isBlank(WalletApplication.getUserEmail())) {
-            o_2.a(this, HomeActivity::onConsentResult);
-            f_2 adRequest = new f_2.a_2().c();
-            w5.a_2.b(this, WalletApplication.adUnitId, adRequest, new w5.b_2() {
+            MobileAds.initialize(this, HomeActivity::onConsentResult);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            InterstitialAd.load(this, WalletApplication.adUnitId, adRequest, new InterstitialAdLoadCallback() {
                         @Override
-                        public void a(m_2 loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             // On failure the field is reset to null so showFullScreenAd logs
                             // instead of showing a stale ad.
-                            Log.i(TAG, loadAdError.c());
+                            Log.i(TAG, loadAdError.getMessage());
                             interstitialAd = null;
                         }
 
                         @Override
-                        public void b(w5.a_2 ad) {
+                        public void onAdLoaded(InterstitialAd ad) {
                             interstitialAd = ad;
                         }
                     }
@@ -177,10 +180,10 @@ public class HomeActivity extends BaseDrawerActivity {
         cardTransactions.setOnClickListener(v -> onTransactionsClick(v));
 
         cardReports.setOnClickListener(v -> onReportsClick(v));
-        // fabSync.B() runs only for users with a role; the click listener is set for everyone and
+        // fabSync.extend() runs only for users with a role; the click listener is set for everyone and
         // onSyncClick decides what happens.
         if (WalletApplication.hasUserRole()) {
-            fabSync.B();
+            fabSync.extend();
         }
         fabSync.setOnClickListener(v -> onSyncClick(v));
 
@@ -242,9 +245,9 @@ public class HomeActivity extends BaseDrawerActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        b_2.h(syncConfig);
-        b_2.k(this);
-        b_2.q(this);
+        RateThisApp.init(syncConfig);
+        RateThisApp.onStart(this);
+        RateThisApp.showRateDialogIfNeeded(this);
     }
 
     @Override
