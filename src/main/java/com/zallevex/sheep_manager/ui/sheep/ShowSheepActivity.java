@@ -19,7 +19,7 @@ import app.sheep.model.EventType;
 import app.sheep.model.Gender;
 import app.sheep.model.SyncStatus;
 import app.util.SheepUtils;
-import report.DetailsReportPdf;
+import app.report.DetailsReportPdf;
 import app.lansatix.ShowPagerAdapter;
 import app.lansatix.LansaTixGenerator;
 import com.zallevex.sheep_manager.ui.passcode.PasscodeActivity;
@@ -57,7 +57,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.preference.PreferenceManager;
+import android.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -382,7 +382,7 @@ public class ShowSheepActivity extends PasscodeActivity {
             String[] headerArray = new String[]{"Date", "Age", "Result", "Gain", "Days Passed", "Avg Daily Gain"};
             // The growth table receives the animal as well as the weighing cursor, together with
             // the six column labels above.
-            lansaTix.addWeightTable(headerArray, weighCursor, animal);
+            lansaTix.addGrowthTable(headerArray, weighCursor, animal);
 
             lansaTix.addWebsiteLink();
             lansaTix.closeDocument();
