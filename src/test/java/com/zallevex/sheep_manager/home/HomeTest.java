@@ -89,6 +89,7 @@ public class HomeTest {
         home.findViewById(R.id.fab_sync).performClick();
         AlertDialog prompt = (AlertDialog) ShadowDialog.getLatestDialog();
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertOpened(home, LoginActivity.class);
     }
 
