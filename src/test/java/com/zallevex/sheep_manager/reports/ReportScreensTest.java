@@ -1,6 +1,7 @@
 package com.zallevex.sheep_manager.reports;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.LineData;
 import com.zallevex.sheep_manager.R;
+import com.zallevex.sheep_manager.app.WalletApplication;
 import com.zallevex.sheep_manager.ui.reports.BalanceSheetActivity;
 import com.zallevex.sheep_manager.ui.reports.EventsReportActivity;
 import com.zallevex.sheep_manager.ui.reports.InseminationInsightsActivity;
@@ -22,14 +24,16 @@ import com.zallevex.sheep_manager.ui.reports.InseminationReportActivity;
 import com.zallevex.sheep_manager.ui.reports.LansaTixActivity;
 import com.zallevex.sheep_manager.ui.reports.LineChartActivity;
 import com.zallevex.sheep_manager.ui.reports.PregnancyReportActivity;
+import com.zallevex.sheep_manager.ui.reports.ReportActivity;
 import com.zallevex.sheep_manager.ui.reports.SheepReportActivity;
 import com.zallevex.sheep_manager.ui.reports.TransactionsReportActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 
@@ -43,10 +47,18 @@ public class ReportScreensTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static <T extends android.app.Activity> T open(Class<T> screen) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    /** Opens the reports hub as the app does, taps a report's button and starts what it asks for. */
+    private static <T extends android.app.Activity> T fromHub(int button, Class<T> screen) {
+        ReportActivity hub = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        hub.findViewById(button).performClick();
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    @Before
+    public void paidSubscription() {
+        WalletApplication.setSubscriptionActive(true);
     }
 
     /** The cells' texts of one table row, joined by "|". */
@@ -76,7 +88,7 @@ public class ReportScreensTest {
         Records.sheep("E2", "FEMALE", "ewe", "pregnant", "2021-01-01");
         Records.sheep("L1", "MALE", "lamb", "", Records.day(-30));
 
-        SheepReportActivity screen = open(SheepReportActivity.class);
+        SheepReportActivity screen = fromHub(R.id.btn_cattle, SheepReportActivity.class);
         assertEquals("1", text(screen, R.id.ram_count));
         assertEquals("2", text(screen, R.id.ewe_count));
         assertEquals("1", text(screen, R.id.lamb_count));
@@ -94,7 +106,7 @@ public class ReportScreensTest {
         Records.event(ewe, Records.day(0), "WEIGHED");
         Records.event(ewe, "2020-05-01", "WEIGHED");
 
-        EventsReportActivity screen = open(EventsReportActivity.class);
+        EventsReportActivity screen = fromHub(R.id.btn_events, EventsReportActivity.class);
         assertEquals("1", text(screen, R.id.inseminated_count));
         assertEquals("1", text(screen, R.id.weighed_count));
         assertEquals("0", text(screen, R.id.treated_count));
@@ -109,7 +121,7 @@ public class ReportScreensTest {
         Records.expense(Records.day(0), 45);
         Records.expense("2020-05-01", 1000);
 
-        TransactionsReportActivity screen = open(TransactionsReportActivity.class);
+        TransactionsReportActivity screen = fromHub(R.id.btn_transactions, TransactionsReportActivity.class);
         assertTrue(text(screen, R.id.total_assets), text(screen, R.id.total_assets).contains("120"));
         assertTrue(text(screen, R.id.net_worth), text(screen, R.id.net_worth).contains("75"));
         assertEquals(165f, ((PieChart) screen.findViewById(R.id.pie_chart)).getData().getYValueSum(), 0.01f);
@@ -138,7 +150,7 @@ public class ReportScreensTest {
         Records.event(first, Records.day(-3), "INSEMINATED");
         Records.event(second, Records.day(-5), "INSEMINATED");
 
-        InseminationReportActivity screen = open(InseminationReportActivity.class);
+        InseminationReportActivity screen = fromHub(R.id.btn_inseminations, InseminationReportActivity.class);
         assertEquals(4, rows(screen, R.id.table_records));
         shadowOf(screen).clickMenuItem(R.id.last_7_days);
         assertEquals(3, rows(screen, R.id.table_records));
@@ -157,7 +169,7 @@ public class ReportScreensTest {
         Records.event(ewe, Records.day(-200), "INSEMINATED");
         Records.event(ewe, Records.day(-3), "INSEMINATED");
 
-        InseminationReportActivity report = open(InseminationReportActivity.class);
+        InseminationReportActivity report = fromHub(R.id.btn_inseminations, InseminationReportActivity.class);
         report.findViewById(R.id.btn_balance_sheet).performClick();
         Intent next = shadowOf(report).getNextStartedActivity();
         InseminationInsightsActivity screen = Robolectric.buildActivity(InseminationInsightsActivity.class, next).setup().get();
@@ -171,7 +183,7 @@ public class ReportScreensTest {
         Animal ewe = Records.sheep("P1", "FEMALE", "ewe", "pregnant", "2021-01-01");
         Records.pregnancy(ewe, Records.day(-100), Records.day(20));
 
-        PregnancyReportActivity screen = open(PregnancyReportActivity.class);
+        PregnancyReportActivity screen = fromHub(R.id.btn_pregnancies, PregnancyReportActivity.class);
         assertEquals(2, rows(screen, R.id.table_records));
         assertTrue(row(screen, R.id.table_records, 1), row(screen, R.id.table_records, 1).startsWith("P1|"));
         String pdf = print(screen);
@@ -184,7 +196,7 @@ public class ReportScreensTest {
         Records.sheep("W2", "MALE", "ram", "", "2022-01-01");
         Records.event(weighed, Records.day(0), "WEIGHED");
 
-        LansaTixActivity screen = open(LansaTixActivity.class);
+        LansaTixActivity screen = fromHub(R.id.btn_weight, LansaTixActivity.class);
         assertEquals("2", text(screen, R.id.number_of_active_cattle));
         assertEquals("1", text(screen, R.id.number_of_active_cattle_with_weight_records));
         assertEquals("1", text(screen, R.id.number_of_active_cattle_with_no_weight_records));
@@ -194,5 +206,19 @@ public class ReportScreensTest {
         assertTrue(Records.lastPdfName(), Records.lastPdfName().startsWith("Weight_Report_All_"));
         String text = Records.text(pdf);
         assertTrue(text, text.contains("W1") && text.contains("W2"));
+    }
+
+    @Test
+    public void freeTierStopsEventsWeightAndInseminationAtThePremiumPrompt() {
+        WalletApplication.setSubscriptionActive(false);
+        ReportActivity hub = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        for (int button : new int[]{R.id.btn_events, R.id.btn_weight, R.id.btn_inseminations}) {
+            hub.findViewById(button).performClick();
+            assertNull(shadowOf(hub).getNextStartedActivity());
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
+        hub.findViewById(R.id.btn_pregnancies).performClick();
+        assertEquals(PregnancyReportActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
     }
 }
