@@ -13,10 +13,12 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.LineChart;
+import com.google.android.material.navigation.NavigationView;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.LineData;
 import com.zallevex.sheep_manager.R;
 import com.zallevex.sheep_manager.app.WalletApplication;
+import com.zallevex.sheep_manager.ui.insights.InsightActivity;
 import com.zallevex.sheep_manager.ui.reports.BalanceSheetActivity;
 import com.zallevex.sheep_manager.ui.reports.EventsReportActivity;
 import com.zallevex.sheep_manager.ui.reports.InseminationInsightsActivity;
@@ -220,5 +222,24 @@ public class ReportScreensTest {
         }
         hub.findViewById(R.id.btn_pregnancies).performClick();
         assertEquals(PregnancyReportActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void farmInsightsListDeliveriesHeatsWeaningAndBreedingForAnAccount() {
+        WalletApplication.putStringSetting(R.string.key_token, "token");
+        Animal pregnant = Records.sheep("P1", "FEMALE", "ewe", "pregnant", "2021-01-01");
+        Records.pregnancy(pregnant, Records.day(-120), Records.day(20));
+        Animal ewe = Records.sheep("H1", "FEMALE", "ewe", "non_lactating", "2021-01-01");
+        Records.event(ewe, Records.day(-10), "INSEMINATED");
+        Records.sheep("L1", "MALE", "lamb", "", Records.day(-30));
+
+        ReportActivity hub = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        hub.onNavigationItemSelected(((NavigationView) hub.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_insights));
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        InsightActivity screen = Robolectric.buildActivity(InsightActivity.class, next).setup().get();
+        assertTrue(row(screen, R.id.table_records, 1), row(screen, R.id.table_records, 1).startsWith("P1|"));
+        assertTrue(row(screen, R.id.table_records_heat, 1), row(screen, R.id.table_records_heat, 1).startsWith("H1|"));
+        assertTrue(row(screen, R.id.table_records_weaning, 1), row(screen, R.id.table_records_weaning, 1).startsWith("L1|"));
+        assertTrue(row(screen, R.id.table_records_breeding, 1), row(screen, R.id.table_records_breeding, 1).startsWith("H1|1|0|"));
     }
 }
