@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.DatePicker;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -102,7 +105,7 @@ public class ReportScreensTest {
     }
 
     @Test
-    public void eventsReportCountsThisMonthsEventsAndPrintsThem() throws Exception {
+    public void eventsReportCountsTheChosenPeriodsEventsAndPrintsThem() throws Exception {
         Animal ewe = Records.sheep("E1", "FEMALE", "ewe", "non_lactating", "2021-01-01");
         Records.event(ewe, Records.day(0), "INSEMINATED");
         Records.event(ewe, Records.day(0), "WEIGHED");
@@ -112,9 +115,18 @@ public class ReportScreensTest {
         assertEquals("1", text(screen, R.id.inseminated_count));
         assertEquals("1", text(screen, R.id.weighed_count));
         assertEquals("0", text(screen, R.id.treated_count));
-
         String pdf = print(screen);
         assertTrue(pdf, pdf.contains("Events Report") && pdf.contains("E1"));
+
+        shadowOf(screen).clickMenuItem(R.id.group_by_custom);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog range = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((DatePicker) range.findViewById(R.id.range_start_picker)).updateDate(2020, 4, 1);
+        ((DatePicker) range.findViewById(R.id.range_end_picker)).updateDate(2020, 4, 31);
+        range.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", text(screen, R.id.inseminated_count));
+        assertEquals("1", text(screen, R.id.weighed_count));
     }
 
     @Test
