@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 import android.view.WindowManager;
 
-import android.preference.PreferenceManager;
+import androidx.preference.PreferenceManager;
 
 import com.zallevex.sheep_manager.R;
 import com.zallevex.sheep_manager.app.WalletApplication;

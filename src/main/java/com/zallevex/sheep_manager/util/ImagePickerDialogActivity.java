@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
-import android.preference.PreferenceManager;
+import androidx.preference.PreferenceManager;
 
 import com.zallevex.sheep_manager.R;
 import com.zallevex.sheep_manager.app.WalletApplication;

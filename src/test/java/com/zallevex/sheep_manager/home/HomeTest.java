@@ -25,6 +25,7 @@ import com.zallevex.sheep_manager.ui.passcode.PasscodePreferenceActivity;
 import com.zallevex.sheep_manager.ui.reports.ReportActivity;
 import com.zallevex.sheep_manager.ui.setup.FarmSetupActivity;
 import com.zallevex.sheep_manager.ui.sheep.SheepListActivity;
+import com.zallevex.sheep_manager.sync.FarmAccounts;
 import com.zallevex.sheep_manager.ui.sync.FarmAccountActivity;
 import com.zallevex.sheep_manager.ui.sync.LoginActivity;
 import com.zallevex.sheep_manager.ui.transactions.TransactionsListActivity;
@@ -37,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import farmserver.FarmServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -91,6 +94,23 @@ public class HomeTest {
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertOpened(home, LoginActivity.class);
+    }
+
+    @Test
+    public void syncForAUserWithARoleRunsAgainstTheServer() throws Exception {
+        FarmServer server = FarmAccounts.start(new FarmServer());
+        try {
+            FarmAccounts.signUp("home@farm.test");
+            WalletApplication.markSyncedToday();
+            HomeActivity home = launch().get();
+            home.findViewById(R.id.fab_sync).performClick();
+            // The server's subscription check refuses, so the sync ends on the farm account screen.
+            Intent[] next = new Intent[1];
+            FarmAccounts.waitUntil(() -> (next[0] = shadowOf(home).getNextStartedActivity()) != null);
+            assertEquals(FarmAccountActivity.class.getName(), next[0].getComponent().getClassName());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -22,7 +22,7 @@ import farmserver.FarmServer;
 import retrofit2.Retrofit;
 
 /** Farm accounts on the server stand-in, made through the app's own API and session code. */
-final class FarmAccounts {
+public final class FarmAccounts {
     static final String PASSWORD = "secret-1";
 
     /** The server's subscription check, paid by code among the tests alone. */
@@ -33,7 +33,7 @@ final class FarmAccounts {
         }
     }
 
-    static FarmServer start(FarmServer server) throws Exception {
+    public static FarmServer start(FarmServer server) throws Exception {
         // A process has one database; Robolectric opens one per test, so the collector's adapters,
         // taken once per process, are taken again.
         for (Field field : SyncDataCollector.class.getDeclaredFields()) {
@@ -58,7 +58,7 @@ final class FarmAccounts {
     }
 
     /** Signs a farm up as the sign-up screen does and keeps its session. */
-    static void signUp(String email) throws IOException {
+    public static void signUp(String email) throws IOException {
         SignupFragment.saveSession(ApiClient.getInstance().getApi()
                 .signUp("Ann", email, "Green Farm", PASSWORD, PASSWORD, "KES", true, null, false, 147, 17)
                 .execute().body());
@@ -71,7 +71,7 @@ final class FarmAccounts {
     }
 
     /** Runs the main looper until the app's calls to the server have come back. */
-    static void waitUntil(BooleanSupplier done) {
+    public static void waitUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");

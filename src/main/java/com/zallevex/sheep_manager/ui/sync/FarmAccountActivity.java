@@ -35,7 +35,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import android.preference.PreferenceManager;
+import androidx.preference.PreferenceManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -57,6 +57,7 @@ import com.zallevex.sheep_manager.db.adapter.IncomeAdapter;
 import com.zallevex.sheep_manager.db.adapter.IncomeCategoryAdapter;
 import com.zallevex.sheep_manager.db.adapter.MassEventAdapter;
 import com.zallevex.sheep_manager.db.adapter.SheepAdapter;
+import com.zallevex.sheep_manager.ui.home.HomeActivity;
 import com.zallevex.sheep_manager.ui.passcode.PasscodeActivity;
 import com.bumptech.glide.Glide;
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
@@ -419,8 +420,7 @@ public class FarmAccountActivity extends PasscodeActivity {
         if (progressDialog != null) {
             if (progressDialog.isShowing()) progressDialog.dismiss();
         }
-        // Named, not HomeActivity.class, while the home screen is not in the build yet.
-        startActivity(new Intent().setClassName(this, "com.zallevex.sheep_manager.ui.home.HomeActivity"));
+        startActivity(new Intent(this, HomeActivity.class));
         finish();
 
     }
