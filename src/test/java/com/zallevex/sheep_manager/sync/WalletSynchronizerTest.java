@@ -6,7 +6,6 @@ import static com.zallevex.sheep_manager.sync.FarmAccounts.start;
 import static com.zallevex.sheep_manager.sync.FarmAccounts.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -214,6 +213,21 @@ public class WalletSynchronizerTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertNull(WalletApplication.getToken());
-        assertNotEquals(null, WalletApplication.getUserEmail());
+        assertEquals(EMAIL, WalletApplication.getUserEmail());
+    }
+
+    @Test
+    public void profileRefreshTakesTheServersSubscriptionAndClearsAnExpiredSession() throws Exception {
+        server = start(new FarmAccounts.PaidFarmServer());
+        signUp(EMAIL);
+        WalletApplication.setSubscriptionActive(false);
+        WalletSynchronizer.refreshProfile(activity);
+        waitUntil(WalletApplication::isSubscriptionActive);
+
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putString(activity.getString(R.string.key_token), "expired-token").commit();
+        WalletSynchronizer.refreshProfile(activity);
+        waitUntil(() -> WalletApplication.getToken() == null);
+        assertEquals(EMAIL, WalletApplication.getUserEmail());
     }
 }
