@@ -102,6 +102,9 @@ public class ReportScreensTest {
 
         String pdf = print(screen);
         assertTrue(pdf, pdf.contains("Sheep Report") && pdf.contains("R1") && pdf.contains("L1"));
+
+        shadowOf(screen).clickMenuItem(R.id.purchased);
+        assertEquals("0", text(screen, R.id.cattleTotal));
     }
 
     @Test
