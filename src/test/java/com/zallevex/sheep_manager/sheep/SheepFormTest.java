@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.model.Animal;
 
@@ -54,12 +58,19 @@ public class SheepFormTest {
     }
 
     @Test
-    public void createsAFemaleAsANonLactatingEwe() {
+    public void createsAFemaleAsANonLactatingEweWithABreedTypedInPlace() {
         CreateSheepActivity form = open(null);
         type(form, R.id.tagNo, "N1");
         type(form, R.id.name, "Dolly");
         type(form, R.id.weight, "35.5");
+        type(form, R.id.motherTag, "E0");
+        type(form, R.id.fatherTag, "R0");
         choose(form, 2, 2, 1); // FEMALE, Ewe, BORN
+        ((Spinner) form.findViewById(R.id.breed)).setSelection(1); // "other", after "no breed"
+        AlertDialog newBreed = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) shadowOf(newBreed).getView()).getChildAt(0)).setText("Merino");
+        newBreed.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Flock.await(() -> true);
         save(form);
 
         Animal saved = sheep.buildModelInstance(sheep.getSheepByTag("N1"));
@@ -70,6 +81,9 @@ public class SheepFormTest {
         assertEquals("BORN", saved.getSource());
         assertEquals("active", saved.getStatus());
         assertEquals(35.5f, saved.getHeight(), 0.001);
+        assertEquals("Merino", saved.getBreed().getBreedName());
+        assertEquals("E0", saved.getMotherTag());
+        assertEquals("R0", saved.getFatherTag());
         assertTrue(form.isFinishing());
     }
 
