@@ -156,7 +156,7 @@ public class ShowSheepTest {
     }
 
     @Test
-    public void archivesASaleAsAnIncomeAndUnarchives() {
+    public void archivesASaleAsAnIncomeEditsItAndUnarchives() {
         Animal ram = Flock.sheep("R1", "MALE", "ram", "", "");
         open(ram);
         AlertDialog archive = menu(R.id.action_remove_from_dairy);
@@ -175,6 +175,15 @@ public class ShowSheepTest {
         assertEquals("2025-05-01", income.getString(income.getColumnIndexOrThrow("date")));
 
         open(ram);
+        screen.findViewById(R.id.edit_archive).performClick();
+        AlertDialog edit = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("2025-05-01", ((EditText) field(edit, 2)).getText().toString());
+        ((EditText) field(edit, 3)).setText("180");
+        press(edit, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(180.0, Flock.read(ram.getUid()).getSaleAmount(), 0.001);
+        income = IncomeAdapter.getInstance().getIncomeForSheep(ram.getUid());
+        assertEquals(180.0, income.getDouble(income.getColumnIndexOrThrow("amount")), 0.001);
+
         press(menu(R.id.action_unarchive), DialogInterface.BUTTON_POSITIVE);
         assertEquals("active", Flock.read(ram.getUid()).getStatus());
     }
