@@ -339,7 +339,7 @@ public class WalletApplication extends Application {
     }
 
     public static String getDefaultInseminationReportPeriod() {
-        return "group_by_month";
+        return "inseminated_current_month";
     }
 
     public static String getDefaultLansaTixPeriod() {

@@ -164,11 +164,12 @@ public class ReportScreensTest {
         Animal first = Records.sheep("E1", "FEMALE", "ewe", "non_lactating", "2021-01-01");
         Animal second = Records.sheep("E2", "FEMALE", "ewe", "non_lactating", "2021-01-01");
         Records.event(first, Records.day(-200), "INSEMINATED");
-        Records.event(first, Records.day(-3), "INSEMINATED");
-        Records.event(second, Records.day(-5), "INSEMINATED");
+        Records.event(first, Records.day(0), "INSEMINATED");
+        Records.event(second, Records.day(0), "INSEMINATED");
 
+        // The default period is the current month.
         InseminationReportActivity screen = fromHub(R.id.btn_inseminations, InseminationReportActivity.class);
-        assertEquals(4, rows(screen, R.id.table_records));
+        assertEquals(3, rows(screen, R.id.table_records));
         shadowOf(screen).clickMenuItem(R.id.last_7_days);
         assertEquals(3, rows(screen, R.id.table_records));
         assertTrue(row(screen, R.id.table_records, 1).startsWith("E1|"));
