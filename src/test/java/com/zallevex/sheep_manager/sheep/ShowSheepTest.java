@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.github.dhaval2404.imagepicker.ImagePickerActivity;
 import com.zallevex.sheep_manager.R;
 import com.zallevex.sheep_manager.app.WalletApplication;
@@ -228,6 +229,8 @@ public class ShowSheepTest {
                     .putString(app.getString(R.string.key_token), account.getToken())
                     .putString(app.getString(R.string.key_farm_name), "Hill Farm").commit();
             shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+            // The picture is shown from the web host the code names; the test fetches nothing from it.
+            Glide.with(app).pauseRequests();
             Animal ewe = Flock.sheep("E1", "FEMALE", "ewe", "lactating", "");
             Flock.set(ewe, "sync_status", "SYNCED");
             open(ewe);
