@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import android.preference.PreferenceManager;
+import androidx.preference.PreferenceManager;
 
 import com.zallevex.sheep_manager.R;
 import com.zallevex.sheep_manager.app.WalletApplication;
