@@ -20,6 +20,8 @@ import com.zallevex.sheep_manager.db.adapter.MassEventAdapter;
 import com.zallevex.sheep_manager.db.adapter.SheepAdapter;
 import com.zallevex.sheep_manager.db.adapter.TipAdapter;
 
+import app.util.SheepUtils;
+
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -144,10 +146,6 @@ public class WalletApplication extends Application {
         return prefs().getBoolean(context.getString(key), defValue);
     }
 
-    private static boolean isBlank(String s) {
-        return s == null || s.trim().isEmpty();
-    }
-
     public static String getStringSetting(int key) {
         return pref(key, null);
     }
@@ -195,12 +193,12 @@ public class WalletApplication extends Application {
     }
 
     public static boolean hasUserRole() {
-        return !isBlank(getToken()) && !isBlank(pref(R.string.key_user_role, null));
+        return !SheepUtils.isBlank(getToken()) && !SheepUtils.isBlank(pref(R.string.key_user_role, null));
     }
 
     /** Logged in to a farm account. */
     public static boolean hasAccount() {
-        return !isBlank(getToken());
+        return !SheepUtils.isBlank(getToken());
     }
 
     /** The farm's name while logged in; pictures need a farm account. */
@@ -213,7 +211,7 @@ public class WalletApplication extends Application {
      * nobody is logged in (the local single-user app may do everything).
      */
     public static boolean hasPermission(String permission) {
-        if (isBlank(getToken()) || isSuperUser()) {
+        if (SheepUtils.isBlank(getToken()) || isSuperUser()) {
             return true;
         }
         String permissions = pref(R.string.key_user_permissions, "");
