@@ -3,7 +3,6 @@ package com.zallevex.sheep_manager.sync;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -19,7 +18,6 @@ import java.util.function.BooleanSupplier;
 import app.sync.ApiClient;
 import app.sync.SyncDataCollector;
 import farmserver.FarmServer;
-import retrofit2.Retrofit;
 
 /** Farm accounts on the server stand-in, made through the app's own API and session code. */
 public final class FarmAccounts {
@@ -46,14 +44,6 @@ public final class FarmAccounts {
         Context context = WalletApplication.getAppContext();
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .putString("api_base_url", server.baseUrl()).commit();
-        // On a device Retrofit answers on the main thread; it doesn't take Robolectric's JVM for
-        // Android, so the client built for this address is handed the main looper here.
-        ApiClient client = ApiClient.getInstance();
-        client.getApi();
-        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
-        retrofit.setAccessible(true);
-        Handler main = new Handler(Looper.getMainLooper());
-        retrofit.set(client, ((Retrofit) retrofit.get(client)).newBuilder().callbackExecutor(main::post).build());
         return server;
     }
 
