@@ -51,9 +51,11 @@ public class HomeTest {
         return Robolectric.buildActivity(HomeActivity.class, intent).setup();
     }
 
+    /** The screen that the activity started is the expected one, and it opens. */
     private static void assertOpened(Activity activity, Class<?> screen) {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(screen.asSubclass(Activity.class), next).setup();
     }
 
     private static void select(Activity activity, int item) {
