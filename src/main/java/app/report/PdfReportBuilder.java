@@ -46,8 +46,7 @@ import java.util.Objects;
 
 /**
  * Builds the flock and pregnancy reports, in the manner of ReportBuilder: create the file, open
- * the document, metadata, header, tables, footer, close, then show. The screens call the same
- * steps under different names, so each step answers to each of them.
+ * the document, metadata, header, tables, footer, close, then show.
  */
 public class PdfReportBuilder {
 
@@ -98,14 +97,6 @@ public class PdfReportBuilder {
         }
     }
 
-    public void reset() {
-        createFile();
-    }
-
-    public void initDocument() {
-        createFile();
-    }
-
     /**
      * Opens a landscape document on the target createFile prepared; DocumentSettings prints the
      * page labels.
@@ -123,26 +114,10 @@ public class PdfReportBuilder {
         }
     }
 
-    public void startDocument() {
-        openDocument();
-    }
-
-    public void addPage() {
-        openDocument();
-    }
-
     public void addMetaData(String title, String subject, String author) {
         document.addTitle(title);
         document.addSubject(subject);
         document.addAuthor(author);
-    }
-
-    public void setTitles(String title, String subject, String author) {
-        addMetaData(title, subject, author);
-    }
-
-    public void setMetadata(String title, String subject, String author) {
-        addMetaData(title, subject, author);
     }
 
     /**
@@ -161,14 +136,6 @@ public class PdfReportBuilder {
         } catch (Exception e) {
             Log.e("addTitle", e.toString());
         }
-    }
-
-    public void setFarmInfo(String title, String subtitle, String date) {
-        addHeader(title, subtitle, date);
-    }
-
-    public void setHeader(String title, String subtitle, String date) {
-        addHeader(title, subtitle, date);
     }
 
     public void setSectionTitle(String text) {
@@ -226,10 +193,6 @@ public class PdfReportBuilder {
         addTable(table);
     }
 
-    public void setTable(String[] headers, Cursor c) {
-        addCursorTable(headers, c);
-    }
-
     /**
      * Pregnancy rows keyed by the label strings: tag, name, delivery date, days remaining (shown
      * as a duration, "-" when none) and the father or semen.
@@ -257,20 +220,8 @@ public class PdfReportBuilder {
         }
     }
 
-    public void finishPage() {
-        addFooter();
-    }
-
     public void closeDocument() {
         document.close();
-    }
-
-    public void save() {
-        closeDocument();
-    }
-
-    public void close() {
-        closeDocument();
     }
 
     /**
@@ -308,14 +259,6 @@ public class PdfReportBuilder {
                 e.printStackTrace();
             }
         }
-    }
-
-    public void share(Activity activity) {
-        showReport(activity);
-    }
-
-    public void output(Activity activity) {
-        showReport(activity);
     }
 
     private String lookupName(Cursor cursor) {

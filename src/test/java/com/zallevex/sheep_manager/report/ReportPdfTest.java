@@ -228,10 +228,10 @@ public class ReportPdfTest {
 
         ByteArrayOutputStream pregnancies = Pdfs.captureNextDownload(context);
         report = new PdfReportBuilder(context);
-        report.initDocument();
-        report.addPage();
-        report.setMetadata("Pregnancy Report", "Pregnancy Report", "My Sheep Manager");
-        report.setHeader("Hill Farm\nDale", "Pregnancy Report\n Sheep: ", SheepUtils.getCurrentDateTime());
+        report.createFile();
+        report.openDocument();
+        report.addMetaData("Pregnancy Report", "Pregnancy Report", "My Sheep Manager");
+        report.addHeader("Hill Farm\nDale", "Pregnancy Report\n Sheep: ", SheepUtils.getCurrentDateTime());
         report.setSectionTitle(context.getString(R.string.pregnancies));
         Map<String, String> row = new HashMap<>();
         row.put(context.getString(R.string.label_tag_no), "P1");
@@ -240,9 +240,9 @@ public class ReportPdfTest {
         row.put(context.getString(R.string.label_delivery_date), delivery);
         row.put(context.getString(R.string.label_return_date), "40");
         report.addTable(new String[]{"Tag No", "Name", "Delivery Date", "Time Remaining", "Semen Used"}, Collections.singletonList(row));
-        report.finishPage();
-        report.close();
-        report.output(activity);
+        report.addFooter();
+        report.closeDocument();
+        report.showReport(activity);
         assertHasAll(Pdfs.text(pregnancies), "Pregnancy Report", "Pregnancies",
                 "P1 Bella " + SheepUtils.formatShortDate(delivery) + " " + SheepUtils.formatAgeFromDays(40) + " R1");
     }

@@ -125,10 +125,10 @@ public class PregnancyReportActivity extends PasscodeActivity {
         }
 
         pdfReport = new PdfReportBuilder(getApplicationContext());
-        pdfReport.initDocument();
-        pdfReport.addPage();
-        pdfReport.setMetadata("Pregnancy Report", "Pregnancy Report", "My Sheep Manager");
-        pdfReport.setHeader(name + "\n" + location, "Pregnancy Report" + "\n Sheep: " + cattleDetails, SheepUtils.getCurrentDateTime());
+        pdfReport.createFile();
+        pdfReport.openDocument();
+        pdfReport.addMetaData("Pregnancy Report", "Pregnancy Report", "My Sheep Manager");
+        pdfReport.addHeader(name + "\n" + location, "Pregnancy Report" + "\n Sheep: " + cattleDetails, SheepUtils.getCurrentDateTime());
         pdfReport.setSectionTitle(getString(R.string.pregnancies));
 
         // PDF column headings; each record map holds five entries: tag, name, father, delivery
@@ -139,9 +139,9 @@ public class PregnancyReportActivity extends PasscodeActivity {
         // fetched here instead of reusing the one loadTable used.
         pdfReport.addTable(cols, buildRecords(sheepAdapter.getPregnant(selectedCattleTag)));
 
-        pdfReport.finishPage();
-        pdfReport.close();
-        pdfReport.output(this);
+        pdfReport.addFooter();
+        pdfReport.closeDocument();
+        pdfReport.showReport(this);
     }
 
     /**

@@ -159,17 +159,17 @@ public class SheepListFragment extends Fragment
             reportInfo = reportInfo + "\nArchived sheep";
         }
         pdfReport = new PdfReportBuilder(requireContext());
-        pdfReport.reset();
-        pdfReport.startDocument();
-        pdfReport.setTitles("Sheep Report", "Sheep Report", "My Sheep Manager");
-        pdfReport.setFarmInfo(farmName + "\n" + farmLocation, reportInfo, SheepUtils.getCurrentDateTime());
-        pdfReport.setTable(new String[]{"Tag.", "Name",
+        pdfReport.createFile();
+        pdfReport.openDocument();
+        pdfReport.addMetaData("Sheep Report", "Sheep Report", "My Sheep Manager");
+        pdfReport.addHeader(farmName + "\n" + farmLocation, reportInfo, SheepUtils.getCurrentDateTime());
+        pdfReport.addCursorTable(new String[]{"Tag.", "Name",
                         "Gender", "Stage", "D.O.B",
                         "Breed", "Group", "Source", "Weight"},
                 queryFilteredSheep(searchQuery, stageFilter, statusFilter, archivedOnly));
-        pdfReport.finishPage();
-        pdfReport.save();
-        pdfReport.share(requireActivity());
+        pdfReport.addFooter();
+        pdfReport.closeDocument();
+        pdfReport.showReport(requireActivity());
     }
 
     /**
