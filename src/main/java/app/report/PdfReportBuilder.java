@@ -73,8 +73,8 @@ public class PdfReportBuilder {
      * From Android Q on, the file is registered in MediaStore Downloads under My_Sheep_Manager;
      * below Q a plain file in the public Downloads folder is used.
      */
-    public void createFile() {
-        String fileName = "Sheep_Report_" + SheepUtils.generateUniqueId() + ".pdf";
+    public void createFile(String reportName) {
+        String fileName = reportName + "_" + SheepUtils.generateUniqueId() + ".pdf";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ContentResolver resolver = context.getContentResolver();
             ContentValues contentValues = new ContentValues();

@@ -208,7 +208,7 @@ public class ReportPdfTest {
 
         ByteArrayOutputStream flock = Pdfs.captureNextDownload(context);
         PdfReportBuilder report = new PdfReportBuilder(context);
-        report.createFile();
+        report.createFile("Sheep_Report");
         report.openDocument();
         report.addMetaData("Sheep Report", "Sheep Report", "My Sheep Manager");
         report.addHeader("Hill Farm\nDale", "Sheep Report\nBreed: All", SheepUtils.getCurrentDateTime());
@@ -228,7 +228,7 @@ public class ReportPdfTest {
 
         ByteArrayOutputStream pregnancies = Pdfs.captureNextDownload(context);
         report = new PdfReportBuilder(context);
-        report.createFile();
+        report.createFile("Pregnancy_Report");
         report.openDocument();
         report.addMetaData("Pregnancy Report", "Pregnancy Report", "My Sheep Manager");
         report.addHeader("Hill Farm\nDale", "Pregnancy Report\n Sheep: ", SheepUtils.getCurrentDateTime());

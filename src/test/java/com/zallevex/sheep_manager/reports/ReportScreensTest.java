@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.LineData;
 import com.zallevex.sheep_manager.R;
 import com.zallevex.sheep_manager.app.WalletApplication;
+import com.zallevex.sheep_manager.db.adapter.SheepAdapter;
 import com.zallevex.sheep_manager.ui.insights.InsightActivity;
 import com.zallevex.sheep_manager.ui.reports.BalanceSheetActivity;
 import com.zallevex.sheep_manager.ui.reports.EventsReportActivity;
@@ -133,6 +135,31 @@ public class ReportScreensTest {
     }
 
     @Test
+    public void eventsReportCountsArchivesWithATypedReasonAndZeroForAnEmptyPeriod() {
+        Animal ewe = Records.sheep("E1", "FEMALE", "ewe", "non_lactating", "2021-01-01");
+        ContentValues archived = new ContentValues();
+        archived.put("status", "archived");
+        archived.put("delete_case", "Stolen"); // as both archive dialogs store "Other"
+        archived.put("delete_date", Records.day(0));
+        SheepAdapter.getInstance().updateRecord(ewe.getUid(), archived);
+
+        EventsReportActivity screen = fromHub(R.id.btn_events, EventsReportActivity.class);
+        assertEquals("1", text(screen, R.id.archive_others_count));
+        assertEquals("0", text(screen, R.id.sold_cattle_count));
+
+        shadowOf(screen).clickMenuItem(R.id.group_by_custom);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog range = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((DatePicker) range.findViewById(R.id.range_start_picker)).updateDate(2019, 0, 1);
+        ((DatePicker) range.findViewById(R.id.range_end_picker)).updateDate(2019, 0, 31);
+        range.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int count : new int[]{R.id.treated_count, R.id.vaccination_count, R.id.archive_others_count}) {
+            assertEquals("0", text(screen, count));
+        }
+    }
+
+    @Test
     public void transactionsReportTotalsThePeriodAndOpensBalanceSheetAndChart() throws Exception {
         Records.income(Records.day(0), 120);
         Records.expense(Records.day(0), 45);
@@ -206,6 +233,7 @@ public class ReportScreensTest {
         assertTrue(row(screen, R.id.table_records, 1), row(screen, R.id.table_records, 1).startsWith("P1|"));
         String pdf = print(screen);
         assertTrue(pdf, pdf.contains("Pregnancy Report") && pdf.contains("P1"));
+        assertTrue(Records.lastPdfName(), Records.lastPdfName().startsWith("Pregnancy_Report_"));
     }
 
     @Test

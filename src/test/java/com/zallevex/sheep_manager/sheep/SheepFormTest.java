@@ -14,6 +14,9 @@ import android.widget.Spinner;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.zallevex.sheep_manager.R;
+import com.zallevex.sheep_manager.db.adapter.BreedAdapter;
+import com.zallevex.sheep_manager.db.adapter.DatabaseAdapter;
+import com.zallevex.sheep_manager.db.adapter.GroupAdapter;
 import com.zallevex.sheep_manager.db.adapter.SheepAdapter;
 import com.zallevex.sheep_manager.ui.sheep.CreateSheepActivity;
 
@@ -24,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.model.Animal;
+import app.model.Breed;
+import app.model.Group;
 
 /** The sheep form (CreateSheepActivity) as the list and the details screen open it. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +90,27 @@ public class SheepFormTest {
         assertEquals("E0", saved.getMotherTag());
         assertEquals("R0", saved.getFatherTag());
         assertTrue(form.isFinishing());
+    }
+
+    @Test
+    public void untouchedBreedAndGroupOpenOnTheirPromptsAndSaveNeither() {
+        BreedAdapter.getInstance().addRecord(new Breed("Dorper"), DatabaseAdapter.UpdateMethod.insert);
+        BreedAdapter.getInstance().addRecord(new Breed("Merino"), DatabaseAdapter.UpdateMethod.insert);
+        GroupAdapter.getInstance().addRecord(new Group("Flock A"), DatabaseAdapter.UpdateMethod.insert);
+        CreateSheepActivity form = open(null);
+        Spinner breed = form.findViewById(R.id.breed);
+        Spinner group = form.findViewById(R.id.group);
+        assertEquals(form.getString(R.string.select_breed), breed.getSelectedItem());
+        assertEquals(form.getString(R.string.other_specify_breed), breed.getItemAtPosition(breed.getCount() - 1));
+        assertEquals(form.getString(R.string.select_group), group.getSelectedItem());
+        assertEquals(form.getString(R.string.specify_group), group.getItemAtPosition(group.getCount() - 1));
+
+        type(form, R.id.tagNo, "N2");
+        choose(form, 1, 1, 2); // MALE, Lamb, PURCHASED
+        save(form);
+        Animal saved = sheep.buildModelInstance(sheep.getSheepByTag("N2"));
+        assertEquals("default", saved.getBreed().getId());
+        assertEquals("default", saved.getGroup().getId());
     }
 
     @Test

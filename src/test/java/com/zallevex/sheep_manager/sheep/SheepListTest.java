@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -23,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -120,13 +120,16 @@ public class SheepListTest {
     public void exportsTheFilteredListAsAPdf() throws Exception {
         Flock.sheep("E1", "FEMALE", "ewe", "lactating", "");
         Flock.sheep("R1", "MALE", "ram", "", "");
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         open();
         shadowOf(list).clickMenuItem(R.id.rams);
         shows("R1");
 
         ByteArrayOutputStream pdf = Flock.captureNextPdf();
         shadowOf(list).clickMenuItem(R.id.print_pdf);
+        // The user allows what Print asks for; Android hands the answer to the activity.
+        ShadowActivity.PermissionsRequest asked = shadowOf(list).getLastRequestedPermission();
+        shadowOf(list.getApplication()).grantPermissions(asked.requestedPermissions);
+        list.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0, 0});
 
         String text = Flock.text(pdf);
         assertTrue(text, text.contains("R1") && text.contains("Stage: ram"));

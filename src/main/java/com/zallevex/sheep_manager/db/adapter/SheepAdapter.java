@@ -190,15 +190,15 @@ public class SheepAdapter extends DatabaseAdapter<Animal> {
     }
 
     public Cursor getCountByArchive(String start, String end) {
-        // Same null-start rule as getArchivedByPeriod. The sums add up to zero per category when
-        // no rows match.
+        // Same null-start rule as getArchivedByPeriod. With no matching rows each sum is NULL,
+        // which the report reads as 0. Others are the archives with a typed reason.
         String addDateBetween = (start == null) ? " " : " and delete_date between ? and ?";
-        String[] args = (start == null) ? null : new String[]{start, end};
+        String[] args = (start == null) ? new String[]{"lost", "dead", "sold"} : new String[]{"lost", "dead", "sold", start, end};
 
         String sql = "select sum(case when delete_case = 'lost' Then 1 else 0 end) as lost,"
                 + " sum(case when delete_case = 'dead' Then 1 else 0 end) as dead, "
                 + " sum(case when delete_case = 'sold' Then 1 else 0 end) as sold, "
-                + " sum(case when delete_case = 'other' Then 1 else 0 end) as others"
+                + " sum(case when delete_case not in (?, ?, ?) Then 1 else 0 end) as others"
                 + " from sheep where status ='archived' " + addDateBetween;
 
         return mDb.rawQuery(sql, args);

@@ -722,7 +722,7 @@ public class GeneralEventsFragment extends Fragment implements
      * The dialog and button arguments are unused; they fit the listener shape.
      */
     private void requestStoragePermission(DialogInterface dialog, int which) {
-        ActivityCompat.requestPermissions(requireActivity(), new String[]{
+        requestPermissions(new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE},
                 200);
@@ -755,7 +755,7 @@ public class GeneralEventsFragment extends Fragment implements
                 builder.create().show();
                 Log.e("", "permission denied, show dialog");
             } else {
-                ActivityCompat.requestPermissions(requireActivity(), new String[]{
+                requestPermissions(new String[]{
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE},
                         200);

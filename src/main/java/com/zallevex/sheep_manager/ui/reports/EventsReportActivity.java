@@ -702,17 +702,17 @@ public class EventsReportActivity extends PasscodeActivity implements DatePicker
 
 		Cursor eventCountCursor = eventAdapter.getCountByPeriod(p1, p2);
 		if (eventCountCursor.moveToFirst()) {
-			treated_count.setText(eventCountCursor.getString(eventCountCursor.getColumnIndexOrThrow("TREATED")));
-			weaned_count.setText(eventCountCursor.getString(eventCountCursor.getColumnIndexOrThrow("WEANED")));
-			gave_birth_count.setText(eventCountCursor.getString(eventCountCursor.getColumnIndexOrThrow("GIVES_BIRTH")));
-			dry_off_count.setText(eventCountCursor.getString(eventCountCursor.getColumnIndexOrThrow("DRY_OFF")));
-			inseminated_count.setText(eventCountCursor.getString(eventCountCursor.getColumnIndexOrThrow("INSEMINATED")));
-			pregnant_count.setText(eventCountCursor.getString(eventCountCursor.getColumnIndexOrThrow("PREGNANT")));
-			abortions_count.setText(eventCountCursor.getString(eventCountCursor.getColumnIndexOrThrow("ABORTED_PREGNANCY")));
-			castrated_count.setText(eventCountCursor.getString(eventCountCursor.getColumnIndexOrThrow("CASTRATED")));
-			vaccinated_count.setText(eventCountCursor.getString(eventCountCursor.getColumnIndexOrThrow("VACCINATED")));
-			weighed_count.setText(eventCountCursor.getString(eventCountCursor.getColumnIndexOrThrow("WEIGHED")));
-			others_count.setText(eventCountCursor.getString(eventCountCursor.getColumnIndexOrThrow("OTHERS")));
+			treated_count.setText(String.valueOf(eventCountCursor.getInt(eventCountCursor.getColumnIndexOrThrow("TREATED"))));
+			weaned_count.setText(String.valueOf(eventCountCursor.getInt(eventCountCursor.getColumnIndexOrThrow("WEANED"))));
+			gave_birth_count.setText(String.valueOf(eventCountCursor.getInt(eventCountCursor.getColumnIndexOrThrow("GIVES_BIRTH"))));
+			dry_off_count.setText(String.valueOf(eventCountCursor.getInt(eventCountCursor.getColumnIndexOrThrow("DRY_OFF"))));
+			inseminated_count.setText(String.valueOf(eventCountCursor.getInt(eventCountCursor.getColumnIndexOrThrow("INSEMINATED"))));
+			pregnant_count.setText(String.valueOf(eventCountCursor.getInt(eventCountCursor.getColumnIndexOrThrow("PREGNANT"))));
+			abortions_count.setText(String.valueOf(eventCountCursor.getInt(eventCountCursor.getColumnIndexOrThrow("ABORTED_PREGNANCY"))));
+			castrated_count.setText(String.valueOf(eventCountCursor.getInt(eventCountCursor.getColumnIndexOrThrow("CASTRATED"))));
+			vaccinated_count.setText(String.valueOf(eventCountCursor.getInt(eventCountCursor.getColumnIndexOrThrow("VACCINATED"))));
+			weighed_count.setText(String.valueOf(eventCountCursor.getInt(eventCountCursor.getColumnIndexOrThrow("WEIGHED"))));
+			others_count.setText(String.valueOf(eventCountCursor.getInt(eventCountCursor.getColumnIndexOrThrow("OTHERS"))));
 		}
 		SheepUtils.closeCursor(eventCountCursor);
 
@@ -720,23 +720,23 @@ public class EventsReportActivity extends PasscodeActivity implements DatePicker
 		// come from a separate cursor and go to a separate view.
 		Cursor massEventCountCursor = massEventAdapter.getCountByPeriod(p1, p2);
 		if (massEventCountCursor.moveToFirst()) {
-			vaccination_count.setText(massEventCountCursor.getString(massEventCountCursor.getColumnIndexOrThrow("VACCINATION")));
-			herd_spraying_count.setText(massEventCountCursor.getString(massEventCountCursor.getColumnIndexOrThrow("HERD_SPRAYING")));
-			deworming_count.setText(massEventCountCursor.getString(massEventCountCursor.getColumnIndexOrThrow("DEWORMING")));
-			treatment_count.setText(massEventCountCursor.getString(massEventCountCursor.getColumnIndexOrThrow("TREATMENT")));
-			hoof_trimming_count.setText(massEventCountCursor.getString(massEventCountCursor.getColumnIndexOrThrow("HOOF_TRIMMING")));
-			tagging_count.setText(massEventCountCursor.getString(massEventCountCursor.getColumnIndexOrThrow("TAGGING")));
-			mass_events_others_count.setText(massEventCountCursor.getString(massEventCountCursor.getColumnIndexOrThrow("OTHERS")));
+			vaccination_count.setText(String.valueOf(massEventCountCursor.getInt(massEventCountCursor.getColumnIndexOrThrow("VACCINATION"))));
+			herd_spraying_count.setText(String.valueOf(massEventCountCursor.getInt(massEventCountCursor.getColumnIndexOrThrow("HERD_SPRAYING"))));
+			deworming_count.setText(String.valueOf(massEventCountCursor.getInt(massEventCountCursor.getColumnIndexOrThrow("DEWORMING"))));
+			treatment_count.setText(String.valueOf(massEventCountCursor.getInt(massEventCountCursor.getColumnIndexOrThrow("TREATMENT"))));
+			hoof_trimming_count.setText(String.valueOf(massEventCountCursor.getInt(massEventCountCursor.getColumnIndexOrThrow("HOOF_TRIMMING"))));
+			tagging_count.setText(String.valueOf(massEventCountCursor.getInt(massEventCountCursor.getColumnIndexOrThrow("TAGGING"))));
+			mass_events_others_count.setText(String.valueOf(massEventCountCursor.getInt(massEventCountCursor.getColumnIndexOrThrow("OTHERS"))));
 		}
 		SheepUtils.closeCursor(massEventCountCursor);
 
 		// Archive counts use lower-case column names, unlike the two event cursors above.
 		Cursor cursor = sheepAdapter.getCountByArchive(p1, p2);
 		if (cursor.moveToFirst()) {
-			sold_cattle_count.setText(cursor.getString(cursor.getColumnIndexOrThrow("sold")));
-			lost_cattle_count.setText(cursor.getString(cursor.getColumnIndexOrThrow("lost")));
-			dead_cattle_count.setText(cursor.getString(cursor.getColumnIndexOrThrow("dead")));
-			archive_others_count.setText(cursor.getString(cursor.getColumnIndexOrThrow("others")));
+			sold_cattle_count.setText(String.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow("sold"))));
+			lost_cattle_count.setText(String.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow("lost"))));
+			dead_cattle_count.setText(String.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow("dead"))));
+			archive_others_count.setText(String.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow("others"))));
 		}
 		SheepUtils.closeCursor(cursor);
 	}

@@ -125,7 +125,7 @@ public class PregnancyReportActivity extends PasscodeActivity {
         }
 
         pdfReport = new PdfReportBuilder(getApplicationContext());
-        pdfReport.createFile();
+        pdfReport.createFile("Pregnancy_Report");
         pdfReport.openDocument();
         pdfReport.addMetaData("Pregnancy Report", "Pregnancy Report", "My Sheep Manager");
         pdfReport.addHeader(name + "\n" + location, "Pregnancy Report" + "\n Sheep: " + cattleDetails, SheepUtils.getCurrentDateTime());

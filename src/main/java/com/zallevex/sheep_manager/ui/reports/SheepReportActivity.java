@@ -165,7 +165,7 @@ public class SheepReportActivity extends PasscodeActivity {
             selectedSourceName = "All";
         }
         pdfReport = new PdfReportBuilder(getApplicationContext());
-        pdfReport.createFile();
+        pdfReport.createFile("Sheep_Report");
         pdfReport.openDocument();
         pdfReport.addMetaData("Sheep Report", "Sheep Report", "My Sheep Manager");
         pdfReport.addHeader(farm_name + "\n" + farm_location,

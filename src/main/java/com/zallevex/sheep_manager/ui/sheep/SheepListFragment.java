@@ -159,7 +159,7 @@ public class SheepListFragment extends Fragment
             reportInfo = reportInfo + "\nArchived sheep";
         }
         pdfReport = new PdfReportBuilder(requireContext());
-        pdfReport.createFile();
+        pdfReport.createFile("Sheep_Report");
         pdfReport.openDocument();
         pdfReport.addMetaData("Sheep Report", "Sheep Report", "My Sheep Manager");
         pdfReport.addHeader(farmName + "\n" + farmLocation, reportInfo, SheepUtils.getCurrentDateTime());
@@ -229,7 +229,7 @@ public class SheepListFragment extends Fragment
      * code 200, the code onRequestPermissionsResult handles.
      */
     private void requestStoragePermission(DialogInterface dialog, int which) {
-        ActivityCompat.requestPermissions(requireActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE}, 200);
     }
 
@@ -256,7 +256,7 @@ public class SheepListFragment extends Fragment
                 builder.create().show();
                 Log.e("", "permission denied, show dialog");
             } else {
-                ActivityCompat.requestPermissions(requireActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE}, 200);
             }
         } else {
