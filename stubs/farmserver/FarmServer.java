@@ -3,7 +3,8 @@
  * under /api/auth/), written from the client's calls, with its state in memory. It runs on
  * 127.0.0.1 only. Sign-up and log-in give a token (taken as "Bearer X" or a bare "X"), records are
  * kept per farm and table, pulls hand out what changed since the client's last sync, deletions made
- * here (deleteRecord) are handed out, and pictures are kept with their path returned. Its
+ * here (deleteRecord) are handed out, and pictures are kept with their path returned and served
+ * back by a plain GET of that path under pictureBaseUrl() (404 for a path it doesn't hold). Its
  * subscription check always refuses: subscriptionActive answers false.
  *
  * Start it alone: java -cp <classes>:<gson.jar> farmserver.FarmServer [port]
@@ -101,12 +102,13 @@ public class FarmServer {
     public static void main(String[] args) throws IOException {
         FarmServer server = new FarmServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         server.start();
-        System.out.println("Farm server stand-in at " + server.baseUrl());
+        System.out.println("Farm server stand-in at " + server.baseUrl() + ", pictures at " + server.pictureBaseUrl());
     }
 
     public void start() throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/api/auth/", this::handle);
+        http.createContext("/", this::picture);
         http.start();
     }
 
@@ -116,6 +118,11 @@ public class FarmServer {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/api/";
+    }
+
+    /** Where the stored pictures are served: each stored path is fetched under it. */
+    public String pictureBaseUrl() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
     /** The subscription check: no purchase can be verified here, so it always refuses. */
@@ -166,6 +173,18 @@ public class FarmServer {
         ex.sendResponseHeaders(status, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /** A plain GET of a stored picture's path answers its bytes; any other path 404. */
+    private void picture(HttpExchange ex) throws IOException {
+        byte[] picture;
+        synchronized (this) {
+            picture = pictures.get(ex.getRequestURI().getPath().substring(1));
+        }
+        ex.sendResponseHeaders(picture == null ? 404 : 200, picture == null ? -1 : picture.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            if (picture != null) os.write(picture);
         }
     }
 
