@@ -534,6 +534,15 @@ public class SheepUtils {
     }
 
     /**
+     * The address of a stored picture or avatar path: the "picture_base_url" setting, when set,
+     * takes the place of the host the screen names (such as the stand-in on this machine).
+     */
+    public static String pictureUrl(String host, String path) {
+        return PreferenceManager.getDefaultSharedPreferences(WalletApplication.getAppContext())
+                .getString("picture_base_url", host) + path;
+    }
+
+    /**
      * A male age label other than "lamb" or "ram" falls back to the wether image. Any other gender
      * gets the female images. Exceptions, such as those from a null gender or a null label, are
      * only printed, so the image can be left as it was.

@@ -663,7 +663,7 @@ public class SheepListFragment extends Fragment
                 if (SheepUtils.isBlank(animal.getVaccine())) {
                     SheepUtils.setSheepImage(animal.getGender(), animal.getFood(), holder.cattleHead, animal.getOwner());
                 } else {
-                    String photoUrl = "https://farm-records.example/" + animal.getVaccine();
+                    String photoUrl = SheepUtils.pictureUrl("https://farm-records.example/", animal.getVaccine());
                     Glide.with(requireContext()).load(photoUrl).error(ContextCompat.getDrawable(requireContext(), R.drawable.no_internet)).
                             transition(DrawableTransitionOptions.withCrossFade()).skipMemoryCache(true).listener(new RequestListener<Drawable>() {
                                 @Override

@@ -664,7 +664,7 @@ public class ShowDetailsFragment extends Fragment {
                     buttonPicture.setVisibility(View.GONE);
                     buttonAddPicture.setVisibility(View.VISIBLE);
                 } else {
-                    String url = "https://farm-records.example/" + pathName;
+                    String url = SheepUtils.pictureUrl("https://farm-records.example/", pathName);
                     loading.setVisibility(View.VISIBLE);
                     Glide.with(context).load(url)
                             .error(ContextCompat.getDrawable(context, R.drawable.no_internet))

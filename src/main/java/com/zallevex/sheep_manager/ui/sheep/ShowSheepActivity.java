@@ -223,12 +223,12 @@ public class ShowSheepActivity extends PasscodeActivity {
             secondStage = animal.getMedication();
 
             // A blank vaccine field means there is no stored photo, so the generated placeholder
-            // chosen from sex, food and owner is shown. Otherwise the field is appended to a fixed
-            // base address and loaded with Glide.
+            // chosen from sex, food and owner is shown. Otherwise the field is appended to the
+            // picture host (SheepUtils.pictureUrl) and loaded with Glide.
             if (SheepUtils.isBlank(animal.getVaccine())) {
                 SheepUtils.setSheepImage(animal.getSex(), animal.getFood(), cattleHead, animal.getOwner());
             } else {
-                String url = "https://farm-photos.example/" + animal.getVaccine();
+                String url = SheepUtils.pictureUrl("https://farm-photos.example/", animal.getVaccine());
                 Glide.with(this).load(url)
                         .error(ContextCompat.getDrawable(this, R.drawable.no_internet))
                         .transition(DrawableTransitionOptions.withCrossFade())

@@ -250,7 +250,7 @@ public class FarmAccountActivity extends PasscodeActivity {
         // with a fallback drawable; blank paths leave the layout image.
         if(!SheepUtils.isBlank(WalletApplication.getUserAvatar())){
             Glide.with(this)
-                    .load("https://livestock-web.example/" + WalletApplication.getUserAvatar())
+                    .load(SheepUtils.pictureUrl("https://livestock-web.example/", WalletApplication.getUserAvatar()))
                     .error(ContextCompat.getDrawable(this, R.drawable.no_internet))
                     .skipMemoryCache(true)
                     .into(picture);
@@ -393,7 +393,7 @@ public class FarmAccountActivity extends PasscodeActivity {
                                     editor.putString(context.getString(R.string.key_user_avatar), response.getAvatar());
                                     editor.apply();
                                     Glide.with(FarmAccountActivity.this)
-                                            .load("https://livestock-web.example/" + response.getAvatar())
+                                            .load(SheepUtils.pictureUrl("https://livestock-web.example/", response.getAvatar()))
                                             .error(ContextCompat.getDrawable(FarmAccountActivity.this, R.drawable.no_internet))
                                             .skipMemoryCache(true)
                                             .into(FarmAccountActivity.this.picture);

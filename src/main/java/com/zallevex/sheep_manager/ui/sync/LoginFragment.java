@@ -260,7 +260,7 @@ public class LoginFragment extends Fragment {
             tvMessage.setVisibility(View.GONE);
             if (!SheepUtils.isBlank(WalletApplication.getUserAvatar())){
                 // The stored avatar value is a path appended to the service base URL.
-                String avatar = "https://farmapp.example/" + WalletApplication.getUserAvatar();
+                String avatar = SheepUtils.pictureUrl("https://farmapp.example/", WalletApplication.getUserAvatar());
                 Glide.with(this).load(avatar).skipMemoryCache(true).into(picture);
             }
             farmAccountOnly.setVisibility(View.GONE);
