@@ -20,7 +20,8 @@ import farmserver.FarmServer;
 /**
  * The host's part of the start command (see README): Robolectric has created WalletApplication
  * from the manifest; this starts the farm server stand-in on this machine, points the address
- * setting at it, opens the launcher activity as Android would and prints what its screen shows.
+ * settings (API and pictures) at it, opens the launcher activity as Android would and prints what
+ * its screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -30,7 +31,8 @@ public class StartApp {
         FarmServer server = new FarmServer();
         server.start();
         try {
-            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("api_base_url", server.baseUrl()).commit();
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("api_base_url", server.baseUrl())
+                    .putString("picture_base_url", server.pictureBaseUrl()).commit();
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();

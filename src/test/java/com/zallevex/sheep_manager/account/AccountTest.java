@@ -12,12 +12,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zallevex.sheep_manager.R;
@@ -53,7 +55,7 @@ public class AccountTest {
         server.start();
         ctx = WalletApplication.getAppContext();
         prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
-        prefs.edit().putString("api_base_url", server.baseUrl()).commit();
+        prefs.edit().putString("api_base_url", server.baseUrl()).putString("picture_base_url", server.pictureBaseUrl()).commit();
     }
 
     @After
@@ -162,7 +164,7 @@ public class AccountTest {
     }
 
     @Test
-    public void avatarIsUploaded() throws Exception {
+    public void avatarIsUploadedAndShown() throws Exception {
         signUp("eve@farm.test");
         File picture = new File(ctx.getCacheDir(), "me.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
@@ -174,6 +176,10 @@ public class AccountTest {
         String key = ctx.getString(R.string.key_user_avatar);
         await(() -> prefs.getString(key, null) != null);
         assertTrue(prefs.getString(key, null).startsWith("avatars/"));
+        // Shown from the stand-in: the upload center-cropped to the 96dp view, not no_internet.
+        ImageView avatar = account.findViewById(R.id.avatar);
+        await(() -> avatar.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == avatar.getWidth());
     }
 
     @Test

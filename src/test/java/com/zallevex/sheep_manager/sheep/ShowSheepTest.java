@@ -13,18 +13,22 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.Glide;
 import com.github.dhaval2404.imagepicker.ImagePickerActivity;
 import com.zallevex.sheep_manager.R;
 import com.zallevex.sheep_manager.app.WalletApplication;
@@ -45,7 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
 
 import app.sync.ApiClient;
 import app.sync.response.SignUpResponse;
@@ -81,6 +85,13 @@ public class ShowSheepTest {
     private static void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         Flock.await(() -> true);
+    }
+
+    /** The bitmap an ImageView shows (the new one while Glide cross-fades), or null. */
+    private static Bitmap shown(ImageView view) {
+        Drawable d = view.getDrawable();
+        if (d instanceof TransitionDrawable) d = ((TransitionDrawable) d).getDrawable(1);
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
     }
 
     private String text(int view) {
@@ -217,20 +228,19 @@ public class ShowSheepTest {
         assertTrue(text, text.contains("Weight Report") && text.contains("Growth Table"));
     }
     @Test
-    public void showsThePlaceholderAndUploadsAPictureThroughTheSyncApi() throws Exception {
+    public void showsThePlaceholderAndUploadsAPictureThroughTheSyncApiThenShowsIt() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         FarmServer server = new FarmServer();
         server.start();
         try {
-            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("api_base_url", server.baseUrl()).commit();
+            PreferenceManager.getDefaultSharedPreferences(app).edit().putString("api_base_url", server.baseUrl())
+                    .putString("picture_base_url", server.pictureBaseUrl()).commit();
             SignUpResponse account = ApiClient.getInstance().getApi().signUp("Ann", "ann@farm.test", "Hill Farm",
                     "secret1", "secret1", "USD", true, "", false, 150, 21).execute().body();
             PreferenceManager.getDefaultSharedPreferences(app).edit()
                     .putString(app.getString(R.string.key_token), account.getToken())
                     .putString(app.getString(R.string.key_farm_name), "Hill Farm").commit();
             shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
-            // The picture is shown from the web host the code names; the test fetches nothing from it.
-            Glide.with(app).pauseRequests();
             Animal ewe = Flock.sheep("E1", "FEMALE", "ewe", "lactating", "");
             Flock.set(ewe, "sync_status", "SYNCED");
             open(ewe);
@@ -242,11 +252,17 @@ public class ShowSheepTest {
             Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
             assertEquals(ImagePickerActivity.class.getName(), pick.getComponent().getClassName());
             File photo = new File(app.getCacheDir(), "ewe.png");
-            Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
             shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
             Flock.await(() -> Flock.read(ewe.getUid()).getImage() != null);
             assertTrue(Flock.read(ewe.getUid()).getImage().startsWith("sheep/" + ewe.getUid()));
+            // The stand-in serves the stored picture: the 30x20 upload fitted to the view (3:2), not
+            // the square placeholder or no_internet icon.
+            ImageView picture = screen.findViewById(R.id.picture);
+            Flock.await(() -> shown(picture) != null && shown(picture).getWidth() * 2 == shown(picture).getHeight() * 3);
         } finally {
             server.stop();
         }
