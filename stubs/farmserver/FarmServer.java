@@ -117,7 +117,7 @@ public class FarmServer {
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/api/";
+        return pictureBaseUrl() + "api/";
     }
 
     /** Where the stored pictures are served: each stored path is fetched under it. */
