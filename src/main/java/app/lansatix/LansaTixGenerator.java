@@ -182,7 +182,6 @@ public class LansaTixGenerator {
 
     /**
      * Requires the drawable to be a BitmapDrawable, otherwise the cast fails and is only logged.
-     * It also re-adds the current paragraph after the logo.
      */
     public void addLogo() {
         try {
@@ -193,8 +192,6 @@ public class LansaTixGenerator {
             Image img = Image.getInstance(stream.toByteArray());
             img.setAlignment(1);
             document.add(img);
-            // Throws if no paragraph has been built yet, and the exception is only logged.
-            document.add(paragraph);
         } catch (Exception ex) {
             Log.e("addParagraph", ex.toString());
         }
@@ -348,6 +345,7 @@ public class LansaTixGenerator {
             SheepUtils.closeCursor(cursor);
         } catch (Exception ex) {
             Log.e("createTable", ex.toString());
+            SheepUtils.closeCursor(cursor);
         }
     }
 
@@ -404,11 +402,11 @@ public class LansaTixGenerator {
                 while (cellIndex < columnHeaders.length) {
                     PdfPCell pdfCell;
 
-                    // Column 5 is average daily gain. A value containing "-" means a loss and uses
+                    // Column 5 is average daily gain. A negative value means a loss and uses
                     // highlightFont.
                     if (cellIndex == 5) {
                         // If cell is for average daily gain and is negative, let's highlighting the entry by changing the color of the text
-                        if (averageDailyGain.contains("-")) {
+                        if (!"-".equals(averageDailyGain) && averageDailyGain.contains("-")) {
                             pdfCell = new PdfPCell(new Phrase(values[cellIndex], highlightFont));
                         } else {
                             pdfCell = new PdfPCell(new Phrase(values[cellIndex]));
@@ -434,6 +432,7 @@ public class LansaTixGenerator {
             SheepUtils.closeCursor(cursor);
         } catch (Exception ex) {
             Log.e("createTable", ex.toString());
+            SheepUtils.closeCursor(cursor);
         }
     }
 
@@ -442,6 +441,8 @@ public class LansaTixGenerator {
      * from startDate to endDate.
      */
     public void addSheepWeightTable(String sheepUid, String startDate, String endDate) {
+        Cursor animalCursor = null;
+        Cursor weightCursor = null;
         try {
             float[] columnWidths = new float[]{12f, 23f, 8f, 8f, 10f, 10f};
             String[] headerCells = new String[]{"Date", "Age", "Result", "Gain", "Days Passed", "Avg Daily Gain"};
@@ -457,7 +458,7 @@ public class LansaTixGenerator {
             table.setWidths(columnWidths);
 
             // Feeding cursor
-            Cursor animalCursor = sheepAdapter.getSheep(sheepUid);
+            animalCursor = sheepAdapter.getSheep(sheepUid);
 
             PdfPCell pdfCell = new PdfPCell(new Phrase("Sheep:", bodyFont));
             pdfCell.setColspan(1);
@@ -486,7 +487,7 @@ public class LansaTixGenerator {
                 index++;
             }
 
-            Cursor weightCursor = eventAdapter.getAllWeighedByPig(sheepUid, startDate, endDate);
+            weightCursor = eventAdapter.getAllWeighedByPig(sheepUid, startDate, endDate);
 
             String previousDateOut = "";
 
@@ -516,7 +517,7 @@ public class LansaTixGenerator {
 
                     if (cellIndex == headerCells.length - 1) {
                         // If cell is for average daily gain and is negative, let's highlighting the entry by changing the color of the text
-                        if (averageDailyGain.contains("-")) {
+                        if (!"-".equals(averageDailyGain) && averageDailyGain.contains("-")) {
                             cell = new PdfPCell(new Phrase(values[cellIndex], highlightFont));
                         } else {
                             cell = new PdfPCell(new Phrase(values[cellIndex]));
@@ -539,10 +540,11 @@ public class LansaTixGenerator {
             paragraph.add(table);
 
             document.add(paragraph);
-            SheepUtils.closeCursor(animalCursor);
-            SheepUtils.closeCursor(weightCursor);
         } catch (Exception ex) {
             Log.e("createTable", ex.toString());
+        } finally {
+            SheepUtils.closeCursor(animalCursor);
+            SheepUtils.closeCursor(weightCursor);
         }
     }
 
