@@ -149,8 +149,7 @@ public class InseminationReport {
     }
 
     /**
-     * Adds the centred logo and then adds content again; content is whatever the last add method
-     * left there, which may be null before any of them has run.
+     * Adds the centred logo.
      */
     public void addLogo() {
         try {
@@ -165,7 +164,6 @@ public class InseminationReport {
             Image logo = Image.getInstance(imageBytes);
             logo.setAlignment(1);
             document.add(logo);
-            document.add(content);
         } catch (Exception e) {
             Log.e("addParagraph", e.toString());
         }
@@ -183,8 +181,7 @@ public class InseminationReport {
     }
 
     /**
-     * Replaces content with a left-aligned body paragraph, so a later addLogo would repeat this
-     * text.
+     * Replaces content with a left-aligned body paragraph.
      */
     public void addParagraph(String text) {
         try {
@@ -290,6 +287,7 @@ public class InseminationReport {
      * the data array.
      */
     public void addInseminationTable(String[] headers) {
+        Cursor cursor = null;
         try {
             // Relative widths 10:20:10:10:30 of the page width, which is 100 percent, so the
             // advice column gets 30/80 = 37.5 percent.
@@ -311,7 +309,7 @@ public class InseminationReport {
 
             String[] period = SheepUtils.getDateRangeForPeriod(12);
 
-            Cursor cursor = sheepAdapter.fetchAllRecords("status = 'active' and stage = 'ewe' and second_stage in ('lactating', 'non_lactating') and gender ='FEMALE'");
+            cursor = sheepAdapter.fetchAllRecords("status = 'active' and stage = 'ewe' and second_stage in ('lactating', 'non_lactating') and gender ='FEMALE'");
 
             while (cursor.moveToNext()) {
                 final String sheepUid = cursor.getString(cursor.getColumnIndexOrThrow("uid"));
@@ -352,10 +350,10 @@ public class InseminationReport {
             //Adding the tables to the document
             content.add(dataTable);
             document.add(content);
-            // The cursor is closed only on success; an exception above skips this close.
-            SheepUtils.closeCursor(cursor);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
+        } finally {
+            SheepUtils.closeCursor(cursor);
         }
     }
 
@@ -413,9 +411,10 @@ public class InseminationReport {
             //Adding the tables to the document
             content.add(dataTable);
             document.add(content);
-            SheepUtils.closeCursor(cursor);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
+        } finally {
+            SheepUtils.closeCursor(cursor);
         }
     }
 
