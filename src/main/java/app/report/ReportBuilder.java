@@ -202,9 +202,7 @@ public class ReportBuilder {
     }
 
     /**
-     * Adds the image and then content again. content is whatever paragraph the last add method
-     * built, so the order of calls decides what follows the logo. Before any such call, content is
-     * null and the failure is only logged.
+     * Adds the centred logo.
      */
     public void addLogo(){
         try {
@@ -217,7 +215,6 @@ public class ReportBuilder {
             Image image = Image.getInstance(bitmapData);
             image.setAlignment(1);
             document.add(image);
-            document.add(content);
         } catch (Exception e) {
             Log.e("addParagraph", e.toString());
         }
@@ -355,7 +352,7 @@ public class ReportBuilder {
      * Each table has values.length columns. Its first row holds the header titles from values, and
      * then comes one row per cursor record. itemValues must have at least values.length entries:
      * here 3, so passing 4 titles throws ArrayIndexOutOfBoundsException. The catch then logs it
-     * and the table is not added. The cursor is closed only when the whole table is built.
+     * and the table is not added. The cursor is closed whether or not the table is built.
      */
     public void addNotesTable(String[] values, Cursor c){
 
@@ -409,9 +406,10 @@ public class ReportBuilder {
             }
             content.add(table);
             document.add(content);
-            SheepUtils.closeCursor(c);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
+        } finally {
+            SheepUtils.closeCursor(c);
         }
     }
 
@@ -483,6 +481,7 @@ public class ReportBuilder {
             SheepUtils.closeCursor(c);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
+            SheepUtils.closeCursor(c);
         }
     }
 
@@ -539,6 +538,7 @@ public class ReportBuilder {
             SheepUtils.closeCursor(c);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
+            SheepUtils.closeCursor(c);
         }
     }
 
@@ -595,6 +595,7 @@ public class ReportBuilder {
             SheepUtils.closeCursor(c);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
+            SheepUtils.closeCursor(c);
         }
     }
 
@@ -657,6 +658,7 @@ public class ReportBuilder {
             SheepUtils.closeCursor(c);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
+            SheepUtils.closeCursor(c);
         }
     }
 
@@ -722,6 +724,7 @@ public class ReportBuilder {
             SheepUtils.closeCursor(c);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
+            SheepUtils.closeCursor(c);
         }
     }
 
@@ -800,6 +803,7 @@ public class ReportBuilder {
             SheepUtils.closeCursor(c);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
+            SheepUtils.closeCursor(c);
         }
     }
 
@@ -857,6 +861,7 @@ public class ReportBuilder {
             SheepUtils.closeCursor(c);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
+            SheepUtils.closeCursor(c);
         }
     }
 
@@ -922,6 +927,7 @@ public class ReportBuilder {
             SheepUtils.closeCursor(c);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
+            SheepUtils.closeCursor(c);
         }
     }
 
@@ -979,6 +985,7 @@ public class ReportBuilder {
             SheepUtils.closeCursor(c);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
+            SheepUtils.closeCursor(c);
         }
     }
 
@@ -1035,6 +1042,7 @@ public class ReportBuilder {
             SheepUtils.closeCursor(c);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
+            SheepUtils.closeCursor(c);
         }
     }
 
@@ -1092,6 +1100,7 @@ public class ReportBuilder {
             SheepUtils.closeCursor(c);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
+            SheepUtils.closeCursor(c);
         }
     }
 
@@ -1148,6 +1157,7 @@ public class ReportBuilder {
             SheepUtils.closeCursor(c);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
+            SheepUtils.closeCursor(c);
         }
     }
 }
