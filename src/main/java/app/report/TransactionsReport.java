@@ -161,7 +161,7 @@ public class TransactionsReport {
     }
 
     /**
-     * Adds the centred logo, then re-adds whatever content holds at that moment.
+     * Adds the centred logo.
      */
     public void addLogo() {
         try {
@@ -174,7 +174,6 @@ public class TransactionsReport {
             Image logo = Image.getInstance(imageBytes);
             logo.setAlignment(1);
             document.add(logo);
-            document.add(content);
         } catch (Exception e) {
             Log.e("addParagraph", e.toString());
         }
@@ -372,6 +371,7 @@ public class TransactionsReport {
             }
         } catch (Exception e) {
             Log.e("createTable", e.toString());
+            SheepUtils.closeCursor(cursor);
         }
     }
 
@@ -459,6 +459,7 @@ public class TransactionsReport {
             SheepUtils.closeCursor(cursor);
         } catch (Exception e) {
             Log.e("createTable", e.toString());
+            SheepUtils.closeCursor(cursor);
         }
     }
 
