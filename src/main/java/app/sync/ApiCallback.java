@@ -136,19 +136,23 @@ public abstract class ApiCallback<T> implements Callback<T> {
                 onError(errorMessage); //on error callback
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
+                onError(context.getString(R.string.something_wrong));
             }
         } else {
-            // For other codes onError is not called. The code and body are only logged, and a
-            // generic toast is shown even when showToast is false.
+            // For other codes the code and body are logged, onError gets a generic message, and
+            // a generic toast is shown when showToast is true.
             try {
                 Log.d("RetrofitCallback", "onResponse:   " + response.code() + "    , error: " + response.errorBody().string());
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            try {
-                Toast.makeText(context, context.getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
-            } catch (Exception e) {
-                System.out.println(e.getMessage());
+            onError(context.getString(R.string.something_wrong));
+            if (showToast) {
+                try {
+                    Toast.makeText(context, context.getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
+                } catch (Exception e) {
+                    System.out.println(e.getMessage());
+                }
             }
         }
 

@@ -202,6 +202,19 @@ public class WalletSynchronizerTest {
     }
 
     @Test
+    public void anAnswerOtherThanOkOrUnauthorizedEndsTheSyncWithAnError() throws Exception {
+        server = start(new FarmAccounts.PaidFarmServer());
+        signUp(EMAIL);
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putString("api_base_url", server.pictureBaseUrl() + "moved/").commit();
+        ProgressDialog progress = new ProgressDialog(activity);
+
+        new WalletSynchronizer(activity, progress, true).startSync();
+        waitUntil(() -> !progress.isShowing());
+        assertEquals(activity.getString(R.string.something_wrong), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void expiredTokenLogsTheUserOut() throws Exception {
         server = start(new FarmAccounts.PaidFarmServer());
         signUp(EMAIL);
