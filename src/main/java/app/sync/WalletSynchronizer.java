@@ -197,8 +197,8 @@ public class WalletSynchronizer {
 
     /**
      * Sends every unsynced breed in one request, marks the accepted ones as synced, and repeats
-     * until none are left. Then it moves on to downloadBreeds. If there is nothing to send, it
-     * goes straight to the download.
+     * until none are left or a pass accepts none. Then it moves on to downloadBreeds. If there is
+     * nothing to send, it goes straight to the download.
      */
     public void uploadBreeds() {
         setProgressMessage("Uploading breeds ...");
@@ -231,12 +231,12 @@ public class WalletSynchronizer {
                             // quoteAndJoin builds the uid list that updateSynced uses to mark
                             // rows. An empty list is still passed when nothing was accepted.
                             breedAdapter.updateSynced(SheepUtils.quoteAndJoin(ids));
-                            if (breedAdapter.allRecordsSynced()) {
+                            if (breedAdapter.allRecordsSynced() || ids.isEmpty()) {
                                 downloadBreeds();
                             } else {
-                                // Re-runs the upload while allRecordsSynced reports rows left. A
-                                // row the server keeps rejecting therefore repeats this request in
-                                // a loop.
+                                // Re-runs the upload while allRecordsSynced reports rows left and
+                                // the last pass accepted some. Rows the server rejects outright
+                                // stay unsynced until the next sync.
                                 uploadBreeds();
                             }
                         }
@@ -277,7 +277,7 @@ public class WalletSynchronizer {
                                 }
                             }
                             eventAdapter.updateSynced(SheepUtils.quoteAndJoin(ids));
-                            if (eventAdapter.allRecordsSynced()) {
+                            if (eventAdapter.allRecordsSynced() || ids.isEmpty()) {
                                 downloadEvents();
                             } else {
                                 uploadEvents();
@@ -323,7 +323,7 @@ public class WalletSynchronizer {
                                 }
                             }
                             expenseCategoryAdapter.updateSynced(SheepUtils.quoteAndJoin(ids));
-                            if (expenseCategoryAdapter.allRecordsSynced()) {
+                            if (expenseCategoryAdapter.allRecordsSynced() || ids.isEmpty()) {
                                 downloadExpenseCategories();
                             } else {
                                 uploadExpenseCategories();
@@ -366,7 +366,7 @@ public class WalletSynchronizer {
                                 }
                             }
                             expenseAdapter.updateSynced(SheepUtils.quoteAndJoin(ids));
-                            if (expenseAdapter.allRecordsSynced()) {
+                            if (expenseAdapter.allRecordsSynced() || ids.isEmpty()) {
                                 downloadExpenses();
                             } else {
                                 uploadExpenses();
@@ -409,7 +409,7 @@ public class WalletSynchronizer {
                                 }
                             }
                             groupAdapter.updateSynced(SheepUtils.quoteAndJoin(ids));
-                            if (groupAdapter.allRecordsSynced()) {
+                            if (groupAdapter.allRecordsSynced() || ids.isEmpty()) {
                                 downloadGroups();
                             } else {
                                 uploadGroups();
@@ -452,7 +452,7 @@ public class WalletSynchronizer {
                                 }
                             }
                             incomeCategoryAdapter.updateSynced(SheepUtils.quoteAndJoin(ids));
-                            if (incomeCategoryAdapter.allRecordsSynced()) {
+                            if (incomeCategoryAdapter.allRecordsSynced() || ids.isEmpty()) {
                                 downloadIncomeCategories();
                             } else {
                                 uploadIncomeCategories();
@@ -495,7 +495,7 @@ public class WalletSynchronizer {
                                 }
                             }
                             incomeAdapter.updateSynced(SheepUtils.quoteAndJoin(ids));
-                            if (incomeAdapter.allRecordsSynced()) {
+                            if (incomeAdapter.allRecordsSynced() || ids.isEmpty()) {
                                 downloadIncomes();
                             } else {
                                 uploadIncomes();
@@ -538,7 +538,7 @@ public class WalletSynchronizer {
                                 }
                             }
                             massEventAdapter.updateSynced(SheepUtils.quoteAndJoin(ids));
-                            if (massEventAdapter.allRecordsSynced()) {
+                            if (massEventAdapter.allRecordsSynced() || ids.isEmpty()) {
                                 downloadMassEvents();
                             } else {
                                 uploadMassEvents();
@@ -652,7 +652,7 @@ public class WalletSynchronizer {
                             // later retry sends only the rejected ones.
                             sheepAdapter.updateSynced(SheepUtils.quoteAndJoin(ids));
                             if (!dupFound) {
-                                if (sheepAdapter.allRecordsSynced()) {
+                                if (sheepAdapter.allRecordsSynced() || ids.isEmpty()) {
                                     downloadSheep();
                                 } else {
                                     uploadSheep();
@@ -896,6 +896,7 @@ public class WalletSynchronizer {
                                 downloadEvents();
                             }
                         } catch (Exception e) {
+                            dismissProgress();
                             restartActivity();
                             FirebaseCrashlytics.getInstance().recordException(e);
                         }
@@ -995,6 +996,7 @@ public class WalletSynchronizer {
 
                         } catch (Exception e) {
                             FirebaseCrashlytics.getInstance().recordException(e);
+                            dismissProgress();
                             restartActivity();
                         }
                     }
@@ -1204,6 +1206,7 @@ public class WalletSynchronizer {
                                 downloadMassEvents();
                             }
                         } catch (Exception e) {
+                            dismissProgress();
                             restartActivity();
                             FirebaseCrashlytics.getInstance().recordException(e);
                         }
