@@ -149,7 +149,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             MassEventEntry.SYNC_STATUS + " varchar(255) not null DEFAULT '" + SyncStatus.NOT_SYNCED.name() + "'," +
             MassEventEntry.CREATED_AT + " TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP, " +
             MassEventEntry.MODIFIED_AT + " TIMESTAMP NOT NULL DEFAULT CURRENT_TIMESTAMP" + "); "
-            + createUpdatedAtTrigger(EventEntry.TABLE_NAME);
+            + createUpdatedAtTrigger(MassEventEntry.TABLE_NAME);
 
     private static final String CREATE_EXPENSE_TABLE = "CREATE TABLE " + ExpenseEntry.TABLE_NAME + " (" +
             BaseColumns._ID + " integer primary key autoincrement, " +
