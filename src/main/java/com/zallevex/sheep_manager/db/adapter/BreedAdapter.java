@@ -61,6 +61,7 @@ public class BreedAdapter extends DatabaseAdapter<Breed> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            deleteStatement.close();
         }
     }
 
@@ -86,6 +87,9 @@ public class BreedAdapter extends DatabaseAdapter<Breed> {
         if (cursor != null && cursor.moveToFirst()) {
             return cursor;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return null;
     }
 
@@ -104,6 +108,8 @@ public class BreedAdapter extends DatabaseAdapter<Breed> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            statement.close();
+            updateStatement.close();
         }
     }
 
