@@ -42,7 +42,11 @@ public abstract class DatabaseAdapter<T extends BaseEntity> {
         Arrays.fill(marks, "?");
         SQLiteStatement stmt = mDb.compileStatement("INSERT INTO " + mTableName + " ("
                 + String.join(",", mColumns) + ") VALUES (" + String.join(",", marks) + ")");
-        setBindings(stmt, model).execute();
+        try {
+            setBindings(stmt, model).execute();
+        } finally {
+            stmt.close();
+        }
     }
 
     public Cursor fetchAllRecords() {
@@ -128,6 +132,7 @@ public abstract class DatabaseAdapter<T extends BaseEntity> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            stmt.close();
         }
     }
 
