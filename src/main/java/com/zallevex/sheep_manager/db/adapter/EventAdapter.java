@@ -422,6 +422,7 @@ public class EventAdapter extends DatabaseAdapter<Transaction> {
             if (mCursor != null && mCursor.moveToFirst()) {
                 return mCursor;
             }
+            SheepUtils.closeCursor(mCursor);
         }
         return null;
     }
@@ -451,6 +452,7 @@ public class EventAdapter extends DatabaseAdapter<Transaction> {
         if (c != null && c.moveToFirst()) {
             return c;
         }
+        SheepUtils.closeCursor(c);
         return null;
     }
 
@@ -470,6 +472,7 @@ public class EventAdapter extends DatabaseAdapter<Transaction> {
             c.close();
             return date;
         }
+        SheepUtils.closeCursor(c);
         return null;
     }
 
@@ -487,6 +490,7 @@ public class EventAdapter extends DatabaseAdapter<Transaction> {
         if (c != null && c.moveToFirst()) {
             return c;
         }
+        SheepUtils.closeCursor(c);
         return null;
     }
 
@@ -504,6 +508,7 @@ public class EventAdapter extends DatabaseAdapter<Transaction> {
         if (c != null && c.moveToFirst()) {
             return c;
         }
+        SheepUtils.closeCursor(c);
         return null;
     }
 
@@ -574,6 +579,8 @@ public class EventAdapter extends DatabaseAdapter<Transaction> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            statement.close();
+            updateStatement.close();
         }
 
     }
