@@ -267,6 +267,7 @@ public class ExpenseAdapter extends DatabaseAdapter<Asset> {
                     "uid = ?", new String[]{expenseId}, null, null, null);
 
             if ((cursor == null) || (!(cursor.moveToFirst()))) {
+                SheepUtils.closeCursor(cursor);
                 return null;
             }
             return cursor;
@@ -289,10 +290,12 @@ public class ExpenseAdapter extends DatabaseAdapter<Asset> {
 
         Cursor cursor = mDb.rawQuery(queryString, null);
 
+        double total = 0d;
         if (cursor.moveToFirst()) {
-            return cursor.getDouble(cursor.getColumnIndexOrThrow("total"));
+            total = cursor.getDouble(cursor.getColumnIndexOrThrow("total"));
         }
-        return 0d;
+        SheepUtils.closeCursor(cursor);
+        return total;
     }
 
     public Cursor getExpensesLineChartDaily(String strtate, String endDate) {
@@ -366,6 +369,8 @@ public class ExpenseAdapter extends DatabaseAdapter<Asset> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            insertStatement.close();
+            updateStatement.close();
         }
     }
 
@@ -390,9 +395,9 @@ public class ExpenseAdapter extends DatabaseAdapter<Asset> {
         insertStatement.bindString(1, expense.getType());
         insertStatement.bindString(2, expense.getName() != null ? expense.getName() : "");
         insertStatement.bindDouble(3, expense.getAmount());
-        insertStatement.bindString(4, expense.getNotes());
+        insertStatement.bindString(4, expense.getNotes() != null ? expense.getNotes() : "");
         insertStatement.bindString(5, expense.getDate());
-        insertStatement.bindString(6, expense.getReceiptNo());
+        insertStatement.bindString(6, expense.getReceiptNo() != null ? expense.getReceiptNo() : "");
         insertStatement.bindString(7, expense.getExpenseCategoryId() != null ? expense.getExpenseCategoryId() : "");
         insertStatement.bindString(8, SyncStatus.SYNCED.name());
         insertStatement.bindDouble(9, expense.getQuantity());
@@ -408,6 +413,7 @@ public class ExpenseAdapter extends DatabaseAdapter<Asset> {
             SheepUtils.closeCursor(cursor);
             return true;
         }
+        SheepUtils.closeCursor(cursor);
         return false;
     }
 }
