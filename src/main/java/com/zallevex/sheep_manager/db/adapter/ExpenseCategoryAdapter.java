@@ -47,7 +47,7 @@ public class ExpenseCategoryAdapter extends DatabaseAdapter<ExpenseCategory> {
 
         ExpenseCategory category = new ExpenseCategory(name);
         category.setId(uid);
-        category.setName(id);
+        category.setName(name);
 
         return category;
     }
@@ -67,6 +67,7 @@ public class ExpenseCategoryAdapter extends DatabaseAdapter<ExpenseCategory> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            deleteStatement.close();
         }
     }
 
@@ -85,6 +86,9 @@ public class ExpenseCategoryAdapter extends DatabaseAdapter<ExpenseCategory> {
 
         if ((cursor != null) && (cursor.moveToFirst())) {
             return cursor;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }
@@ -111,6 +115,8 @@ public class ExpenseCategoryAdapter extends DatabaseAdapter<ExpenseCategory> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            insertStatement.close();
+            updateStatement.close();
         }
     }
 
