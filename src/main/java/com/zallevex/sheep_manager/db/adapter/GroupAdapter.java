@@ -45,7 +45,7 @@ public class GroupAdapter extends DatabaseAdapter<Group> {
 
         Group group = new Group(name);
         group.setId(ai);
-        group.setName(dd);
+        group.setName(name);
 
         return group;
     }
@@ -67,6 +67,7 @@ public class GroupAdapter extends DatabaseAdapter<Group> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            deleteStatement.close();
         }
     }
 
@@ -85,6 +86,9 @@ public class GroupAdapter extends DatabaseAdapter<Group> {
                 "uid = ?", new String[]{groupId}, null, null, null);
 
         if ((cursor == null) || (!(cursor.moveToFirst()))) {
+            if (cursor != null) {
+                cursor.close();
+            }
             return null;
         }
 
@@ -115,6 +119,8 @@ public class GroupAdapter extends DatabaseAdapter<Group> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            insertStatement.close();
+            updateStatement.close();
         }
     }
 
