@@ -307,9 +307,10 @@ public class IncomeAdapter extends DatabaseAdapter<Holding> {
                     null,
                     null);
 
-            // When no row matches, the opened cursor is dropped without being closed.
+            // When no row matches, the opened cursor is closed before returning null.
             if (cursor != null && cursor.moveToFirst())
                 return cursor;
+            SheepUtils.closeCursor(cursor);
         }
         return null;
     }
@@ -327,6 +328,7 @@ public class IncomeAdapter extends DatabaseAdapter<Holding> {
 
             if (cursor != null && cursor.moveToFirst())
                 return cursor;
+            SheepUtils.closeCursor(cursor);
         }
         return null;
     }
@@ -346,11 +348,13 @@ public class IncomeAdapter extends DatabaseAdapter<Holding> {
         }
 
         cursor = mDb.rawQuery(query, args);
-        // The cursor is not closed on either return path.
+        // The cursor is closed on both return paths.
         if (cursor.moveToFirst()) {
             double total = cursor.getDouble(cursor.getColumnIndexOrThrow("total"));
+            SheepUtils.closeCursor(cursor);
             return total;
         }
+        SheepUtils.closeCursor(cursor);
         return 0.0;
     }
 
@@ -465,6 +469,8 @@ public class IncomeAdapter extends DatabaseAdapter<Holding> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            insertStatement.close();
+            updateStatement.close();
         }
     }
 
@@ -516,8 +522,8 @@ public class IncomeAdapter extends DatabaseAdapter<Holding> {
     }
 
     /**
-     * Returns true if any income in the category has a sync status other than NOT_SYNCED. When
-     * nothing matches, the cursor is not closed.
+     * Returns true if any income in the category has a sync status other than NOT_SYNCED. The
+     * cursor is closed on both return paths.
      */
     public boolean someRecordsNotNewForCategory(String categoryId) {
         String selection = "sync_status <> ? " +
@@ -529,6 +535,7 @@ public class IncomeAdapter extends DatabaseAdapter<Holding> {
             SheepUtils.closeCursor(cursor);
             return true;
         }
+        SheepUtils.closeCursor(cursor);
         return false;
     }
 
