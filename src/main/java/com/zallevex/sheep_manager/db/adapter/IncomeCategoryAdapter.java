@@ -61,6 +61,7 @@ public class IncomeCategoryAdapter extends DatabaseAdapter<Label> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            deleteStatement.close();
         }
     }
 
@@ -91,6 +92,8 @@ public class IncomeCategoryAdapter extends DatabaseAdapter<Label> {
         if (cursor != null && cursor.moveToFirst())
             return cursor;
 
+        if (cursor != null)
+            cursor.close();
         return null;
     }
 
@@ -119,6 +122,8 @@ public class IncomeCategoryAdapter extends DatabaseAdapter<Label> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            insertStatement.close();
+            updateStatement.close();
         }
     }
 
