@@ -130,6 +130,8 @@ public class MassEventAdapter extends DatabaseAdapter<Contact> {
 
             if (cursor != null && cursor.moveToFirst())
                 return cursor;
+            if (cursor != null)
+                cursor.close();
         }
         return null;
     }
@@ -176,6 +178,8 @@ public class MassEventAdapter extends DatabaseAdapter<Contact> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            insertStatement.close();
+            updateStatement.close();
         }
     }
 
