@@ -59,6 +59,7 @@ public class SheepAdapter extends DatabaseAdapter<Animal> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            statement.close();
         }
     }
 
@@ -158,16 +159,18 @@ public class SheepAdapter extends DatabaseAdapter<Animal> {
             // Each event is placed in the period by its return_date when that is non-empty.
             // Otherwise it uses the event date plus 20 days, so an event on the 1st of a month is
             // tested as the 21st.
-            sql +=   " and case when return_date <> '' Then " + " events.return_date"
-                    + " between ? and ? else "
-                    + "DATE(events.date,'+20 day')"
-                    + "  between ? and ? end ";
-            // Four arguments are added because the CASE has two BETWEEN pairs. The start and end
-            // values must be bound twice, in this order.
-            args.add(startDate);
-            args.add(endDate);
-            args.add(startDate);
-            args.add(endDate);
+            if (startDate != null) {
+                sql +=   " and case when return_date <> '' Then " + " events.return_date"
+                        + " between ? and ? else "
+                        + "DATE(events.date,'+20 day')"
+                        + "  between ? and ? end ";
+                // Four arguments are added because the CASE has two BETWEEN pairs. The start and end
+                // values must be bound twice, in this order.
+                args.add(startDate);
+                args.add(endDate);
+                args.add(startDate);
+                args.add(endDate);
+            }
 
             if (!animalId.equals("default")) {
                 sql = sql + " AND sheep.uid = ? ";
@@ -372,6 +375,7 @@ public class SheepAdapter extends DatabaseAdapter<Animal> {
             if (c != null && c.moveToFirst()) {
                 return c;
             }
+            SheepUtils.closeCursor(c);
         }
         return null;
     }
@@ -386,6 +390,7 @@ public class SheepAdapter extends DatabaseAdapter<Animal> {
             if (c != null && c.moveToFirst()) {
                 return c;
             }
+            SheepUtils.closeCursor(c);
         }
         return null;
     }
@@ -448,6 +453,8 @@ public class SheepAdapter extends DatabaseAdapter<Animal> {
             mDb.setTransactionSuccessful();
         } finally {
             mDb.endTransaction();
+            insertStatement.close();
+            updateStatement.close();
         }
     }
 
