@@ -63,6 +63,8 @@ public class TipAdapter extends DatabaseAdapter<Owner> {
         Cursor c = mDb.query(mTableName, null, where, new String[]{uid}, null, null, null);
         if (c != null && c.moveToFirst())
             return c;
+        if (c != null)
+            c.close();
         return null;
     }
 
