@@ -738,6 +738,7 @@ public class CreateEventFragment extends Fragment {
                                         if (breedCr != null) {
                                             kid.setBreed(breedAdapter.buildModelInstance(breedCr));
                                         }
+                                        SheepUtils.closeCursor(breedCr);
                                     }
                                 }
 
@@ -759,6 +760,7 @@ public class CreateEventFragment extends Fragment {
                                 kidTagBulder.append(",");
                             }
                         }
+                        SheepUtils.closeCursor(sheepCursork);
                         event2.setPhone(kidTagBulder.toString());
                         event2.setEmail(fatherTagStr);
                         // Throws on a blank or non-numeric total. validateAndSave requires the
@@ -1380,6 +1382,9 @@ public class CreateEventFragment extends Fragment {
 
     public void onDestroy() {
         super.onDestroy();
+        if (fatherTag != null && fatherTag.getAdapter() instanceof ResourceCursorAdapter) {
+            ((ResourceCursorAdapter) fatherTag.getAdapter()).changeCursor(null);
+        }
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
