@@ -108,9 +108,10 @@ public class InsightActivity extends PasscodeActivity {
         tableLayout.removeAllViews();
 
         // An empty result shows the "not enough data" message in place of the header. The cursor
-        // is not closed on that early return.
+        // is closed on that early return too.
         Cursor cursor = sheepAdapter.fetchAllRecords("status = 'active' and stage = 'ewe' and second_stage in ('lactating', 'non_lactating') and gender ='FEMALE'");
         if (cursor.getCount() == 0) {
+            SheepUtils.closeCursor(cursor);
             showEmptyMessage(tableLayout, getResources().getString(R.string.not_enough_data));
             return;
         }
@@ -212,6 +213,7 @@ public class InsightActivity extends PasscodeActivity {
     private void fillPregnancyTable(TableLayout tableLayout, Cursor cursor) {
         tableLayout.removeAllViews();
         if (cursor.getCount() == 0) {
+            SheepUtils.closeCursor(cursor);
             showEmptyMessage(tableLayout, getResources().getString(R.string.not_enough_data));
             return;
         }
@@ -288,11 +290,12 @@ public class InsightActivity extends PasscodeActivity {
 
     /**
      * Lists inseminated sheep from the cursor with their expected heat return date. The cursor is
-     * closed after the loop but not on the empty early return.
+     * closed after the loop and on the empty early return.
      */
     private void fillHeatTable(TableLayout tableLayout, Cursor cursor) {
         tableLayout.removeAllViews();
         if (cursor.getCount() == 0) {
+            SheepUtils.closeCursor(cursor);
             showEmptyMessage(tableLayout, getResources().getString(R.string.not_enough_data));
             return;
         }
@@ -370,11 +373,12 @@ public class InsightActivity extends PasscodeActivity {
 
     /**
      * Lists lambs with a weaning date derived from dob and the days left until it. The cursor is
-     * closed only when rows were read.
+     * closed in every case.
      */
     private void fillWeaningTable(TableLayout tableLayout, Cursor cursor) {
         tableLayout.removeAllViews();
         if (cursor.getCount() == 0) {
+            SheepUtils.closeCursor(cursor);
             showEmptyMessage(tableLayout, getResources().getString(R.string.not_enough_data));
             return;
         }
