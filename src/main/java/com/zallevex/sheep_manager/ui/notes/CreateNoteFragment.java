@@ -116,7 +116,7 @@ public class CreateNoteFragment extends Fragment {
      */
     private boolean validateField(EditText editText) {
         if (editText.getVisibility() == View.VISIBLE) {
-            if (isBlank(editText.getText().toString())) {
+            if (isBlank(getTrimmedText(editText))) {
                 editText.setError(getString(R.string.required_message));
                 return false;
             } else {
