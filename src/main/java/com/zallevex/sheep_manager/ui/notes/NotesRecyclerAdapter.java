@@ -119,6 +119,7 @@ public class NotesRecyclerAdapter extends CursorRecyclerAdapter<NotesRecyclerAda
             holder.itemView.setVisibility(View.GONE);
 
         } else {
+            holder.itemView.setVisibility(View.VISIBLE);
             Owner tip = tipAdapter.buildModelInstance(tipCursor);
             SheepUtils.closeCursor(tipCursor);
 
