@@ -16,6 +16,8 @@ public class KeyboardFragment extends Fragment {
     private PasscodeEnteredListener listener;
 
     private int digitCount = 0;
+    private final Handler handler = new Handler();
+    private final Runnable submitRunnable = () -> submitPasscode();
     private TextView digit1;
     private TextView digit2;
     private TextView digit3;
@@ -71,7 +73,7 @@ public class KeyboardFragment extends Fragment {
             case 4:
                 digit4.setText(digit);
                 digitCount++;
-                new Handler().postDelayed(() -> submitPasscode(), 500);
+                handler.postDelayed(submitRunnable, 500);
         }
     }
 
@@ -100,6 +102,7 @@ public class KeyboardFragment extends Fragment {
     private void onDeleteClicked(View view) {
         switch (digitCount) {
             case 4:
+                handler.removeCallbacks(submitRunnable);
                 digit4.setText(null);
                 digitCount--;
                 break;
