@@ -51,6 +51,10 @@ public class PasscodeTest {
                 ((TextView) activity.findViewById(R.id.passcode_label)).getText().toString());
         type(activity, "4321");
         assertEquals(activity.getString(R.string.toast_invalid_passcode_confirmation), ShadowToast.getTextOfLatestToast());
+        // A mismatch starts over, so a mistyped first entry can be corrected.
+        assertEquals(activity.getString(R.string.label_new_passcode),
+                ((TextView) activity.findViewById(R.id.passcode_label)).getText().toString());
+        type(activity, "1234");
         type(activity, "1234");
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());

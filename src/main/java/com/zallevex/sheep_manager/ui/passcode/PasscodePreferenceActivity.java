@@ -36,6 +36,9 @@ public class PasscodePreferenceActivity extends AppCompatActivity implements Key
                 finish();
             } else {
                 SheepUtils.showToast(getString(R.string.toast_invalid_passcode_confirmation));
+                firstEntry = null;
+                awaitingConfirmation = false;
+                label.setText(R.string.label_new_passcode);
             }
 
         } else {
