@@ -766,6 +766,7 @@ public class BalanceSheetActivity extends PasscodeActivity
           .setText(exp.getCategoryName() + (q > 0 ? " (" + SheepUtils.formatNumber(q) + ")" : ""));
       SheepUtils.setAmountText(v.findViewById(R.id.account_balance), t, true);
       tabLayout.addView(v);
+      SheepUtils.closeCursor(expenseCategoryCursor);
     }
 
     SheepUtils.closeCursor(expensesCursor);
