@@ -168,6 +168,7 @@ public class LansaTixActivity extends PasscodeActivity implements DatePickerDial
             reportWriter.addParagraph(getString(R.string.cattle_with_no_weighed_events_in_this_period));
             reportWriter.addSimpleTable(new String[]{"Tag.", "Name", "Gender", "Stage"}, cAnimal);
         }
+        SheepUtils.closeCursor(cAnimal);
         reportWriter.addWebsiteLink();
         reportWriter.closeDocument();
         reportWriter.openReport(LansaTixActivity.this);
