@@ -472,7 +472,7 @@ public class SheepReportActivity extends PasscodeActivity {
 
     /**
      * Reloads counts and charts for the current filters. If the query returns no row, the text
-     * views and charts keep their previous values. The counts cursor is not closed here.
+     * views and charts keep their previous values. The counts cursor is closed before returning.
      */
     void updateCounts() {
         invalidateCharts();
@@ -505,6 +505,7 @@ public class SheepReportActivity extends PasscodeActivity {
             //draw sheep chart
             updateCharts(ram_count, ewe_count, lamb_count, counts.getInt(counts.getColumnIndexOrThrow("male_count")), counts.getInt(counts.getColumnIndexOrThrow("female_count")), wether_count);
         }
+        SheepUtils.closeCursor(counts);
     }
     void updateCharts(int rams, int ewes, int lambs, int males, int females, int wethers) {
         PieData sheepData = createSheepChart(rams, ewes, lambs, wethers);
