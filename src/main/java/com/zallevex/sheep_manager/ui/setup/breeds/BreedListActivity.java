@@ -178,6 +178,7 @@ public class BreedListActivity extends PasscodeActivity implements ReportCallbac
     breedNameField.setLayoutParams(lp);
     breedNameField.setHint("Enter breed name ...");
     breedNameField.setText(record.getString(record.getColumnIndexOrThrow("name")));
+    record.close();
     container.addView(breedNameField);
 
     builder.setView(container);
