@@ -323,9 +323,10 @@ public class BreedListFragment extends Fragment implements LoaderManager.LoaderC
             selectedUid=uid;
             Cursor breedCursor=breedAdapter.getBreed(uid);
             // A breed that vanished between the list query and this lookup has its row hidden
-            // rather than shown with stale text. A recycled holder stays GONE, because no branch
-            // sets the row visible again.
+            // rather than shown with stale text. A recycled holder is made visible again when its
+            // breed exists.
             if (breedCursor!=null) {
+                holder.itemView.setVisibility(View.VISIBLE);
                 Breed breed = breedAdapter.buildModelInstance(breedCursor);
                 holder.name.setText(breed.getBreedName());
                 // The count is fetched per row on the main thread each time the row is bound.
