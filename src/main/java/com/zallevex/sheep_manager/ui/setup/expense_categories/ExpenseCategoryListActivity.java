@@ -189,7 +189,7 @@ public class ExpenseCategoryListActivity extends PasscodeActivity
 
 	/**
 	 * The cursor is read without moving it, so getExpenseCategory must return it already on the
-	 * row. It is never closed here.
+	 * row. It is closed once the name has been read.
 	 */
 	private void showEditCategoryDialog(final String uid)
 	{
@@ -213,6 +213,7 @@ public class ExpenseCategoryListActivity extends PasscodeActivity
 		builder.setTitle(getString(R.string.title_show_category));
 
 		String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+		cursor.close();
 		input.setText(name);
 		builder.setCancelable(true);
 		builder.setPositiveButton(R.string.save, (dialog, which) -> saveEditedCategory(input, categoryAdapter, uid, ExpenseCategoryListActivity.this, dialog, which));
