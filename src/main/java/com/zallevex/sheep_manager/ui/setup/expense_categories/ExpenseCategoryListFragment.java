@@ -451,6 +451,7 @@ public class ExpenseCategoryListFragment extends Fragment
 			// it is read.
 			Cursor categoryCursor = categoryAdapter.getExpenseCategory(uid);
 			if (categoryCursor != null) {
+				holder.itemView.setVisibility(View.VISIBLE);
 				ExpenseCategory category = categoryAdapter.buildModelInstance(categoryCursor);
 				holder.name.setText(category.getCategoryName());
 
