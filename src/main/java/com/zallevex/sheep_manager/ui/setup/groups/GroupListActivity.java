@@ -85,8 +85,8 @@ public class GroupListActivity extends PasscodeActivity implements ReportCallbac
     }
 
     /**
-     * The cursor opened by showEditGroupDialog stays open until a non-blank save closes it here; a
-     * blank name dismisses without closing it.
+     * The cursor opened by showEditGroupDialog is closed here on a non-blank save, and by the
+     * dialog's dismiss listener on every other path.
      */
     private void saveEditedGroup(EditText input, String editedGroupId, Cursor cursor, Context context,
                                  final DialogInterface dialog, int whichButton) {
@@ -212,6 +212,7 @@ public class GroupListActivity extends PasscodeActivity implements ReportCallbac
         alertDialog.setOnShowListener(dialog -> {
             styleEditGroupDialogButtons(dialog);
         });
+        alertDialog.setOnDismissListener(dialog -> SheepUtils.closeCursor(cursor));
 
         alertDialog.show();
     }
