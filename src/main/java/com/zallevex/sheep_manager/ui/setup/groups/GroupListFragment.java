@@ -340,6 +340,7 @@ public class GroupListFragment extends Fragment implements
                 holder.itemView.setVisibility(View.GONE);
                 return;
             }
+            holder.itemView.setVisibility(View.VISIBLE);
             Group group = groupAdapter.buildModelInstance(row);
             holder.name.setText(group.getGroupName());
             // The count line reads "(n) Sheep", e.g. "(12) Sheep" for a group with twelve sheep.
