@@ -212,7 +212,7 @@ public class IncomeCategoryListActivity extends PasscodeActivity implements Repo
         IncomeCategoryAdapter dbAdapter = IncomeCategoryAdapter.getInstance();
 
         // The name column is read straight from this cursor, so it must already be positioned on a
-        // row; it is not closed here.
+        // row; it is closed once the name has been read.
         Cursor categoryCursor = dbAdapter.getIncomeCategory(uid);
 
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
@@ -230,6 +230,7 @@ public class IncomeCategoryListActivity extends PasscodeActivity implements Repo
         input.setLayoutParams(layoutParams);
         input.setHint("Enter name ...");
         input.setText(categoryCursor.getString(categoryCursor.getColumnIndexOrThrow("name")));
+        categoryCursor.close();
         layout.addView(input);
 
         builder.setView(layout);
