@@ -80,6 +80,7 @@ public class ChildrenRecyclerAdapter extends CursorRecyclerAdapter<ChildrenRecyc
 
         // When getSheep returns null the card is hidden rather than left showing empty text.
         if (cursorSheep != null) {
+            viewHolder.itemView.setVisibility(View.VISIBLE);
             final Animal animal = sheepAdapter.buildModelInstance(cursorSheep);
 
             viewHolder.tag.setText(animal.getNickname());
