@@ -144,4 +144,20 @@ public class SheepFormTest {
         assertEquals("E9", Flock.read(lamb.getUid()).getMotherTag());
         assertNull(sheep.getSheepByTag("E1"));
     }
+
+    @Test
+    public void editingKeepsTheStoredStageAndTypedChangesWhenTheSourceChanges() {
+        Animal ram = Flock.sheep("R1", "MALE", "ram", "", "");
+        CreateSheepActivity form = open(ram);
+        type(form, R.id.name, "Rambo");
+        ((Spinner) form.findViewById(R.id.addCase)).setSelection(2); // PURCHASED
+        Flock.await(() -> true);
+        assertEquals("Rambo", ((EditText) form.findViewById(R.id.name)).getText().toString());
+
+        save(form);
+        Animal saved = Flock.read(ram.getUid());
+        assertEquals("Rambo", saved.getSheepName());
+        assertEquals("ram", saved.getStage());
+        assertEquals("PURCHASED", saved.getSource());
+    }
 }

@@ -144,6 +144,7 @@ public class CreateSheepFragment extends Fragment
     String savedTagNo = "";
     ArrayList<String> newStageOptions;
     ArrayList<String> editStageOptions;
+    private Gender stageGender;
 
     private final Calendar calendar = Calendar.getInstance();
 
@@ -253,9 +254,9 @@ public class CreateSheepFragment extends Fragment
                 AddCaseType selectedAddCase = getSelectedAddCase();
                 validateAddCase();
                 onAddCaseChanged(selectedAddCase);
-                // Every add-case change in edit mode reloads all fields from the stored record.
-                // Unsaved edits in other fields are therefore replaced.
-                if (sheepUid != null)
+                // In edit mode the fields are loaded from the stored record on the first pass
+                // only. Later add-case changes keep unsaved edits in other fields.
+                if (sheepUid != null && firstSelection)
                 {
                     Cursor cursor = sheepAdapter.getSheep(sheepUid);
                     // A missing record hides the whole form instead of leaving an empty edit
@@ -285,6 +286,7 @@ public class CreateSheepFragment extends Fragment
                         fatherTag.setText(sheep.getDiet());
 
                         gender.setSelection(findGenderIndex(gender, sheep.getSex()));
+                        updateStageOptions(parseGender(sheep.getSex()));
 
                         if (sheep.getBreed() != null)
                         {
@@ -324,7 +326,7 @@ public class CreateSheepFragment extends Fragment
             {
                 Gender selectedGender = getSelectedGender();
                 validateGender();
-                updateStageOptions(selectedGender);
+                if (selectedGender != stageGender) updateStageOptions(selectedGender);
             }
 
             @Override
@@ -505,7 +507,6 @@ public class CreateSheepFragment extends Fragment
         }
 
         createSheep(sheepName, sheepTagNo, sheepDob, sheepFarmEntryDate, genderName(sheepGender), addCaseName(selectedAddCase), sheepMotherTag, sheepFatherTag, sheepStage.toLowerCase(), sheepBreedKey, sheepOtherCattleSource, sheepNotes, context, sheepWeight, groupId);
-        exitScreen();
     }
 
     private String addCaseName(AddCaseType addCase)
@@ -929,6 +930,7 @@ public class CreateSheepFragment extends Fragment
             if (sheepUid != null)
             {
                 updateSheep(sheepName, sheepTagNo, sheepDob, sheepFarmEntryDate, sheepGender, sheepAddCase, sheepMotherTag, sheepFatherTag, sheepStage, sheepBreedKey, sheepOtherCattleSource, sheepNotes, context, sheepWeight, sheepGroupId);
+                exitScreen();
                 return;
             }
             else
@@ -962,6 +964,8 @@ public class CreateSheepFragment extends Fragment
                     Group group = groupAdapter.buildModelInstance(groupCursor);
                     sheep.setGroup(group);
                 }
+                SheepUtils.closeCursor(breedCursor);
+                SheepUtils.closeCursor(groupCursor);
 
                 // For a BORN sheep with no entry date, the date of birth doubles as the farm entry
                 // date.
@@ -981,6 +985,7 @@ public class CreateSheepFragment extends Fragment
                 sheepAdapter.addRecord(sheep, DatabaseAdapter.UpdateMethod.insert);
                 requireActivity().finish();
                 SheepUtils.showToast(getString(R.string.title_sheep_created));
+                exitScreen();
                 return;
             }
         }
@@ -1241,6 +1246,7 @@ public class CreateSheepFragment extends Fragment
      */
     private void updateStageOptions(Gender gender)
     {
+        stageGender = gender;
         switch (gender)
         {
             case MALE:
