@@ -643,6 +643,7 @@ public class SheepListFragment extends Fragment
             //Get the sheep from the database
             Cursor sheepCursor = sheepAdapter.getSheep(uid);
             if (sheepCursor != null) {
+                holder.itemView.setVisibility(View.VISIBLE);
                 String syncFailedIds = WalletApplication.getSyncFailedIds();
                 Animal animal = sheepAdapter.buildModelInstance(sheepCursor);
                 // Capitalises the gender text, e.g. "FEMALE" becomes "Female".
