@@ -351,9 +351,14 @@ public class ShowDetailsFragment extends Fragment {
         values.put("delete_date", date);
         values.put("delete_reason", reason);
         // A sale amount is stored only for "sold" and only when the field has text. Non-numeric
-        // text throws NumberFormatException from parseDouble.
+        // text shows a toast and nothing is saved.
         if("sold".equals(caseSelected) && !SheepUtils.isBlank(saleAmount)) {
-            values.put("sale_amount", Double.parseDouble(saleAmount));
+            try {
+                values.put("sale_amount", Double.parseDouble(saleAmount));
+            } catch (NumberFormatException e) {
+                SheepUtils.showToast("Please enter a valid amount!");
+                return;
+            }
         }
         values.put("delete_case", deleteReason);
 
@@ -759,6 +764,7 @@ public class ShowDetailsFragment extends Fragment {
         if (cursor != null) {
 
             Animal animal = sheepAdapter.buildModelInstance(cursor);
+            SheepUtils.closeCursor(cursor);
 
             tvTagNo.setText(animal.getTagNo());
             // A weight of 0 is treated as unknown and leaves the field as it is.
@@ -865,8 +871,9 @@ public class ShowDetailsFragment extends Fragment {
                     if ("non_lactating".equals(animal.getBreedingStatus()) || "lactating".equals(animal.getBreedingStatus())) {
                         Cursor inseminationCursor = eventAdapter.getLatestServiceRecord(sheepUid);
                         if (inseminationCursor != null) {
-                            // This cursor is never closed here.
+                            // This cursor is closed once the date is read.
                             tvRemaining.setText("Last serviced: " + SheepUtils.formatShortDate(inseminationCursor.getString(inseminationCursor.getColumnIndexOrThrow("date"))));
+                            SheepUtils.closeCursor(inseminationCursor);
                         }
                     }
                 } else {
