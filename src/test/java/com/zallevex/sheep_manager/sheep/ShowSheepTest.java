@@ -171,6 +171,14 @@ public class ShowSheepTest {
     public void archivesASaleAsAnIncomeEditsItAndUnarchives() {
         Animal ram = Flock.sheep("R1", "MALE", "ram", "", "");
         open(ram);
+        // An amount typed with a decimal comma is refused, and nothing is archived.
+        AlertDialog refused = menu(R.id.action_remove_from_dairy);
+        ((Spinner) field(refused, 0)).setSelection(3); // Sold
+        ((EditText) field(refused, 2)).setText("2025-05-01");
+        ((EditText) field(refused, 3)).setText("12,5");
+        press(refused, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("active", Flock.read(ram.getUid()).getStatus());
+
         AlertDialog archive = menu(R.id.action_remove_from_dairy);
         Spinner reason = field(archive, 0);
         reason.setSelection(3); // Sold
@@ -189,6 +197,10 @@ public class ShowSheepTest {
         open(ram);
         screen.findViewById(R.id.edit_archive).performClick();
         AlertDialog edit = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) field(edit, 3)).setText("12,5");
+        press(edit, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(150.0, Flock.read(ram.getUid()).getSaleAmount(), 0.001);
+        edit = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("2025-05-01", ((EditText) field(edit, 2)).getText().toString());
         ((EditText) field(edit, 3)).setText("180");
         press(edit, DialogInterface.BUTTON_POSITIVE);

@@ -338,6 +338,7 @@ public class ShowSheepActivity extends PasscodeActivity {
 
             // With a null cursor nothing is exported and no message is shown. The user only sees
             // the "Generating report" toast from generateReport.
+            SheepUtils.closeCursor(childCursor);
             SheepUtils.closeCursor(sheepCursor);
         }
     }
@@ -690,7 +691,12 @@ public class ShowSheepActivity extends PasscodeActivity {
         values.put("delete_reason", notes);
 
         if ("sold".equals(spinnerValue) && !SheepUtils.isBlank(amount)) {
-            values.put("sale_amount", Double.valueOf(amount));
+            try {
+                values.put("sale_amount", Double.valueOf(amount));
+            } catch (NumberFormatException e) {
+                SheepUtils.showToast("Please enter a valid amount!");
+                return;
+            }
         }
 
         values.put("delete_case", archiveCase);
