@@ -187,9 +187,9 @@ public class LoginFragment extends Fragment {
      */
     private boolean isFilled(EditText editText) {
         if (editText.getVisibility() == View.VISIBLE) {
-            // Only an empty string counts as blank here; whitespace-only input passes, unlike the
-            // trimmed check in the text watcher.
-            if (isBlank(editText.getText().toString())) {
+            // The trimmed text is checked, matching the text watcher, so whitespace-only input
+            // counts as blank.
+            if (isBlank(getTrimmedText(editText))) {
                 editText.setError(getString(R.string.required_message));
             } else {
                 editText.setError(null);
@@ -200,12 +200,11 @@ public class LoginFragment extends Fragment {
     }
 
     /**
-     * Validates the untrimmed text, so trailing spaces fail here even though the login request
-     * sends trimmed text.
+     * Validates the trimmed text, the same value the login request sends.
      */
     private boolean isValidEmailField(EditText editText) {
         if (editText.getVisibility() == View.VISIBLE) {
-            if (isValidEmail(editText.getText().toString())) {
+            if (isValidEmail(getTrimmedText(editText))) {
                 editText.setError(null);
                 return true;
             } else {
