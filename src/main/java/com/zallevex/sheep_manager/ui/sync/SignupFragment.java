@@ -23,6 +23,7 @@ import androidx.preference.PreferenceManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.zallevex.sheep_manager.R;
 import com.zallevex.sheep_manager.app.WalletApplication;
@@ -65,6 +66,8 @@ public class SignupFragment extends Fragment {
 
     @BindView(R.id.btnSignup)
     Button signup;
+
+    private Unbinder unbinder;
 
     private void navigateUp() {
         Intent intent = requireActivity().getIntent();
@@ -169,12 +172,12 @@ public class SignupFragment extends Fragment {
     }
 
     /**
-     * Hidden fields count as not filled; only an empty string is blank, so whitespace-only text
-     * passes.
+     * Hidden fields count as not filled; text is trimmed first, so whitespace-only text does not
+     * pass.
      */
     private boolean isFilled(EditText editText) {
         if (editText.getVisibility() == View.VISIBLE) {
-            if (isBlank(editText.getText().toString())) {
+            if (isBlank(getTrimmedText(editText))) {
                 editText.setError(getString(R.string.required_message));
             } else {
                 editText.setError(null);
@@ -186,7 +189,7 @@ public class SignupFragment extends Fragment {
 
     private boolean isValidEmailField(EditText editText) {
         if (editText.getVisibility() == View.VISIBLE) {
-            if (isValidEmail(editText.getText().toString())) {
+            if (isValidEmail(getTrimmedText(editText))) {
                 editText.setError(null);
                 return true;
             } else {
@@ -245,7 +248,7 @@ public class SignupFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_signup, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         // Built here so one dialog instance is shared by all signup clicks on this view.
         ProgressDialog dialog = new ProgressDialog(getContext());
         login.setOnClickListener(view1 -> openLogin(view1));
@@ -256,6 +259,15 @@ public class SignupFragment extends Fragment {
         addRequiredWatcher(password);
         addRequiredWatcher(confirmPassword);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
     }
 
     @Override
