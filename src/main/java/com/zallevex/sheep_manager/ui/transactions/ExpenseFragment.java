@@ -159,6 +159,8 @@ public class ExpenseFragment extends Fragment implements
     String farmLocation = preferences.getString(getString(R.string.exported_farm_location),
         "Set farm location under app settings!");
 
+    // The cursor is fetched first, since it may replace an empty custom period with 7 days.
+    final Cursor expenseCursor = getExpenseCursor();
     // A search result has no period, so the period title is only built when no search query is
     // set.
     final String title = SheepUtils.isBlank(searchQuery) ? buildTitle(startDate, endDate) : "";
@@ -177,7 +179,7 @@ public class ExpenseFragment extends Fragment implements
     // The column headers are assumed to follow the column order of the cursor from
     // getExpenseCursor.
     reportBuilder.addTransactionsTable(new String[]{"Date", "Name", "Amount", "Notes"},
-        getExpenseCursor());
+        expenseCursor);
 
     reportBuilder.addWebsiteLink();
     reportBuilder.closeDocument();
