@@ -104,6 +104,9 @@ public class IncomeFragment extends Fragment
         String farmLocation= prefs.getString(getString(R.string.exported_farm_location),
                 "Set farm location under app settings!");
 
+        // Loaded before the subtitle so any fallback applied by loadRecords is reflected there.
+        Cursor records = loadRecords();
+
         // A non-blank search query replaces the period filter in loadRecords, so the subtitle is
         // left empty in that case.
         String dateRange = "";
@@ -128,7 +131,7 @@ public class IncomeFragment extends Fragment
         pdfReport.addParagraph("Records");
         // loadRecords runs on the calling thread, outside the loader, and repeats the loader's
         // selection so the PDF matches the list.
-        pdfReport.addIncomeTable(new String[]{"Date", "Source", "Amount", "Notes"}, loadRecords());
+        pdfReport.addIncomeTable(new String[]{"Date", "Source", "Amount", "Notes"}, records);
 
         pdfReport.addWebsiteLink();
 
