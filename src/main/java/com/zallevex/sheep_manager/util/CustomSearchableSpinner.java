@@ -51,6 +51,8 @@ public class CustomSearchableSpinner extends AppCompatSpinner {
         final List<String> items = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) items.add(String.valueOf(adapter.getItem(i)));
         final List<String> shown = new ArrayList<>(items);
+        final List<Integer> shownIndex = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) shownIndex.add(i);
         final ArrayAdapter<String> listAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, shown);
 
         LinearLayout layout = new LinearLayout(getContext());
@@ -80,14 +82,18 @@ public class CustomSearchableSpinner extends AppCompatSpinner {
             public void afterTextChanged(Editable s) {
                 String query = s.toString().toLowerCase();
                 shown.clear();
-                for (String item : items) {
-                    if (item.toLowerCase().contains(query)) shown.add(item);
+                shownIndex.clear();
+                for (int i = 0; i < items.size(); i++) {
+                    if (items.get(i).toLowerCase().contains(query)) {
+                        shown.add(items.get(i));
+                        shownIndex.add(i);
+                    }
                 }
                 listAdapter.notifyDataSetChanged();
             }
         });
         list.setOnItemClickListener((parent, view, position, id) -> {
-            setSelection(items.indexOf(shown.get(position)));
+            setSelection(shownIndex.get(position));
             dialog.dismiss();
         });
         dialog.show();
