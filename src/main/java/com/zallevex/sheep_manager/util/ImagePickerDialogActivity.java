@@ -111,4 +111,15 @@ public class ImagePickerDialogActivity extends Activity {
         dialog.setOnDismissListener(this::handleDismiss);
         dialog.show();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (dialog != null) {
+            dialog.setOnDismissListener(null);
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
+        super.onDestroy();
+    }
 }
