@@ -357,6 +357,7 @@ public class IncomeCategoryListFragment extends Fragment
             // hidden instead of shown with stale data.
             Cursor categoryCursor = categoryAdapter.getIncomeCategory(uid);
             if (categoryCursor != null) {
+                holder.itemView.setVisibility(View.VISIBLE);
                 Label category = categoryAdapter.buildModelInstance(categoryCursor);
 
                 holder.name.setText(category.getText());
