@@ -197,10 +197,10 @@ public class LansaTixGenerator {
         }
     }
 
-    public void setDocumentInfo(String title, String author, String subject) {
+    public void setDocumentInfo(String title, String subject, String author) {
         document.addTitle(title);
-        document.addSubject(author);
-        document.addAuthor(subject);
+        document.addSubject(subject);
+        document.addAuthor(author);
     }
 
     /**
