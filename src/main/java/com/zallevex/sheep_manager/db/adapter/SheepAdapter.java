@@ -409,15 +409,15 @@ public class SheepAdapter extends DatabaseAdapter<Animal> {
         return mDb.query(mTableName, null, where, new String[]{parentTag}, null, null, orderBy);
     }
 
-    public int getTotalActive(String breedUid) {
+    public int getTotalActive(String sheepUid) {
         int count = 0;
         Cursor c;
         // "default" counts all active animals. Any other value is compared against the uid column.
         // The 'default' row is excluded either way.
-        if ("default".equals(breedUid))
+        if ("default".equals(sheepUid))
             c = mDb.query(mTableName, null, "status = ? and uid <> 'default'", new String[]{"active"}, null, null, null);
         else
-            c = mDb.query(mTableName, null, "uid = ? AND status = ? and uid <> 'default'", new String[]{breedUid, "active"}, null, null, null);
+            c = mDb.query(mTableName, null, "uid = ? AND status = ? and uid <> 'default'", new String[]{sheepUid, "active"}, null, null, null);
         if (c != null && c.moveToFirst())
             count = c.getCount();
         SheepUtils.closeCursor(c);
