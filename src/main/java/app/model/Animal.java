@@ -225,7 +225,6 @@ public class Animal extends BaseEntity {
   public String getImage() { return vaccine; }
   public int getFavorite() { return age; }
   public String getMotherTag() { return notes; }
-  public String getSireTag() { return notes; }
   public String getFatherTag() { return diet; }
 
   public double getSaleAmount() {

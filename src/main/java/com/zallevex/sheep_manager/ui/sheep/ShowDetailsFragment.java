@@ -257,11 +257,11 @@ public class ShowDetailsFragment extends Fragment {
     }
 
     /**
-     * Looks up the sire by tag and opens its detail screen. The cursor is read before it is
+     * Looks up the mother by tag and opens its detail screen. The cursor is read before it is
      * closed, and a null cursor means no sheep has that tag.
      */
-    private void openSireDetails(Animal animal, View view) {
-        Cursor animalCursor = sheepAdapter.getSheepByTag(animal.getSireTag());
+    private void openMotherDetails(Animal animal, View view) {
+        Cursor animalCursor = sheepAdapter.getSheepByTag(animal.getMotherTag());
         if (animalCursor != null) {
             Intent intent = new Intent(getActivity(), ShowSheepActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -269,12 +269,12 @@ public class ShowDetailsFragment extends Fragment {
             SheepUtils.closeCursor(animalCursor);
             startActivity(intent);
         } else {
-            SheepUtils.showToast("Could not find sheep with tag [" + animal.getSireTag() + "]");
+            SheepUtils.showToast("Could not find sheep with tag [" + animal.getMotherTag() + "]");
         }
     }
 
     /**
-     * Same as openSireDetails, but follows the father tag.
+     * Same as openMotherDetails, but follows the father tag.
      */
     private void openFatherDetails(Animal animal, View view) {
         Cursor animalCursor = sheepAdapter.getSheepByTag(animal.getFatherTag());
@@ -904,14 +904,14 @@ public class ShowDetailsFragment extends Fragment {
             }
 
             tvSource.setText(getSourceText(animal));
-            tvSire.setText(animal.getSireTag());
+            tvSire.setText(animal.getMotherTag());
             tvFather.setText(animal.getFatherTag());
             tvNotes.setText(animal.getHabitat());
 
             // Add on click listeners
             buttonPicture.setOnClickListener(v -> onPictureClick(animal, v));
             buttonAddPicture.setOnClickListener(v -> pickPicture(animal, v));
-            goToAnimal.setOnClickListener(v -> openSireDetails(animal, v));
+            goToAnimal.setOnClickListener(v -> openMotherDetails(animal, v));
             goToFather.setOnClickListener(v -> openFatherDetails(animal, v));
 
             // The children list is rebuilt on every resume, which replaces the previous adapter.
@@ -930,7 +930,7 @@ public class ShowDetailsFragment extends Fragment {
             else
                 goToFather.setVisibility(View.VISIBLE);
 
-            if(SheepUtils.isBlank(animal.getSireTag()))
+            if(SheepUtils.isBlank(animal.getMotherTag()))
                 goToAnimal.setVisibility(View.GONE);
             else
                 goToAnimal.setVisibility(View.VISIBLE);
