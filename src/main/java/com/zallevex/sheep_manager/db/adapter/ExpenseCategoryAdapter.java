@@ -42,7 +42,6 @@ public class ExpenseCategoryAdapter extends DatabaseAdapter<ExpenseCategory> {
     @Override
     public ExpenseCategory buildModelInstance(Cursor cursor) {
         String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
-        String id = cursor.getString(cursor.getColumnIndexOrThrow("sync_status"));
         String uid = cursor.getString(cursor.getColumnIndexOrThrow("uid"));
 
         ExpenseCategory category = new ExpenseCategory(name);

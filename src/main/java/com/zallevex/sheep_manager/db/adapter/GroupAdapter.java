@@ -40,11 +40,10 @@ public class GroupAdapter extends DatabaseAdapter<Group> {
     @Override
     public Group buildModelInstance(Cursor cursor) {
         String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
-        String ai = cursor.getString(cursor.getColumnIndexOrThrow("uid"));
-        String dd = cursor.getString(cursor.getColumnIndexOrThrow("sync_status"));
+        String uid = cursor.getString(cursor.getColumnIndexOrThrow("uid"));
 
         Group group = new Group(name);
-        group.setId(ai);
+        group.setId(uid);
         group.setName(name);
 
         return group;
