@@ -487,7 +487,7 @@ public class LansaTixGenerator {
                 index++;
             }
 
-            weightCursor = eventAdapter.getAllWeighedByPig(sheepUid, startDate, endDate);
+            weightCursor = eventAdapter.getAllWeighedBySheep(sheepUid, startDate, endDate);
 
             String previousDateOut = "";
 

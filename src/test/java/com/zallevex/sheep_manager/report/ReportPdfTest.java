@@ -195,7 +195,7 @@ public class ReportPdfTest {
         report.generate();
         report.addParagraph("Growth Table");
         report.addGrowthTable(new String[]{"Date", "Age", "Result", "Gain", "Days Passed", "Avg Daily Gain"},
-                events.getAllWeighedByPig(ewe.getUid()), ewe);
+                events.getAllWeighedBySheep(ewe.getUid()), ewe);
         report.closeDocument();
         assertHasAll(Pdfs.text(one), "Growth Table", "40 - -", "42.4 2.40 10 0.24");
     }

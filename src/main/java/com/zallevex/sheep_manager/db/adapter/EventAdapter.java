@@ -291,7 +291,7 @@ public class EventAdapter extends DatabaseAdapter<Transaction> {
     /**
      * Gives the weight series in ascending date order, oldest first, for plotting over time.
      */
-    public Cursor getAllWeighedByPig(String sheepId) {
+    public Cursor getAllWeighedBySheep(String sheepId) {
         if (sheepId != null)
             return mDb.query(
                     mTableName,
@@ -308,7 +308,7 @@ public class EventAdapter extends DatabaseAdapter<Transaction> {
      * The date range applies only when startDate is non-null. The argument count must track the
      * placeholders: 2 without a range, 4 with one.
      */
-    public Cursor getAllWeighedByPig(String uid, String startDate, String endDate) {
+    public Cursor getAllWeighedBySheep(String uid, String startDate, String endDate) {
         if (uid != null) {
             String[] args = startDate == null
                     ? new String[]{uid, EventType.WEIGHED.name()}

@@ -360,7 +360,7 @@ public class ShowSheepActivity extends PasscodeActivity {
 
             // Weighing events are queried by the uid from the intent, while buildEventRows queries
             // events by the model's id.
-            Cursor weighCursor = EventAdapter.getInstance().getAllWeighedByPig(sheepUid);
+            Cursor weighCursor = EventAdapter.getInstance().getAllWeighedBySheep(sheepUid);
 
             lansaTix = new LansaTixGenerator(getApplicationContext());
             // The label combines the tag and the microchip value, e.g. "A12 (Dolly)".
