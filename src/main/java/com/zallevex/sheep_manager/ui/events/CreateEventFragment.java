@@ -650,66 +650,65 @@ public class CreateEventFragment extends Fragment {
             if (eventUid != null) {
                 updateEvent(sheepUid, nameStr, dateStr, event, notesStr, semenStr, nameOfTechnicianStr, symptomsStr, diagnosisStr, treatedByStr, vaccinationStr, calfTagNoStr, weighedResultStr, context, kidsTotalStr, serviceDateStr, deliveryDateStr, fatherTagStr, returnDateStr);
             } else {
-                SheepAdapter sheepAdapter1 = SheepAdapter.getInstance();
-                Cursor sheepCursor = sheepAdapter1.getSheep(sheepUid);
-                Animal animal = (Animal) sheepAdapter1.buildModelInstance(sheepCursor);
+                Cursor sheepCursor = sheepAdapter.getSheep(sheepUid);
+                Animal animal = sheepAdapter.buildModelInstance(sheepCursor);
                 SheepUtils.closeCursor(sheepCursor);
 
                 // The generic Transaction fields carry the event data. Title holds the date,
                 // description holds the type name, and the per-type values go into the setters
                 // below. The edit loader in onCreateView reads the same fields back, so the two
                 // mappings must be changed together.
-                Transaction event2 = new Transaction();
-                event2.setAnimal(animal);
-                event2.setTitle(dateStr);
-                event2.setNotes(notesStr);
-                event2.setDescription(event.name());
+                Transaction record = new Transaction();
+                record.setAnimal(animal);
+                record.setTitle(dateStr);
+                record.setNotes(notesStr);
+                record.setDescription(event.name());
                 // Weight defaults to 0 so that only WEIGHED events carry a real value.
-                event2.setWeight(0.0F);
-                event2.setSyncStatus(SyncStatus.NOT_SYNCED.name());
+                record.setWeight(0.0F);
+                record.setSyncStatus(SyncStatus.NOT_SYNCED.name());
 
                 switch (event) {
                     case TREATED:
-                        event2.setCountry(symptomsStr);
-                        event2.setRegion(diagnosisStr);
-                        event2.setFax(treatedByStr);
+                        record.setCountry(symptomsStr);
+                        record.setRegion(diagnosisStr);
+                        record.setFax(treatedByStr);
                         break;
                     case INSEMINATED:
-                        event2.setReference(semenStr);
-                        event2.setAddress(nameOfTechnicianStr);
-                        event2.setZip(returnDateStr);
+                        record.setReference(semenStr);
+                        record.setAddress(nameOfTechnicianStr);
+                        record.setZip(returnDateStr);
                         break;
                     case WEIGHED:
                         // Throws NumberFormatException on text that is not a number, which the
                         // outer catch turns into the generic error toast.
-                        event2.setWeight(Float.parseFloat(weighedResultStr));
+                        record.setWeight(Float.parseFloat(weighedResultStr));
                         ContentValues cvWeight = new ContentValues();
                         cvWeight.put("weight", Float.parseFloat(weighedResultStr));
                         // A sheep that is already stored is marked EDITED. Only then is the new
                         // weight copied onto the sheep row.
-                        if (sheepAdapter1.isNotNew(sheepUid)) {
+                        if (sheepAdapter.isNotNew(sheepUid)) {
                             cvWeight.put("sync_status", SyncStatus.EDITED.name());
                         }
-                        sheepAdapter1.updateRecord(sheepUid, cvWeight);
+                        sheepAdapter.updateRecord(sheepUid, cvWeight);
                         break;
                     case VACCINATED:
-                        event2.setCode(vaccinationStr);
+                        record.setCode(vaccinationStr);
                         break;
                     case OTHER:
-                        event2.setWebsite(nameStr);
+                        record.setWebsite(nameStr);
                         break;
                     case PREGNANT:
-                        event2.setCity(serviceDateStr);
-                        event2.setState(deliveryDateStr);
-                        event2.setEmail(fatherTagStr);
+                        record.setCity(serviceDateStr);
+                        record.setState(deliveryDateStr);
+                        record.setEmail(fatherTagStr);
                         break;
                     // Inserts one new Animal per kid row and builds a comma-terminated tag list
                     // for the event. For example, tags A1 and A2 give "A1,A2,".
                     case GIVES_BIRTH:
-                        Cursor sheepCursork = sheepAdapter1.getSheep(sheepUid);;
+                        Cursor motherCursor = sheepAdapter.getSheep(sheepUid);
                         BreedAdapter breedAdapter = BreedAdapter.getInstance();
-                        StringBuilder kidTagBulder = new StringBuilder();
-                        kidTagBulder.append("");
+                        StringBuilder kidTagBuilder = new StringBuilder();
+                        kidTagBuilder.append("");
                         if (kidsList.size() > 0) {
                             for (Map<String, String> map : kidsList) {
                                 String theKidTagStr = map.get("tag");
@@ -717,7 +716,7 @@ public class CreateEventFragment extends Fragment {
                                 // Upper-cased so the FEMALE comparison below matches the spinner
                                 // text.
                                 theGenderStr = theGenderStr.toUpperCase();
-                                kidTagBulder.append(theKidTagStr);
+                                kidTagBuilder.append(theKidTagStr);
 
                                 Animal kid = new Animal();
                                 kid.setMicrochip(theKidTagStr);
@@ -730,9 +729,9 @@ public class CreateEventFragment extends Fragment {
                                 // Each kid takes the mother's tag_no and, if one is set and it is
                                 // not "default", her breed. The mother's cursor is read once per
                                 // kid.
-                                if(sheepCursork!=null){
-                                    kid.setNotes(sheepCursork.getString(sheepCursork.getColumnIndexOrThrow("tag_no")));
-                                    String breedId = sheepCursork.getString(sheepCursork.getColumnIndexOrThrow("breed_id"));
+                                if(motherCursor!=null){
+                                    kid.setNotes(motherCursor.getString(motherCursor.getColumnIndexOrThrow("tag_no")));
+                                    String breedId = motherCursor.getString(motherCursor.getColumnIndexOrThrow("breed_id"));
                                     if (!SheepUtils.isBlank(breedId) && !"default".equals(breedId)) {
                                         Cursor breedCr = breedAdapter.getBreed(breedId);
                                         if (breedCr != null) {
@@ -755,21 +754,21 @@ public class CreateEventFragment extends Fragment {
                                 if (theGenderStr.equals("FEMALE")) {
                                     kid.setMedication("non_lactating");
                                 }
-                                sheepAdapter1.addRecord(kid, DatabaseAdapter.UpdateMethod.insert);
+                                sheepAdapter.addRecord(kid, DatabaseAdapter.UpdateMethod.insert);
 
-                                kidTagBulder.append(",");
+                                kidTagBuilder.append(",");
                             }
                         }
-                        SheepUtils.closeCursor(sheepCursork);
-                        event2.setPhone(kidTagBulder.toString());
-                        event2.setEmail(fatherTagStr);
+                        SheepUtils.closeCursor(motherCursor);
+                        record.setPhone(kidTagBuilder.toString());
+                        record.setEmail(fatherTagStr);
                         // Throws on a blank or non-numeric total. validateAndSave requires the
                         // field only while its layout is visible.
-                        event2.setCount(Integer.parseInt(kidsTotalStr));
+                        record.setCount(Integer.parseInt(kidsTotalStr));
                         break;
                 }
-                event2.setId(BaseEntity.generateId());
-                eventAdapter.addRecord(event2, DatabaseAdapter.UpdateMethod.insert);
+                record.setId(BaseEntity.generateId());
+                eventAdapter.addRecord(record, DatabaseAdapter.UpdateMethod.insert);
                 // The sheep's stage is updated after the event insert. The activity is then
                 // finished and a toast is shown.
                 updateSheepStage(sheepUid, event);
