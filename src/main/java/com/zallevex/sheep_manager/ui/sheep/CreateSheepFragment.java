@@ -1134,52 +1134,50 @@ public class CreateSheepFragment extends Fragment
     }
 
     /**
-     * This assumes Gender.values() is ordered NONE, MALE, FEMALE. Any other string falls back to
-     * index 0. A null string throws in the switch.
+     * Any other string falls back to NONE. A null string throws in the switch.
      */
     private Gender parseGender(String genderString)
     {
-        Gender relation = Gender.values()[0];
+        Gender relation = Gender.NONE;
 
         switch (genderString)
         {
             case "MALE":
-                relation = Gender.values()[1];
+                relation = Gender.MALE;
                 break;
             case "NONE":
-                relation = Gender.values()[0];
+                relation = Gender.NONE;
                 break;
             case "FEMALE":
-                relation = Gender.values()[2];
+                relation = Gender.FEMALE;
                 break;
         }
         return relation;
     }
 
     /**
-     * This assumes AddCaseType.values() is ordered NONE, BORN, PURCHASED, then OTHER at index 3.
-     * Any unrecognised text maps to index 3, because free-text sources are stored in place of the
+     * Any unrecognised text maps to OTHER, because free-text sources are stored in place of the
      * enum name.
      */
     private AddCaseType parseAddCase(String addCaseString)
     {
 
-        AddCaseType addCase = AddCaseType.values()[0];
+        AddCaseType addCase = AddCaseType.NONE;
         switch (addCaseString)
         {
             case "BORN":
-                addCase = AddCaseType.values()[1];
+                addCase = AddCaseType.BORN;
                 break;
             case "NONE":
-                addCase = AddCaseType.values()[0];
+                addCase = AddCaseType.NONE;
                 break;
             case "PURCHASED":
-                addCase = AddCaseType.values()[2];
+                addCase = AddCaseType.PURCHASED;
                 break;
             // A stored free-text source such as "Auction" ends up here and selects the OTHER
             // entry.
             default:
-                addCase = AddCaseType.values()[3];
+                addCase = AddCaseType.OTHER;
                 break;
         }
         return addCase;
