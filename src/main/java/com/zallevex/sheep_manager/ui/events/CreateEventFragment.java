@@ -1087,7 +1087,7 @@ public class CreateEventFragment extends Fragment {
         Cursor sheepCursor = sheepAdapter.getSheep(sheepUid);
         Animal animal;
         if (sheepCursor != null) {
-            animal = (Animal) sheepAdapter.buildModelInstance(sheepCursor);
+            animal = sheepAdapter.buildModelInstance(sheepCursor);
             // Throws if getSex() is null. A sheep without a stored sex cannot open this form.
             if (animal.getSex().equals("FEMALE")) {
 
@@ -1297,7 +1297,7 @@ public class CreateEventFragment extends Fragment {
                         rootView.setVisibility(View.GONE);
                         SheepUtils.showToast(getString(R.string.event_nolonger_exists));
                     } else {
-                        Transaction transaction = (Transaction) eventAdapter.buildModelInstance(cursor);
+                        Transaction transaction = eventAdapter.buildModelInstance(cursor);
 
                         name.setText(transaction.getWebsite());
                         date.setText(transaction.getTitle());
