@@ -41,6 +41,7 @@ public class TransactionDataTest {
         Holding h = Rows.income("2024-02-01", "CATEGORY", 120, wool, ewe, "RC-9");
 
         Holding read = incomes.buildModelInstance(incomes.getIncome(h.getId()));
+        assertEquals(h.getId(), read.getId());
         assertEquals("RC-9", read.getUnit());
         assertEquals("2024-02-01", read.getNote());
         assertEquals("Wool", read.getLabel().getText());
@@ -77,6 +78,7 @@ public class TransactionDataTest {
         Rows.expense("2024-04-05", "OTHER", 20, null, "fencing");
 
         Asset read = expenses.buildModelInstance(expenses.getExpense(hay.getId()));
+        assertEquals(hay.getId(), read.getId());
         assertEquals("Feed", read.getCategory().getCategoryName());
         assertEquals("hay bales", read.getVendor());
         assertEquals(Collections.singletonList("2024-03-05"), Rows.column(expenses.fetchByFilter("feed"), "date"));

@@ -64,8 +64,10 @@ public class ExpenseAdapter extends DatabaseAdapter<Asset> {
         String parentId = cursor.getString(cursor.getColumnIndexOrThrow("expense_category_id"));
         String id = cursor.getString(cursor.getColumnIndexOrThrow("sync_status"));
         float qty = cursor.getFloat(cursor.getColumnIndexOrThrow("quantity"));
+        String uid = cursor.getString(cursor.getColumnIndexOrThrow("uid"));
 
         Asset asset = new Asset();
+        asset.setId(uid);
         asset.setSerial(newType);
         asset.setPrice(amount);
         asset.setModel(item);

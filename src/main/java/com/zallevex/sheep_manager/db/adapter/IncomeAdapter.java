@@ -57,8 +57,10 @@ public class IncomeAdapter extends DatabaseAdapter<Holding> {
         String syncStatus = cursor.getString(cursor.getColumnIndexOrThrow("sync_status"));
         String sheepId = cursor.getString(cursor.getColumnIndexOrThrow("sheep_id"));
         float quantity = cursor.getFloat(cursor.getColumnIndexOrThrow("quantity"));
+        String uid = cursor.getString(cursor.getColumnIndexOrThrow("uid"));
 
         Holding holding = new Holding();
+        holding.setId(uid);
         holding.setSummary(type);
         holding.setQuantity(amount);
         holding.setTicker(otherType);
