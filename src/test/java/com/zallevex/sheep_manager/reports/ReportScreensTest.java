@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 
@@ -252,6 +253,15 @@ public class ReportScreensTest {
         assertTrue(Records.lastPdfName(), Records.lastPdfName().startsWith("Weight_Report_All_"));
         String text = Records.text(pdf);
         assertTrue(text, text.contains("W1") && text.contains("W2"));
+
+        // A farm member without the report permission is refused, as at the other buttons.
+        WalletApplication.putStringSetting(R.string.key_token, "token");
+        ReportActivity hub = Robolectric.buildActivity(ReportActivity.class).setup().get();
+        shadowOf(hub).clearNextStartedActivities();
+        hub.findViewById(R.id.btn_weight).performClick();
+        assertNull(shadowOf(hub).getNextStartedActivity());
+        assertEquals(hub.getString(R.string.not_allowed) + WalletApplication.reportPermission
+                + hub.getString(R.string.ask_farm_owner), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -122,17 +122,22 @@ public class ReportActivity extends BaseDrawerActivity {
     }
 
     /**
-     * Unlike the other report buttons, this one checks no per-report permission.
+     * No permission is named for the weight report alone, so the app-level report permission
+     * applies.
      */
     private void onWeightClick(View v) {
         if (WalletApplication.hasFarmAccess()) {
             showPremiumPrompt();
             return;
         }
-
-        Intent intent = new Intent(ReportActivity.this, LansaTixActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ReportActivity.this.startActivity(intent);
+        if (WalletApplication.hasPermission(WalletApplication.reportPermission)) {
+            Intent intent = new Intent(ReportActivity.this, LansaTixActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            ReportActivity.this.startActivity(intent);
+        } else {
+            SheepUtils.showToast(
+                    getString(R.string.not_allowed) + WalletApplication.reportPermission + getString(R.string.ask_farm_owner));
+        }
     }
 
     private void onInseminationClick(View v) {
