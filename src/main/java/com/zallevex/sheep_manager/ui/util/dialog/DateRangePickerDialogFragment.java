@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.DatePicker;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.zallevex.sheep_manager.R;
 
@@ -31,11 +32,18 @@ public class DateRangePickerDialogFragment extends DialogFragment {
         args.putLong("max_date", maxDate);
         fragment.setArguments(args);
         fragment.listener = listener;
+        // A fragment listener is kept as the target, so that a recreated dialog finds it again.
+        if (listener instanceof Fragment) fragment.setTargetFragment((Fragment) listener, 0);
         return fragment;
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // After a recreation the listener is the target fragment, or else the hosting activity.
+        if (listener == null) {
+            Object host = getTargetFragment() != null ? getTargetFragment() : getActivity();
+            if (host instanceof DateRangeListener) listener = (DateRangeListener) host;
+        }
         View view = requireActivity().getLayoutInflater().inflate(R.layout.dialog_date_range_picker, null);
         DatePicker from = view.findViewById(R.id.range_start_picker);
         DatePicker to = view.findViewById(R.id.range_end_picker);
